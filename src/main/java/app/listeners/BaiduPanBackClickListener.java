@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.BaiduPanActivity;
+
+public final class BaiduPanBackClickListener implements View.OnClickListener {
+
+    public final BaiduPanActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.dirStack.size() != 1) {
+            this.activity.dirStack.pop();
+            BaiduPanActivity.requestFileList(this.activity, 2, this.activity.token);
+        }
+    }
+
+    public BaiduPanBackClickListener(BaiduPanActivity activity) {
+        this.activity = activity;
+    }
+}

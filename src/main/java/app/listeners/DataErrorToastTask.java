@@ -1,0 +1,16 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+public final class DataErrorToastTask implements Runnable {
+    public final DataRequest.ResponseCallback holder;
+    public final String message;
+
+    public DataErrorToastTask(DataRequest.ResponseCallback callback , String message){
+        this.holder = callback;
+        this.message = message;
+    }
+    @Override  public final void run(){
+        Toast.makeText(this.holder.outer.activity,"数据错误: "+message,Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.Util.ApiClient;
+import com.example.ffmpeg_test.Util.AppHelper;
+import com.example.ffmpeg_test.Util.HttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FetchUserListRunnable implements Runnable {
+    public final ApiClient.ApiCallback callback;
+
+    @Override
+    public final void run() {
+        ApiClient.ApiCallback callback = this.callback;
+
+        JSONObject json = new JSONObject();
+        try {
+            // The request body carries only the current uid.
+            json.put("uid", AppHelper.getUid());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // A full URL is used instead of postPath, so the host and port are fixed here.
+        HttpClient.postUrl("http://203.0.113.1:10210/getAllUserList", json.toString(), callback);
+    }
+
+    public FetchUserListRunnable(ApiClient.ApiCallback callback) {
+        this.callback = callback;
+    }
+}

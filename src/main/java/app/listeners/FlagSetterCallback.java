@@ -1,0 +1,23 @@
+package app.listeners;
+
+import app.dialog.ConfirmDialog;
+
+/**
+ * Only confirming sets the owner's confirmed flag. Cancelling leaves it unchanged.
+ */
+public final class FlagSetterCallback implements ConfirmDialog.DialogButtonListener {
+    public final ConfirmDialog owner;
+
+    public FlagSetterCallback(ConfirmDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm() {
+        owner.confirmed = true;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+public final class HideSplashRunnable implements Runnable {
+    private final SplashHolder holder;
+
+    public HideSplashRunnable(SplashHolder splashHolder) {
+        this.holder = splashHolder;
+    }
+
+    /**
+     * Hides only within 1000 ms of the two-second mark, i.e. 1000 to 3000 ms after showing. A run
+     * outside that window leaves the tip as it is.
+     */
+    @Override
+    public final void run() {
+        // hide the tip about two seconds after it was shown
+        if (Math.abs(holder.activity.tipShownTime + 2000L - System.currentTimeMillis()) < 1000L) {
+            holder.activity.binding.tipView.setVisibility(4);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.Util.CircleIndicatorView;
+import com.shencoder.pagergridlayoutmanager.PagerGridLayoutManager;
+
+/**
+ * Ties one CircleIndicatorView to this pager grid listener.
+ */
+public final class IndicatorPageListener implements PagerGridLayoutManager.e_2 {
+    public final CircleIndicatorView indicator;
+
+    public IndicatorPageListener(CircleIndicatorView indicator) {
+        this.indicator = indicator;
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+/**
+ * staJunkUser 网络错误提示
+ */
+public final class JunkUserNetErrorToastTask implements Runnable {
+    public final UserListCallback3 outer;
+    public final String str;
+
+    public JunkUserNetErrorToastTask(UserListCallback3 outer, String str) {
+        this.outer = outer;
+        this.str = str;
+    }
+
+    @Override
+    public final void run() {
+        // Network-failure variant of the staJunkUser toast. A null str prints as "null".
+        Toast.makeText(outer.outer.self, "staJunkUser 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
+    }
+}

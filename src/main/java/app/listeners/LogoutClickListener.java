@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.LoginActivity;
+import com.example.ffmpeg_test.Util.ApiClient;
+
+public final class LogoutClickListener implements View.OnClickListener {
+    public LogoutClickListener(AboutMeFragment player) {
+        this.player = player;
+    }
+
+    private final AboutMeFragment player;
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing while loggedIn is true. Otherwise it opens LoginActivity through s0 and
+        // records an event.
+        if (player.loggedIn) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(player.context, LoginActivity.class);
+        player.s0(intent);
+        ApiClient.trackEvent("login_out", "in");
+    }
+}

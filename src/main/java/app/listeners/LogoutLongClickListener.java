@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.Util.ApiClient;
+
+public final class LogoutLongClickListener implements View.OnLongClickListener {
+
+    private final AboutMeFragment player;
+
+    public LogoutLongClickListener(AboutMeFragment player) {
+        this.player = player;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // Records the event before the reset, which passes true. The press is not consumed.
+        ApiClient.trackEvent("login_out", "out");
+        AboutMeFragment.resetAccountLogin(player, true);
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.Util.ApiClient;
+import com.example.ffmpeg_test.Util.AppSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.dialog.ConfirmDialog;
+
+public final class LogoutLongClickListener2 implements View.OnLongClickListener {
+
+    public final AboutMeFragment owner;
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ApiClient.logEvent("login_out", "cancel_user");
+        final ConfirmDialog dialog = new ConfirmDialog(owner.k(), R.layout.vip_tip_toast, 300, 160, false);
+
+        TextView label = dialog.findViewById(R.id.ToastContent);
+        if (label != null) {
+            label.setText("提示");
+        }
+
+        label = dialog.findViewById(R.id.ToastContentSub);
+        if (label != null) {
+            label.setText("注销账号将删除账号所有信息");
+        }
+
+        label = dialog.findViewById(R.id.toast_ok);
+        if (label != null) {
+            label.setText("确定");
+            label.setTextColor(-65536);
+        }
+
+        dialog.setButtonListener(R.id.toast_ok, new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public final void onClick() {
+                String email = AppSettings.getInstance().getString("last_user_name");
+                if (email != null && email.length() != 0) {
+                    JSONObject body = new JSONObject();
+
+                    try {
+                        body.put("uid", owner.userId);
+                        body.put("email", email);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    ApiClient.post("/cancelUser", body.toString(), new CancelUserCallback(owner));
+                }
+
+                AboutMeFragment.logout(owner, true);
+                dialog.dismissAfterClick = true;
+            }
+
+            @Override
+            public final void onDismiss() {
+            }
+        });
+        dialog.setButtonListener(R.id.toast_quit, new LogoutQuitListener(dialog));
+        dialog.show();
+        return true;
+    }
+
+    public LogoutLongClickListener2(AboutMeFragment owner) {
+        this.owner = owner;
+    }
+}

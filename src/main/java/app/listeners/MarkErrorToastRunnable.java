@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+public final class MarkErrorToastRunnable implements Runnable{
+    public final UserListResultCallback callback;
+    public final String response;
+    public MarkErrorToastRunnable(final UserListResultCallback userListResultCallback, final String res){
+        callback = userListResultCallback;
+        response = res;
+    }
+
+    @Override
+    public final void run() {
+        // Appends the raw response to the message; a null response shows as "null".
+        Toast.makeText(callback.activity.context,"mark user 网络发生错误："+response, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,65 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
+import com.example.ffmpeg_test.Util.HttpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MarkUserRunnable implements Runnable {
+    private final UserListActivity activity;
+
+    private final ApiCallback callback;
+    private final String message;
+    private final String uid;
+    private final String userName;
+
+    public MarkUserRunnable(UserListActivity activity, String uid, String userName, String msg, ApiCallback callback) {
+        this.activity = activity;
+        this.uid = uid;
+        this.userName = userName;
+        this.message = msg;
+        this.callback = callback;
+    }
+
+    /**
+     * Both branches send the same body: uid, userName (null becomes empty) and msg. Only the
+     * target differs: a fixed full URL while refreshing is true, otherwise the /markUser path
+     * through postPath.
+     */
+    @Override
+    public final void run() {
+        if (activity.refreshing) {
+            String uid = this.uid;
+            String userName = this.userName;
+            String msg = this.message;
+            ApiCallback callback = this.callback;
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("uid", uid);
+                jsonObject.put("userName", userName != null ? userName : "");
+                // A null uid or msg leaves that key out of the body.
+                jsonObject.put("msg", msg);
+            } catch (JSONException exception) {
+                // A JSON failure is only logged, and the body is posted anyway.
+                exception.printStackTrace();
+            }
+            HttpUtil.postUrl("http://203.0.113.10:9100/markUser", jsonObject.toString(), callback);
+        } else {
+            String uid = this.uid;
+            String userName = this.userName;
+            String msg = this.message;
+            ApiCallback callback = this.callback;
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("uid", uid);
+                jsonObject.put("userName", userName != null ? userName : "");
+                jsonObject.put("msg", msg);
+            } catch (JSONException exception) {
+                exception.printStackTrace();
+            }
+            HttpUtil.postPath("/markUser", jsonObject.toString(), callback);
+        }
+    }
+}

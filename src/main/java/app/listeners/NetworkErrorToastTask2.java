@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+/**
+ * 提示网络或服务器错误
+ */
+public final class NetworkErrorToastTask2 implements Runnable {
+    public final NetworkErrorHandler.ErrorCallback outer;
+    public final String message;
+
+    public NetworkErrorToastTask2(NetworkErrorHandler.ErrorCallback outer, String message) {
+        this.outer = outer;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Builds a Toast, so this must run on a Looper thread such as the main thread.
+        Toast.makeText(outer.outer.activity, "网络或服务器错误: " + message, Toast.LENGTH_SHORT).show();
+    }
+}

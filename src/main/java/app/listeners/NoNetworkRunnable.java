@@ -1,0 +1,23 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
+
+public final class NoNetworkRunnable implements Runnable {
+    public NoNetworkRunnable(ExchangeRequestTask dispatcher) { 
+        this.dispatcher = dispatcher;
+    }
+
+    private final ExchangeRequestTask dispatcher;
+
+    /**
+     * Reports through onMessage, not onResult, with code 1. A null callback means nothing is
+     * reported.
+     */
+    @Override
+    public final void run() {
+        ApiCallback apiCallback = this.dispatcher.callback;
+        if (apiCallback != null) {
+            apiCallback.onMessage(1, "error, no network!");
+        }
+    }
+}

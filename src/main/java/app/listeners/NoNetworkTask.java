@@ -1,0 +1,18 @@
+package app.listeners;
+
+public final class NoNetworkTask implements Runnable {
+    public final QueryOwner outer;
+
+    public NoNetworkTask(QueryOwner outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        if (outer.callback != null) {
+            // Reports via onError, not onResult, with code 1. It is skipped when there is no
+            // callback.
+            outer.callback.onError(1, "error, no network!");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+public final class PlayerDisableLongClickListener implements View.OnLongClickListener {
+    private final AboutMeFragment player;
+
+    public PlayerDisableLongClickListener(AboutMeFragment player) {
+        this.player = player;
+    }
+
+    /**
+     * Same as the enable listener but passes false. The long press stays unconsumed.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+        player.checkRemoteVersion(false);
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.HomeFragment;
+
+/**
+ * Never returns, and interrupts are only logged, so the thread polls for as long as the process
+ * lives.
+ */
+public final class PollRunnable implements Runnable{
+    public final HomeFragment fragment;
+    public final int delayTime;
+    public PollRunnable(final HomeFragment homeFragment, final int delayMs){
+        fragment = homeFragment;
+        delayTime = delayMs;
+    }
+
+    @Override
+    public final void run() {
+        // One-element array shared with ToastShowRunnable so the dialog is not shown again while
+        // one is open.
+        int[] dlgShowed = {0};
+        while (true) {
+            try {
+                Thread.sleep(delayTime);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+            long curTime = System.currentTimeMillis() / 1000;
+            // lastOnlineTime is in seconds; once it is more than 5 hours (18000 s) old, it resets
+            // to 0, which allows the dialog.
+            if (curTime - fragment.lastOnlineTime > 3600 * 5) fragment.lastOnlineTime = 0;
+            if ((fragment.checkCount > 3 || fragment.onlineState == 0) && fragment.lastOnlineTime == 0 && fragment.k() != null) {
+                fragment.k().runOnUiThread(new ToastShowRunnable(this,dlgShowed));
+            }
+        }
+    }
+}

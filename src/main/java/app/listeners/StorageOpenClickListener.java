@@ -1,0 +1,51 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import activitycompat.ActivityHelper;
+import contentcompat.ContextHelper;
+
+import com.example.ffmpeg_test.AllFileActivity;
+import com.example.ffmpeg_test.MainActivity;
+
+public final class StorageOpenClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public StorageOpenClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Runs before the permission check, so it happens even when the file browser does not
+        // open.
+        MainActivity.beforeOpenFiles(this.activity);
+        boolean hasAllPermission = false;
+        MainActivity activity = this.activity;
+        String[] permissions = new String[]{
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"
+        };
+
+        try {
+            // Only write permission is checked, and 0 means granted. When denied, read and write
+            // are both requested with request code 1, and this click opens nothing.
+            int permResult = ContextHelper.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            hasAllPermission = permResult == 0;
+            if (!hasAllPermission) {
+                ActivityHelper.requestPermissions(activity, permissions, 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (hasAllPermission) {
+            Intent intent = new Intent();
+            intent.putExtra("PlayFileContainerMode", this.activity.playFileContainerMode);
+            intent.putExtra("AlbumName", this.activity.albumName);
+            intent.setClass(this.activity, AllFileActivity.class);
+            this.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.RecentFileActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * On click, passes the tab stored at construction to the activity's tabLayout.
+ */
+public final class TabSelectClickListener implements View.OnClickListener {
+    public final RecentFileActivity activity;
+    public final TabLayout.g_2 tab;
+
+    @Override
+    public final void onClick(View view) {
+        activity.tabLayout.m(tab, true);
+    }
+
+    public TabSelectClickListener(RecentFileActivity activity, TabLayout.g_2 tab) {
+        this.activity = activity;
+        this.tab = tab;
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.OnlineFileActivity;
+import com.google.android.material.tabs.TabLayout;
+
+public final class TabSelectClickListener2 implements View.OnClickListener {
+    public final OnlineFileActivity activity;
+    public final TabLayout.g_2 tab;
+
+    public TabSelectClickListener2(OnlineFileActivity activity, TabLayout.g_2 tab) {
+        this.activity = activity;
+        this.tab = tab;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Selects the tab captured at construction, so each tab view needs its own listener
+        // instance.
+        this.activity.tabLayout.m(this.tab, true);
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import app.dialogs.ConfirmDialog;
+import com.example.ffmpeg_test.UpdateProActivity;
+import com.example.ffmpeg_test.WordToSpeechActivity;
+
+public final class UpdateProCallback2 implements ConfirmDialog.DialogButtonListener {
+    public final WordToSpeechActivity activity;
+    public final ConfirmDialog dialog;
+
+    public UpdateProCallback2(WordToSpeechActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick() {
+        Intent it1 = new Intent();
+        it1.setClass(activity, UpdateProActivity.class);
+        activity.startActivity(it1);
+        dialog.handled = true;
+    }
+
+    @Override
+    public void onDismiss() {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.ApiClient;
+
+/**
+ * Both outcomes are posted with runOnUiThread so the runnables can touch views.
+ */
+public final class UserListCallback2 implements ApiClient.ApiCallback {
+    public final UserListActivity activity;
+
+    @Override
+    public final void onSuccess(int code, String data) {
+        activity.runOnUiThread(new UserListResultRunnable(this, code, data));
+    }
+
+    @Override
+    public final void onFailure(int code, String msg) {
+        activity.runOnUiThread(new UserListErrorRunnable(this, msg));
+    }
+
+    public UserListCallback2(UserListActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import app.dialog.ConfirmDialog;
+
+public final class VipCrackQuitListener implements ConfirmDialog.DialogButtonListener {
+    public final ConfirmDialog dialog;
+
+    @Override
+    public final void onClick() {
+        this.dialog.dismissAfterClick = true;
+    }
+
+    @Override
+    public final void onDismiss() {
+
+    }
+
+    public VipCrackQuitListener(ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+}

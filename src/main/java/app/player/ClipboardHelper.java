@@ -1,0 +1,41 @@
+package app.player;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import com.example.ffmpeg_test.Util.SuperPlayerApplication;
+
+/* 单例模式的复制字符串类 */
+public final class ClipboardHelper
+{
+    /**
+     * SuperPlayerApplication.instance must already be set before the first call, since the
+     * constructor reads it.
+     */
+    public static synchronized ClipboardHelper getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ClipboardHelper();
+        }
+
+        return instance;
+    }
+
+    public final void copyText(String Text)
+    {
+        // "Label" is the clip's description, not its content.
+        ClipData clipData = ClipData.newPlainText("Label", Text);
+        clipboard.setPrimaryClip(clipData);
+    }
+
+    public static ClipboardHelper instance;
+
+    public ClipboardHelper()
+    {
+        clipboard = (ClipboardManager) (SuperPlayerApplication.instance.getSystemService("clipboard"));
+    }
+
+    public static ClipboardManager clipboard;
+
+}

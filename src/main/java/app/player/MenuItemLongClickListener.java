@@ -1,0 +1,28 @@
+package app.player;
+
+import android.view.View;
+
+import java.util.Objects;
+
+/* 列表项的长按事件回调 */
+public final class MenuItemLongClickListener implements View.OnLongClickListener
+{
+    public final MenuAdapter menu;
+
+    public MenuItemLongClickListener(final MenuAdapter adapter, final int position)
+    {
+        this.menu = adapter;
+    }
+
+    /**
+     * Throws NullPointerException if no listener is set; returning true consumes the press, so no
+     * click follows it.
+     */
+    @Override
+    public final boolean onLongClick(final View view)
+    {
+        /* 要求已设置监听器，并消费长按事件 */
+        Objects.requireNonNull(this.menu.listener);
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.example.ffmpeg_test;
+
+import android.widget.Toast;
+
+import app.player.ToolbarActivity;
+
+public final class DownloadErrorNotifier implements Runnable {
+    public final DownloadHolder holder;
+    public final String message;
+
+    public DownloadErrorNotifier(DownloadHolder holder, String message) {
+        this.holder     = holder;
+        this.message    = message;
+    }
+
+    @Override
+    public final void run() {
+        if (holder.download.error != null) {
+            ToolbarActivity activity = holder.activity;
+            Toast.makeText(activity.self,
+                           android.support.v4.media.a_2.k("下载出错:").append(message).toString(),
+                           Toast.LENGTH_SHORT).show();
+        }
+    }
+}

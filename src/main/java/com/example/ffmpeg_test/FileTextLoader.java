@@ -1,0 +1,24 @@
+package com.example.ffmpeg_test;
+
+import android.app.Activity;
+
+import com.example.ffmpeg_test.Util.AppHelper;
+
+public final class FileTextLoader implements Runnable {
+	public final MediaFileAdapter.MediaItem holder;
+	public final Activity activity;
+	public final String path;
+
+	public FileTextLoader(MediaFileAdapter.MediaItem holder, Activity activity, String path) {
+		this.holder = holder;
+		this.activity = activity;
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		// The text read from path is stored in the item's thumbnail field; no view is updated
+		// here.
+		holder.thumbnail = AppHelper.readText(activity, path, 1);
+	}
+}

@@ -1,0 +1,42 @@
+package com.example.ffmpeg_test;
+
+import java.util.LinkedList;
+
+import com.example.ffmpeg_test.Util.AppSettings;
+
+public final class HomeFragmentRefreshTask implements Runnable {
+    public final HomeFragment.HomeFragmentTask task;
+
+    public HomeFragmentRefreshTask(HomeFragment.HomeFragmentTask task) {
+        this.task   = task;
+    }
+
+    @Override
+    public final void run() {
+        if (this.task.home.isAvailable()) {
+            return;
+        }
+        HomeFragment.HomeFragmentTask task   = this.task;
+        HomeFragment fragment   = task.home;
+        fragment.playIndex = fragment.playMode == 2 && 
+            fragment.queueMode == 1 ? 0 : fragment.playback.router.indexOf(task.index);
+
+        {
+            HomeFragment.HomeFragmentTask t  = this.task;
+            fragment            = t.home;
+            if (t.mode == 2) return;
+            if (fragment.queueEnabled && fragment.playMode == 2 &&
+                            fragment.queueMode == 1) {
+                LinkedList<AppSettings.QueueItem> list = fragment.queueList;
+                if (list != null && list.size() > 0) {
+                    int idx                 = this.task.home.getQueueIndex();
+                    this.task.home.queueAdapter.notifyPosition(idx);
+                    return;
+                }
+            }
+
+            task.home.refreshQueue();
+            task.home.queueAdapter.notifyPosition(this.task.home.currentIndex);
+        }
+    }
+}

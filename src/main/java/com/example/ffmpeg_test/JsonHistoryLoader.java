@@ -1,0 +1,38 @@
+package com.example.ffmpeg_test;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.listeners.UserListCallback4;
+
+/**
+ * Appends one UserItem per JSON array element, storing the element's text in json.
+ */
+public final class JsonHistoryLoader implements Runnable {
+    public final UserListCallback4 callback;
+    public final String json;
+
+
+    public JsonHistoryLoader(UserListCallback4 callback, String json) {
+        this.callback = callback;
+        this.json = json;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            JSONArray arr = new JSONArray(this.json);
+            for (int i = 0; i < arr.length(); i++) {
+                String name = arr.getString(i);
+                FileListAdapter.UserItem item = new FileListAdapter.UserItem();
+                item.json = name;
+                this.callback.owner.adapter.addItem(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // A malformed array still triggers a refresh, and elements parsed before the error remain
+        // in the adapter.
+        this.callback.owner.adapter.notifyDataSetChanged();
+    }
+}

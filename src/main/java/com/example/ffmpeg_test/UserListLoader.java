@@ -1,0 +1,59 @@
+package com.example.ffmpeg_test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import com.example.ffmpeg_test.Util.ApiClient;
+
+import listeners.UserListCallback;
+
+/**
+ * Adds one item per JSON element, then appends those existing owner users whose userName appears
+ * among the elements' user_name values.
+ */
+public final class UserListLoader implements Runnable {
+    public final UserListCallback callback;
+    public final String json;
+
+    public UserListLoader(UserListCallback callback, String json) {
+        this.callback = callback;
+        this.json = json;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Names are map keys, so a name repeated in the array counts once.
+            final Map<String, Integer> map2 = new HashMap<>();
+            JSONArray arr = new JSONArray(this.json);
+            for (int i = 0; i < arr.length(); i++) {
+                String name = arr.getString(i);
+                FileListAdapter.UserItem item = new FileListAdapter.UserItem();
+                item.json = name;
+                this.callback.owner.adapter.addItem(item);
+                String n = ApiClient.getJsonString(name, "user_name");
+                if (n != null && n.length() > 0) {
+                    map2.put(n, 1);
+                }
+            }
+            int cnt = 0;
+            for (int i2 = 0;  i2 < this.callback.owner.users.size(); i2++) {
+                FileListAdapter.UserItem item_2 = this.callback.owner.users.get(i2);
+                if (map2.containsKey(item_2.userName)) {
+                    this.callback.owner.adapter.addItem(item_2);
+                    ++cnt;
+                    // Stops once the added count passes the distinct-name count.
+                    if (cnt > map2.size())
+                        break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // This runs even after a parse error, so items added before it are still shown.
+        this.callback.owner.adapter.notifyDataSetChanged();
+    }
+}

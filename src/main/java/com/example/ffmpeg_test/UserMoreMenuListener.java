@@ -1,0 +1,37 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import widget.PopupMenu;
+
+public final class UserMoreMenuListener implements View.OnClickListener {
+    public final FileListAdapter owner;
+    public final int position;
+
+    public UserMoreMenuListener(FileListAdapter owner, int position) {
+        this.owner      = owner;
+        this.position   = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FileListAdapter.ListActionCallback callback = owner.actionCallback;
+        int index                                   = this.position;
+        UserListActivity activity = (UserListActivity) callback;
+        PopupMenu menu = new PopupMenu(activity, null);
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+        items.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
+        android.support.v4.media.a_2.p("备注", "mark", 0, items);
+        if (!activity.refreshing) {
+            android.support.v4.media.a_2.p("删除", "del", 0, items);
+        }
+        if (items.size() > 0) {
+            menu.setItems(items);
+            menu.setSize(160.0F, items.size()*40.0F);
+            menu.listener = new UserMenuListener(activity, menu, index);
+            menu.showAsDropDown(v);
+        }
+    }
+}

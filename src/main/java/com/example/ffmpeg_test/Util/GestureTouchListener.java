@@ -1,0 +1,163 @@
+package com.example.ffmpeg_test.Util;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.player.ToastOverlay;
+import listeners.PlayerTouchHandler;
+
+/**
+ * Action codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+ */
+public final class GestureTouchListener implements View.OnTouchListener {
+    public int clickCount = 0;
+    public GestureCallback gestureCallback;
+    public MyViewPager.SwipeListener listener;
+    public PlayerRef player;
+    public int lastRawX = 0;
+    public int lastRawY = 0;
+    public int upRawX = 0;
+    public int upRawY = 0;
+    public int downX = 0;
+    public int downY = 0;
+    public Handler tapHandler;
+    public Handler longPressHandler;
+    public long downTime = 0;
+    public long upTime = 0;
+
+    public GestureTouchListener(GestureCallback callback) {
+        this.gestureCallback = callback;
+        tapHandler = new Handler();
+        longPressHandler = new Handler();
+    }
+
+    public GestureTouchListener() {
+        tapHandler = new Handler();
+        longPressHandler = new Handler();
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 0) {
+            downTime = System.currentTimeMillis();
+            // Each down adds one, and the 400 ms check posted by the first down reads the total.
+            // Two downs give a double tap; three or more give neither.
+            clickCount++;
+            lastRawX = (int) event.getRawX();
+            lastRawY = (int) event.getRawY();
+            downX = (int) event.getX();
+            downY = (int) event.getY();
+            if (gestureCallback != null) {
+                gestureCallback.onPressState(0);
+            }
+            // 400ms 后根据按下次数区分单击和双击
+            tapHandler.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    int i = clickCount;
+                    if (i == 1) {
+                        if (gestureCallback != null) {
+                            gestureCallback.onSingleTap();
+                        }
+                    } else if (i == 2 && gestureCallback != null) {
+                        gestureCallback.onDoubleTap();
+                    }
+                    // This drops the checks posted by later downs in the same window, so one burst
+                    // gives at most one callback.
+                    tapHandler.removeCallbacksAndMessages(null);
+                    clickCount = 0;
+                }
+            }, 400);
+            // 长按 1 秒后切换到 3 倍速
+            longPressHandler.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    if (player != null && downTime > 0) {
+                        PlayerTouchHandler newVar = ((PlayerTouchHandler) player);
+                        // Speeds use the same scale as last_speed, whose default is 100, so 300
+                        // means triple speed.
+                        if (newVar.host.settings.getLong("last_space_speed", 0) == 1 && newVar.host.isPlaying()) {
+                            newVar.host.playerCore.setSpeed(300);
+                            ToastOverlay.attach(newVar.host.getContext(), newVar.host.binding.overlayContainer).showMessage("3倍快进中", 3000);
+                        }
+                    }
+                    longPressHandler.removeCallbacksAndMessages(null);
+                }
+            }, 1000);
+        } else if (event.getAction() == 2) {
+            // The start point moves only when onDrag consumes the delta, so unconsumed movement
+            // adds up into the next delta.
+            int moveX = ((int) event.getRawX()) - lastRawX;
+            int moveY = ((int) event.getRawY()) - lastRawY;
+            if (gestureCallback != null && gestureCallback.onDrag(moveX, moveY)) {
+                lastRawX = (int) event.getRawX();
+                lastRawY = (int) event.getRawY();
+            }
+        } else if (event.getAction() == 1) {
+            // These hold view-relative positions, matching downX and downY.
+            upRawX = (int) event.getX();
+            upRawY = (int) event.getY();
+            upTime = System.currentTimeMillis();
+            if (player != null) {
+                // A hold over 1500 ms restores last_speed. A shorter touch cancels the pending
+                // speed-up.
+                if (upTime - downTime > 1500) {
+                    PlayerTouchHandler newVar2 = ((PlayerTouchHandler) player);
+                    if (newVar2.host.settings.getLong("last_space_speed", 0) == 1 && newVar2.host.isPlaying()) {
+                        int lastSpeed = newVar2.host.settings.getInt("last_speed", 100);
+                        newVar2.host.playerCore.setSpeed(lastSpeed);
+                    }
+                } else {
+                    longPressHandler.removeCallbacksAndMessages(null);
+                }
+            }
+            // A false from onPressState(1) ends handling before tap and swipe detection.
+            if (gestureCallback != null && !gestureCallback.onPressState(1)) {
+                return true;
+            }
+            int toolType = 0;
+            // 3 is TOOL_TYPE_MOUSE and 2 is TOOL_TYPE_STYLUS; a finger or any other tool gives 0.
+            if (event.getToolType(0) == 3) {
+                toolType = 1;
+            } else if (event.getToolType(0) == 2) {
+                toolType = 2;
+            }
+            if (listener != null) {
+                int deltaX = upRawX - downX;
+                int deltaY = upRawY - downY;
+                // A tap needs zero movement and under 500 ms. Horizontal thresholds of 300 are
+                // checked before vertical ones of 200, so a move of 350, 250 counts as a right
+                // swipe.
+                if (deltaX == 0 && deltaY == 0) {
+                    if (upTime - downTime < 500) {
+                        listener.onTap(toolType);
+                        return true;
+                    }
+                } else if (deltaX > 300) {
+                    listener.onSwipeRight(toolType);
+                } else if (deltaX < -300) {
+                    listener.onSwipeLeft(toolType);
+                } else if (deltaY > 200) {
+                    listener.onSwipeDown(toolType);
+                } else if (deltaY < -200) {
+                    listener.onSwipeUp(toolType);
+                }
+            }
+        }
+        return true;
+    }
+
+    public static interface PlayerRef {
+    }
+
+    public static interface GestureCallback {
+        boolean onPressState(int v);
+
+        boolean onDrag(int v, int v1);
+
+        void onDoubleTap();
+
+        void onSingleTap();
+    }
+}

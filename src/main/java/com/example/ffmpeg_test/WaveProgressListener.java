@@ -1,0 +1,28 @@
+package com.example.ffmpeg_test;
+
+public final class WaveProgressListener implements WaveView.OnSeekListener {
+    public final HomeFragment fragment;
+    public WaveProgressListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDragStart() {
+    }
+
+    @Override
+    public void onDragEnd() {
+    }
+
+    @Override
+    public void onTimeChanged(long newTime) {
+        // newTime is in milliseconds and is narrowed to int for the wave and the seek bar; only
+        // the seek keeps the long.
+        this.fragment.binding.waveView.setCurrentTime((int) newTime);
+        this.fragment.binding.waveView.postInvalidate();
+        this.fragment.player.seekToMillis(newTime);
+        this.fragment.binding.waveView.postInvalidate();
+        this.fragment.refreshProgress();
+        this.fragment.binding.seekBar.setProgress((int) newTime);
+    }
+}
