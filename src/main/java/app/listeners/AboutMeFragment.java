@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.databinding.AboutMeBinding;
 import app.player.PathHolder;
@@ -25,6 +25,7 @@ import app.views.ViewLookup;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.AppHelper;
+import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.HttpUtil;
@@ -39,7 +40,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AboutMeFragment extends m_2 {
+public class AboutMeFragment extends Fragment {
     public ConstraintLayout rootLayout;
     public AboutMeBinding binding;
 
@@ -55,10 +56,10 @@ public class AboutMeFragment extends m_2 {
     public static final int payResultCode = 0;
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        ThemeUtil.applyTheme(k());
-        View view = s().inflate(R.layout.fragment_about_me, null, false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeUtil.applyTheme(getActivity());
+        View view = getLayoutInflater().inflate(R.layout.fragment_about_me, null, false);
         // 检查布局中必需的控件,缺少时抛出异常
         int[] requiredIds = {
                 R.id.about_me_account,
@@ -114,12 +115,12 @@ public class AboutMeFragment extends m_2 {
             }
         }
         binding = new AboutMeBinding((ConstraintLayout) view);
-        ThemeUtil.applyLightStatusBar(k());
+        ThemeUtil.applyLightStatusBar(getActivity());
         rootLayout = binding.root;
-        context = o();
+        context = getContext();
         goldColor = ThemeUtil.resolveThemeColor(context, R.attr.colorGold, R.color.Gold);
         yellowColor = ThemeUtil.resolveThemeColor(context, R.attr.colorY0, R.color.Yellow50);
-        userId = AppHelper.getSerialId();
+        userId = AppHelper.getUid();
 
         // 设置控件监听
         View updatePro = rootLayout.findViewById(R.id.about_me_vip_update);
@@ -276,7 +277,7 @@ public class AboutMeFragment extends m_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.postJson("http://203.0.113.10:10210/activity", jo.toString(), new ShareInfoCallback(this));
+        HttpClient.post("http://203.0.113.10:10210/activity", jo.toString(), new ShareInfoCallback(this));
 
         // 常见问题
         View question = rootLayout.findViewById(R.id.about_me_question);
@@ -304,8 +305,8 @@ public class AboutMeFragment extends m_2 {
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         UserEventReceiver receiver = userEventReceiver;
         if (receiver != null) {
             context.unregisterReceiver(receiver);
@@ -313,7 +314,7 @@ public class AboutMeFragment extends m_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootLayout;
     }
 // /// 下载文件
@@ -349,17 +350,17 @@ public final class DownloadThread extends Thread {
         public final void onTotal(int size) {
             AppSettings.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000));
             AppSettings.getInstance().putString("last_download_total", "" + size);
-            k().runOnUiThread(new SetMaxRunnable(this, size));
+            getActivity().runOnUiThread(new SetMaxRunnable(this, size));
         }
 
         @Override
         public final void onProgress(int downloadBytes) {
-            k().runOnUiThread(new ProgressUpdateRunnable(this, downloadBytes));
+            getActivity().runOnUiThread(new ProgressUpdateRunnable(this, downloadBytes));
         }
 
         @Override
         public final void onComplete() {
-            k().runOnUiThread(new CompleteRunnable(this));
+            getActivity().runOnUiThread(new CompleteRunnable(this));
         }
     }
 }
@@ -368,7 +369,7 @@ public static void installApk(AboutMeFragment fragment, File data) {
     //  安装代码
     Intent installIntent = new Intent(Intent.ACTION_VIEW);
     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Context context = SuperPlayerApplication.appContext;
+    Context context = SuperPlayerApplication.instance;
     if (!isOwnPackage(context, data)) {
         return;
     }
@@ -424,16 +425,16 @@ public final void checkRemoteVersion(final boolean manual) {
     } catch (JSONException e) {
         e.printStackTrace();
     }
-    HttpClient.post("/getVersion", request.toString(), new HttpClient.ApiCallback() {
+    HttpClient.post("/getVersion", request.toString(), new ApiClient.ApiCallback() {
         @Override
-        public final void onSuccess(int code, String response) {
-            String remoteVersion = HttpClient.getString(response, "version");
+        public final void onResponse(int code, String response) {
+            String remoteVersion = ApiClient.getString(response, "version");
             AppSettings.getInstance().putString("last_remote_version", remoteVersion);
             AppSettings.getInstance().putString("last_remote_version_time", "" + (System.currentTimeMillis() / 1000));
-            if (k() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            k().runOnUiThread(new UpdateTipRunnable(this, remoteVersion));
+            getActivity().runOnUiThread(new UpdateTipRunnable(this, remoteVersion));
         }
 
         @Override
@@ -468,35 +469,35 @@ public final void fetchExpireTime() {
     } catch (JSONException e) {
         e.printStackTrace();
     }
-    HttpClient.post("/getExpireTime", body.toString(), new HttpClient.ApiCallback() {
+    HttpClient.post("/getExpireTime", body.toString(), new ApiClient.ApiCallback() {
         @Override
-        public final void onSuccess(int code, String response) {
-            long expireTime = HttpClient.getLong(response, "expireTime");
-            vipDays = (int) HttpClient.getLong(response, "vip");
+        public final void onResponse(int code, String response) {
+            long expireTime = ApiClient.getLong(response, "expireTime");
+            vipDays = (int) ApiClient.getLong(response, "vip");
             AppSettings.getInstance().putString("expire_time", "" + expireTime);
-            if (k() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            k().runOnUiThread(new VipInfoRunnable(this));
+            getActivity().runOnUiThread(new VipInfoRunnable(this));
             if (code != 0) {
                 if (lastUserName != null && lastUserName.length() > 0) {
-                    k().runOnUiThread(new ResetUpdateRunnable(this));
+                    getActivity().runOnUiThread(new ResetUpdateRunnable(this));
                 }
             }
         }
 
         @Override
         public final void onFailure(int code, String response) {
-            if (k() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            k().runOnUiThread(new CleanupRunnable(this));
+            getActivity().runOnUiThread(new CleanupRunnable(this));
         }
     });
 }
 
 public static void refreshVipStatus(AboutMeFragment fragment) {
-    long expireTime = AppSettings.getInstance().getLong("expire_time");
+    long expireTime = AppSettings.getInstance().getLong("expire_time", 0);
     TextView tvShowLeftTime = fragment.rootLayout.findViewById(R.id.tv_show_left_time);
     TextView tvShowDesc = fragment.rootLayout.findViewById(R.id.tv_update_show_desc);
     View imgVipIcon = fragment.rootLayout.findViewById(R.id.img_vip_icon);
@@ -546,7 +547,7 @@ public final class DownloadProgressThread extends Thread {
         final ProgressBar bar = rootLayout.findViewById(R.id.download_update_process);
         while (true) {
             final int progress = AppSettings.getInstance().getInt("last_download_progress", 0);
-            k().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     bar.setProgress(progress);

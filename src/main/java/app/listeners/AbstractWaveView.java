@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.ffmpeg_test.WaveView;
-import app.resources.StyleableAttrs;
+import styleable.StyleableAttrs;
 
 import java.util.Arrays;
 

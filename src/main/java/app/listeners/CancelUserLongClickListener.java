@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.example.ffmpeg_test.AboutMeActivity;
-import com.example.ffmpeg_test.Util.ApiClient;
+import com.example.ffmpeg_test.Util.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.post("/cancelUser", jsonObject.toString(),  new CancelUserCallback(activity));
+            HttpClient.post("/cancelUser", jsonObject.toString(),  new CancelUserCallback(activity));
         }
         AboutMeActivity.clearAccount(activity);
         return true;

@@ -22,21 +22,21 @@ public final class CardQueryTask implements Runnable {
         // drops the result silently.
         if (mode != 0) {
             if (outer.callback != null) {
-                outer.callback.onResult(1, body);
+                outer.callback.onResponse(1, body);
             }
             return;
         }
-        ApiClient.CardInfo info = ApiClient.parseCard(body);
+        ApiClient.ExchangeResult info = ApiClient.parseExchangeResult(body);
         if (info != null) {
             // Only type 2 is labelled 积分卡; every other type value falls back to 时长卡.
             String cardName = (info.type == 2) ? "积分卡" : "时长卡";
             String msg = String.format("type: %s, des: %s, msg: %s", cardName, info.description, info.message);
             if (outer.callback != null) {
-                outer.callback.onResult(0, msg);
+                outer.callback.onResponse(0, msg);
             }
         } else {
             if (outer.callback != null) {
-                outer.callback.onResult(1, "未知错误");
+                outer.callback.onResponse(1, "未知错误");
             }
         }
     }

@@ -35,7 +35,7 @@ public final class ChargeVipTask implements Runnable
                 e1.printStackTrace();
             }
 
-            HttpClient.postAbsolute(
+            HttpClient.post(
                     "http://203.0.113.10:10210/chargeIOSVip", jsonObj.toString(), callback
             );
         }else{
@@ -49,7 +49,7 @@ public final class ChargeVipTask implements Runnable
                 e1.printStackTrace();
             }
 
-            HttpClient.postAbsolute(
+            HttpClient.post(
                     "http://203.0.113.10:10210/chargeVip", jsonObj.toString(), callback
             );
         }

@@ -33,7 +33,7 @@ public final class ClickListener implements View.OnClickListener{
             default:{
                 ConfirmDialog.DialogButtonListener dlg = (ConfirmDialog.DialogButtonListener)mode1;
                 if (dlg != null) {
-                    dlg.onButtonClick();
+                    dlg.onConfirm();
                 }
             }
             break;

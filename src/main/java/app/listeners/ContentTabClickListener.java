@@ -7,9 +7,9 @@ import com.google.android.material.tabs.TabLayout;
 
 public final class ContentTabClickListener implements View.OnClickListener {
     public final ContentFileActivity activity;
-    public final TabLayout.g_2 tab;
+    public final TabLayout.Tab tab;
 
-    public ContentTabClickListener(ContentFileActivity activity, TabLayout.g_2 tab) {
+    public ContentTabClickListener(ContentFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }
@@ -18,6 +18,6 @@ public final class ContentTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Selects the tab captured at construction, so each tab view needs its own listener
         // instance.
-        this.activity.tabLayout.m(this.tab, true);
+        this.activity.tabLayout.selectTab(this.tab, true);
     }
 }

@@ -11,7 +11,7 @@ public final class CopySerialLongClickListener2 implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View view) {
-        ClipboardHelper.getInstance().copy(this.owner.userId);
+        ClipboardHelper.getInstance().copyText(this.owner.userId);
         Toast.makeText(this.owner.context, "已复制序列号到剪切板", Toast.LENGTH_SHORT).show();
         return true;
     }

@@ -29,7 +29,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         if (AppSettings.getInstance().getInt("expire_state", 0) == 1) {
             AbstractMap map = activity.albumStore.getAlbums();
             if (map != null && map.size() > 1) {
-                AppHelper.showToast(activity.self, "非vip用户只能创建一个合集 请升级为Pro版");
+                AppHelper.showTip(activity.self, "非vip用户只能创建一个合集 请升级为Pro版");
                 return;
             }
         }
@@ -58,6 +58,6 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
             Toast.makeText(activity.self, "创建失败，该专辑名已存在 " + name, Toast.LENGTH_SHORT).show();
         }
         // Tracked for both create outcomes, never for the inputs rejected above.
-        ApiClient.trackEvent("create_album", name);
+        ApiClient.logEvent("create_album", name);
     }
 }

@@ -23,7 +23,7 @@ public final class DeleteJunkUserRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.postPath("/delJunkUser", json.toString(), callback);
+        HttpClient.post("/delJunkUser", json.toString(), callback);
     }
 
     public DeleteJunkUserRunnable(ApiClient.ApiCallback callback) {

@@ -3,7 +3,7 @@ package app.listeners;
 import app.dialog.ConfirmDialog;
 
 /**
- * Only marks the dialog as clicked; onDismiss does nothing.
+ * Only marks the dialog as handled, so it closes; onCancel does nothing.
  */
 public final class DialogCallbackAdapter implements ConfirmDialog.DialogButtonListener{
     public final ConfirmDialog dialog;
@@ -11,11 +11,11 @@ public final class DialogCallbackAdapter implements ConfirmDialog.DialogButtonLi
         dialog = dialogObj;
     }
     @Override
-    public final void onButtonClick() {
-        dialog.clicked = true;
+    public final void onConfirm() {
+        dialog.handled = true;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
     }
 }

@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener{
                 ConfirmDialog dialog = (ConfirmDialog)mode1;
                 ConfirmDialog.DialogButtonListener cd = (ConfirmDialog.DialogButtonListener)mode2;
                 if (cd != null) {
-                    cd.onButtonClick();
+                    cd.onConfirm();
                 }
                 dialog.dismiss();
             }

@@ -32,7 +32,7 @@ public final class DiscountClickListener implements View.OnClickListener
             intent.putExtra("IntentExtraUrlPath", this.url);
             intent.putExtra("IntentExtraUrlTitle", title);
         }
-        this.host.s0(intent);
-        ApiClient.recordEvent("activity", "discount");
+        this.host.startActivity(intent);
+        ApiClient.logEvent("activity", "discount");
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import com.example.ffmpeg_test.OnlineFileActivity;
 import com.example.ffmpeg_test.R;
 

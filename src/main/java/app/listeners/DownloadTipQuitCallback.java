@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 public final class DownloadTipQuitCallback implements ConfirmDialog.DialogButtonListener {
     public final ConfirmDialog dialog;
@@ -10,12 +10,12 @@ public final class DownloadTipQuitCallback implements ConfirmDialog.DialogButton
     }
 
     @Override
-    public void onClick() {
+    public void onConfirm() {
         dialog.handled = true;
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
 
     }
 }

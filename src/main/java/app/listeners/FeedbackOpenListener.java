@@ -20,6 +20,6 @@ public final class FeedbackOpenListener implements View.OnClickListener {
         // It starts through the fragment, using its context as the class source. The event is
         // tracked only after startActivity returns.
         outer.startActivity(intent);
-        ApiClient.trackEvent("about_me", "feedback");
+        ApiClient.logEvent("about_me", "feedback");
     }
 }

@@ -42,7 +42,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             AppSettings.getInstance().putString("last_feedback_content", msg);
             AppSettings.getInstance().putString("last_feedback_contact", contact);
             AppSettings.getInstance().putString("last_feedback_time", "" + now);
-            AppSettings.getInstance().setValue("last_feedback_cnt", "" + (submitCount + 1));
+            AppSettings.getInstance().putString("last_feedback_cnt", "" + (submitCount + 1));
         } else {
             Toast.makeText(activity.self, "意见为空", Toast.LENGTH_SHORT).show();
         }

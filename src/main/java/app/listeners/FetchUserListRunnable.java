@@ -22,7 +22,7 @@ public final class FetchUserListRunnable implements Runnable {
             e.printStackTrace();
         }
         // A full URL is used instead of postPath, so the host and port are fixed here.
-        HttpClient.postUrl("http://203.0.113.1:10210/getAllUserList", json.toString(), callback);
+        HttpClient.post("http://203.0.113.1:10210/getAllUserList", json.toString(), callback);
     }
 
     public FetchUserListRunnable(ApiClient.ApiCallback callback) {

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.example.ffmpeg_test.FileManagerFragment;
 import com.example.ffmpeg_test.R;
-import com.example.ffmpeg_test.Util.ThemeUtils;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-public final class FileTypeTabListener implements TabLayout.d {
+public final class FileTypeTabListener implements TabLayout.OnTabSelectedListener {
     
     private final FileManagerFragment activity;
 
@@ -25,31 +25,31 @@ public final class FileTypeTabListener implements TabLayout.d {
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // An index at or past the list size skips restyling, but it is still saved and used below.
-        int tabIndex = tab.d;
+        int tabIndex = tab.getPosition();
         int size = tabs.size();
         View view = this.view;
         if (tabIndex < size) {
-            int normalColor = ThemeUtils.resolveColor(activity.o(), R.attr.colorG5, R.color.Grey500);
-            int selectedColor = ThemeUtils.resolveColor(activity.o(), R.attr.colorBtnText1, R.color.colorBtnText1);
+            int normalColor = ThemeUtil.resolveThemeColor(activity.getContext(), R.attr.colorG5, R.color.Grey500);
+            int selectedColor = ThemeUtil.resolveThemeColor(activity.getContext(), R.attr.colorBtnText1, R.color.colorBtnText1);
             TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tl_file_type);
             // Stops at the first missing tab, so later tabs keep their old look. Tabs without a
             // custom view are skipped.
             for (int i = 0; i < size; i++) {
-                TabLayout.g_2 tabAt = tabLayout.i(i);
+                TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                 if (tabAt == null) {
                     break;
                 }
-                View customView = tabAt.e;
+                View customView = tabAt.getCustomView();
                 if (customView != null) {
                     float alpha;
                     if (i == tabIndex) {
@@ -67,7 +67,7 @@ public final class FileTypeTabListener implements TabLayout.d {
         }
         FileManagerFragment fileManagerFragment = activity;
         // Saved one-based, so index 0 is stored as "1".
-        fileManagerFragment.config.save("last_show_file_type", android.support.v4.media.a_2.k("").append(tabIndex + 1).toString());
+        fileManagerFragment.config.putString("last_show_file_type", android.support.v4.media.a_2.k("").append(tabIndex + 1).toString());
         // Only the first tab passes true.
         fileManagerFragment.updateFileList(tabIndex == 0);
     }

@@ -4,7 +4,7 @@ import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
-import com.example.ffmpeg_test.Util.HttpUtil;
+import com.example.ffmpeg_test.Util.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,6 +64,6 @@ public final class FindUidRunnable implements Runnable {
 
         String url = "http://203.0.113.10:10210/findUidUser";
         String jsonString = body.toString();
-        HttpUtil.postJson(url, jsonString, callback);
+        HttpClient.post(url, jsonString, callback);
     }
 }

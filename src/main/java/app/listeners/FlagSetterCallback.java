@@ -3,7 +3,7 @@ package app.listeners;
 import app.dialog.ConfirmDialog;
 
 /**
- * Only confirming sets the owner's confirmed flag. Cancelling leaves it unchanged.
+ * Only confirming sets the owner's handled flag. Cancelling leaves it unchanged.
  */
 public final class FlagSetterCallback implements ConfirmDialog.DialogButtonListener {
     public final ConfirmDialog owner;
@@ -14,7 +14,7 @@ public final class FlagSetterCallback implements ConfirmDialog.DialogButtonListe
 
     @Override
     public void onConfirm() {
-        owner.confirmed = true;
+        owner.handled = true;
     }
 
     @Override

@@ -6,22 +6,22 @@ public final class FragmentCallback implements ApiClient.ApiCallback {
     public final AboutMeFragment fragment;
 
     @Override
-    public final void onSuccess(int code, String json) {
+    public final void onResponse(int code, String json) {
         // Results with code 0 are dropped without any UI update.
         if (code == 0) return;
         // When k() returns null, the result is dropped and nothing is posted.
-        if (fragment.k() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        fragment.k().runOnUiThread(new FragmentResultRunnable(this, json));
+        fragment.getActivity().runOnUiThread(new FragmentResultRunnable(this, json));
     }
 
     @Override
     public final void onFailure(int code, String msg) {
-        if (fragment.k() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        fragment.k().runOnUiThread(new FragmentErrorRunnable(this, msg));
+        fragment.getActivity().runOnUiThread(new FragmentErrorRunnable(this, msg));
     }
 
     public FragmentCallback(AboutMeFragment fragment) {

@@ -23,7 +23,7 @@ public final class HomeConfigCallback implements ApiCallback {
     }
 
     @Override
-    public void onMessage(int resultCode, String message) {
+    public void onFailure(int resultCode, String message) {
     }
 
     /**
@@ -31,7 +31,7 @@ public final class HomeConfigCallback implements ApiCallback {
      * skips the remaining keys and the broadcast, but values stored before it stay.
      */
     @Override
-    public void onResult(int resultCode, String message) {
+    public void onResponse(int resultCode, String message) {
         if (resultCode == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(message);

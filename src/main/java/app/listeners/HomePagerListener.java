@@ -19,7 +19,7 @@ public final class HomePagerListener implements MyViewPager.GestureListener {
         int playControl = this.fragment.settings.getInt("last_space_play_control", 1);
         if (playControl != 0 || count != 0) {
             Intent intent = new Intent("PlayCtrolPlay");
-            this.fragment.o().sendBroadcast(intent);
+            this.fragment.getContext().sendBroadcast(intent);
         }
 
     }

@@ -56,9 +56,9 @@ public final class LoginClickListener implements View.OnClickListener {
                     } else {
 
                         long expireTime = ApiClient.getLong(s, "expireTime");
-                        AppSettings.get().putString("expire_time", "" + expireTime);
+                        AppSettings.getInstance().putString("expire_time", "" + expireTime);
                         if (LoginClickListener.this.activity.userName != null && (LoginClickListener.this.activity.userName).length() > 0) {
-                            AppSettings.get().putString("last_user_name", LoginClickListener.this.activity.userName);
+                            AppSettings.getInstance().putString("last_user_name", LoginClickListener.this.activity.userName);
                         }
                         Intent intent = new Intent("LoginRegisterRet");
                         intent.putExtra("login_register_user_name", LoginClickListener.this.activity.userName);

@@ -22,7 +22,7 @@ public final class LogoutClickListener implements View.OnClickListener {
         }
         Intent intent = new Intent();
         intent.setClass(player.context, LoginActivity.class);
-        player.s0(intent);
-        ApiClient.trackEvent("login_out", "in");
+        player.startActivity(intent);
+        ApiClient.logEvent("login_out", "in");
     }
 }

@@ -15,7 +15,7 @@ public final class LogoutLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // Records the event before the reset, which passes true. The press is not consumed.
-        ApiClient.trackEvent("login_out", "out");
+        ApiClient.logEvent("login_out", "out");
         AboutMeFragment.resetAccountLogin(player, true);
         return false;
     }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.ApiClient;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.AppSettings;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public final class LogoutLongClickListener2 implements View.OnLongClickListener 
     @Override
     public final boolean onLongClick(View view) {
         ApiClient.logEvent("login_out", "cancel_user");
-        final ConfirmDialog dialog = new ConfirmDialog(owner.k(), R.layout.vip_tip_toast, 300, 160, false);
+        final ConfirmDialog dialog = new ConfirmDialog(owner.getActivity(), R.layout.vip_tip_toast, 300, 160, false);
 
         TextView label = dialog.findViewById(R.id.ToastContent);
         if (label != null) {
@@ -39,7 +40,7 @@ public final class LogoutLongClickListener2 implements View.OnLongClickListener 
 
         dialog.setButtonListener(R.id.toast_ok, new ConfirmDialog.DialogButtonListener() {
             @Override
-            public final void onClick() {
+            public final void onConfirm() {
                 String email = AppSettings.getInstance().getString("last_user_name");
                 if (email != null && email.length() != 0) {
                     JSONObject body = new JSONObject();
@@ -51,15 +52,15 @@ public final class LogoutLongClickListener2 implements View.OnLongClickListener 
                         e.printStackTrace();
                     }
 
-                    ApiClient.post("/cancelUser", body.toString(), new CancelUserCallback(owner));
+                    HttpClient.post("/cancelUser", body.toString(), new CancelUserCallback(owner));
                 }
 
                 AboutMeFragment.logout(owner, true);
-                dialog.dismissAfterClick = true;
+                dialog.handled = true;
             }
 
             @Override
-            public final void onDismiss() {
+            public final void onCancel() {
             }
         });
         dialog.setButtonListener(R.id.toast_quit, new LogoutQuitListener(dialog));

@@ -7,12 +7,12 @@ public final class LogoutQuitListener implements ConfirmDialog.DialogButtonListe
     public final ConfirmDialog dialog;
 
     @Override
-    public final void onClick() {
-        this.dialog.dismissAfterClick = true;
+    public final void onConfirm() {
+        this.dialog.handled = true;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
 
     }
 

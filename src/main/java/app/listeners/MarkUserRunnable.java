@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
-import com.example.ffmpeg_test.Util.HttpUtil;
+import com.example.ffmpeg_test.Util.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public final class MarkUserRunnable implements Runnable {
                 // A JSON failure is only logged, and the body is posted anyway.
                 exception.printStackTrace();
             }
-            HttpUtil.postUrl("http://203.0.113.10:9100/markUser", jsonObject.toString(), callback);
+            HttpClient.post("http://203.0.113.10:9100/markUser", jsonObject.toString(), callback);
         } else {
             String uid = this.uid;
             String userName = this.userName;
@@ -59,7 +59,7 @@ public final class MarkUserRunnable implements Runnable {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            HttpUtil.postPath("/markUser", jsonObject.toString(), callback);
+            HttpClient.post("/markUser", jsonObject.toString(), callback);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class MarketScoreClickListener implements View.OnClickListener {
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(marketIntent);
             // Tracked only after the store opened without throwing.
-            ApiClient.trackEvent("about_me", "market_score");
+            ApiClient.logEvent("about_me", "market_score");
         } catch (Exception e) {
             e.printStackTrace();
             ToolbarActivity a = activity;

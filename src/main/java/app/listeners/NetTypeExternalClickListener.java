@@ -14,7 +14,7 @@ public final class NetTypeExternalClickListener implements View.OnClickListener 
     }
 
     @Override public final void onClick(View v){
-        this.activity.settings.saveString("last_net_url_type", "1");
+        this.activity.settings.putString("last_net_url_type", "1");
         this.mTel.setText("已选外网");
         return;
     }

@@ -14,7 +14,7 @@ public final class NetTypeInternalClickListener implements View.OnClickListener 
     }
 
     @Override public final void onClick(View v){
-        this.activity.settings.saveString("last_net_url_type", "0");
+        this.activity.settings.putString("last_net_url_type", "0");
         this.mTel.setText("已选内网");
         return;
     }

@@ -10,14 +10,14 @@ public final class NoNetworkRunnable implements Runnable {
     private final ExchangeRequestTask dispatcher;
 
     /**
-     * Reports through onMessage, not onResult, with code 1. A null callback means nothing is
+     * Reports through onFailure with code 1. A null callback means nothing is
      * reported.
      */
     @Override
     public final void run() {
         ApiCallback apiCallback = this.dispatcher.callback;
         if (apiCallback != null) {
-            apiCallback.onMessage(1, "error, no network!");
+            apiCallback.onFailure(1, "error, no network!");
         }
     }
 }

@@ -10,9 +10,9 @@ public final class NoNetworkTask implements Runnable {
     @Override
     public final void run() {
         if (outer.callback != null) {
-            // Reports via onError, not onResult, with code 1. It is skipped when there is no
+            // Reports via onFailure with code 1. It is skipped when there is no
             // callback.
-            outer.callback.onError(1, "error, no network!");
+            outer.callback.onFailure(1, "error, no network!");
         }
     }
 }

@@ -7,7 +7,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
  */
 public final class NoOpTransferCallback implements ApiClient.ApiCallback {
     @Override
-    public final void onSuccess(int code, String message) {}
+    public final void onResponse(int code, String message) {}
     @Override
     public final void onFailure(int code, String message) {}
 }

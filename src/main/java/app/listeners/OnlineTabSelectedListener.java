@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
  * When a tab is selected, every tab is restyled, then the matching page is shown and the indicator
  * moves.
  */
-public final class OnlineTabSelectedListener implements TabLayout.d {
+public final class OnlineTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final OnlineFileActivity activity;
     public final CircleIndicatorView indicator;
 
@@ -23,21 +23,21 @@ public final class OnlineTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         OnlineFileActivity activity = this.activity;
         int tabCount = activity.tabList.size();
-        int selectedPos = tab.d;
+        int selectedPos = tab.getPosition();
         int colorDefault = ThemeUtil.resolveThemeColor(activity.self, R.attr.colorG4, R.color.Grey400);
         int colorSelect = ThemeUtil.resolveThemeColor(activity.self, R.attr.colorY0, R.color.Yellow50);
 
         // The loop runs to tabList's size, not the layout's own count. It stops at the first
         // missing tab, so later tabs keep their old style.
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.g_2 itemTab = activity.tabLayout.i(i);
+            TabLayout.Tab itemTab = activity.tabLayout.getTabAt(i);
             if (itemTab == null) {
                 break;
             }
-            View itemView = itemTab.e;
+            View itemView = itemTab.getCustomView();
             if (itemView != null) {
                 // The selected tab gets the lab_select background and select color. All others
                 // lose their background and get the default color, so only one looks selected.
@@ -60,15 +60,15 @@ public final class OnlineTabSelectedListener implements TabLayout.d {
         this.activity.showTab(selectedPos);
         // The indicator may be null. The page is shown either way.
         if (this.indicator != null) {
-            this.indicator.setCurrentIndex(tab.d);
+            this.indicator.setCurrentIndex(tab.getPosition());
         }
     }
 
     @Override
-    public void a() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -16,8 +16,8 @@ public final class OpenAllFilesClickListener implements View.OnClickListener {
         // album name.
         intent.putExtra("PlayFileContainerMode", fragment.playFileContainerMode);
         intent.putExtra("AlbumName", fragment.albumName);
-        intent.setClass(fragment.o(), AllFileActivity.class);
-        fragment.s0(intent);
+        intent.setClass(fragment.getContext(), AllFileActivity.class);
+        fragment.startActivity(intent);
     }
 
     public OpenAllFilesClickListener(HomeFragment fragment) {

@@ -21,7 +21,7 @@ public final class OpenBaiduPanTask implements Runnable{
         intent.setClass(this.holder.outer.fragment.rootLayout, BaiduPanActivity.class);
         intent.putExtra("IntentExtraUrlType",9);
         intent.putExtra("IntentExtraUrlPath",file);
-        this.holder.outer.fragment.s0(intent);
+        this.holder.outer.fragment.startActivity(intent);
     }else{
         Toast.makeText(this.holder.outer.fragment.rootLayout,"网盘地址错误",Toast.LENGTH_SHORT).show();
     }

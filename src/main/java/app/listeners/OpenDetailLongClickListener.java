@@ -20,8 +20,8 @@ public final class OpenDetailLongClickListener implements View.OnLongClickListen
             intent.putExtra("DetailType", 2);
             // The title is the parent folder path; "/sdcard/Music/a.mp3" gives "/sdcard/Music".
             intent.putExtra("DetailTitle", new File(fragment.currentFilePath).getParent());
-            intent.setClass(fragment.o(), DetailFileActivity.class);
-            fragment.s0(intent);
+            intent.setClass(fragment.getContext(), DetailFileActivity.class);
+            fragment.startActivity(intent);
         }
         return true;
     }

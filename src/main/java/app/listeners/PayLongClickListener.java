@@ -13,7 +13,7 @@ public final class PayLongClickListener implements View.OnLongClickListener
     }
 
    @Override public final boolean onLongClick(View v) {
-        ApiClient.recordEvent("beforePay", "zfb "+this.activity.payId);
+        ApiClient.logEvent("beforePay", "zfb "+this.activity.payId);
         UpdateProActivity.startPayment(this.activity);
         return false;
     }

@@ -22,7 +22,7 @@ public final class PayOrderRequestTask implements Runnable {
         String uid = AppHelper.getUid();
         try {
             jsonObject.put("uid", uid);
-            String userName = AppSettings.getInstance().readString("last_user_name");
+            String userName = AppSettings.getInstance().getString("last_user_name");
             if (userName != null && userName.length() > 0) {
                 jsonObject.put("userName", userName);
             }
@@ -35,6 +35,6 @@ public final class PayOrderRequestTask implements Runnable {
         }
 
         String queryUrl1 = "http://203.0.113.10:10210/getPayOrder";
-        HttpClient.postJson(queryUrl1, jsonObject.toString(), call);
+        HttpClient.post(queryUrl1, jsonObject.toString(), call);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import com.example.ffmpeg_test.HomeFragment;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
@@ -33,13 +33,13 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ConfirmDialog dialog = new ConfirmDialog(this.fragment.k(), R.layout.main_play_setting_dialog, 320, 400, false);
+        final ConfirmDialog dialog = new ConfirmDialog(this.fragment.getActivity(), R.layout.main_play_setting_dialog, 320, 400, false);
         if (this.fragment.playMode != 1) {
             dialog.findViewById(R.id.setting_panel_repeat).setVisibility(View.GONE);
         }
 
         final TextView tvRepeatNum = dialog.findViewById(R.id.tv_repeat_num);
-        int maxPlayCount = this.fragment.settings.readInt("last_repeat_cnt_max", 100);
+        int maxPlayCount = this.fragment.settings.getInt("last_repeat_cnt_max", 100);
         tvRepeatNum.setText(String.format("%d / %d", this.fragment.repeatCount, maxPlayCount));
 
         TextView moreSetting = dialog.findViewById(R.id.tv_more_setting);
@@ -54,8 +54,8 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
                 boolean isExpired = fragment.expired && !fragment.proUnlocked;
                 bd.putInt("intent_extra_expire", (isExpired ? 1 : 0));
                 it.putExtra("setting_bundle", bd);
-                it.setClass(fragment.o(), SettingActivity.class);
-                fragment.s0(it);
+                it.setClass(fragment.getContext(), SettingActivity.class);
+                fragment.startActivity(it);
             }
         });
 
@@ -85,8 +85,8 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
                 Intent it = new Intent();
                 it.setAction("setting_data_change_repeat_cnt");
                 it.putExtra("extra_play_segment_cnt", progress);
-                fragment.o().sendBroadcast(it);
-                fragment.settings.saveValue("last_repeat_cnt_setting", "" + progress);
+                fragment.getContext().sendBroadcast(it);
+                fragment.settings.putString("last_repeat_cnt_setting", "" + progress);
                 if (!repeatPicker.selectByText("" + progress)) {
                     repeatPicker.setSelected(progress - 1);
                 }
@@ -100,7 +100,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             public void onClick(View v) {
                 repeatPicker.setVisibility(quickRepSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 mainRepeatLabel.setVisibility(quickRepSwitch.isChecked() ? View.VISIBLE : View.GONE);
-                fragment.settings.setValue("last_repeat_cnt_on_main", quickRepSwitch.isChecked() ? "1" : "0");
+                fragment.settings.putString("last_repeat_cnt_on_main", quickRepSwitch.isChecked() ? "1" : "0");
             }
         });
 
@@ -126,14 +126,14 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
                 it1.setAction("setting_data_change_sleep_span");
                 int sleepSpan = progress * 1000;
                 it1.putExtra("setting_sleep_span", sleepSpan);
-                fragment.o().sendBroadcast(it1);
-                fragment.settings.saveValue("last_sleep_span", "" + sleepSpan);
+                fragment.getContext().sendBroadcast(it1);
+                fragment.settings.putString("last_sleep_span", "" + sleepSpan);
                 ApiClient.logEvent("main_setting", "sleep_span: " + progress);
             }
         });
 
         Switch superSleepSpanBar = dialog.findViewById(R.id.switch_sleep_more);
-        int sleepSpan = fragment.settings.readInt("last_sleep_span", 0);
+        int sleepSpan = fragment.settings.getInt("last_sleep_span", 0);
         sleepSpan = sleepSpan / 1000;
         boolean isExpand = (sleepSpan > 30);
         superSleepSpanBar.setChecked(isExpand);
@@ -147,11 +147,11 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
         slSleepSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.settings.setValue("last_sleep_when_ab", slSleepSwitch.isChecked() ? "1" : "0");
+                fragment.settings.putString("last_sleep_when_ab", slSleepSwitch.isChecked() ? "1" : "0");
             }
         });
 
-        AudioManager audioManager = (AudioManager) fragment.o().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) fragment.getContext().getSystemService(Context.AUDIO_SERVICE);
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         final TextView tvVolume = dialog.findViewById(R.id.tv_volume);
@@ -179,7 +179,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             }
         });
 
-        int curVolumeEn = fragment.settings.readInt("last_volume_enhance", 0);
+        int curVolumeEn = fragment.settings.getInt("last_volume_enhance", 0);
         final TextView tvVolumeEn = dialog.findViewById(R.id.tv_volume_en);
         tvVolumeEn.setText(String.format("%d", curVolumeEn));
         final SeekBar volumeBarEn = dialog.findViewById(R.id.seekBarVolumeEn);
@@ -199,7 +199,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
                 fragment.player.setVolumeEnhance(progress);
-                fragment.settings.saveValue("last_volume_enhance", "" + progress);
+                fragment.settings.putString("last_volume_enhance", "" + progress);
             }
         });
 
@@ -226,7 +226,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
                 it.setAction("ActionSleepQuitChange");
                 it.putExtra("intent_extra_sleep_quit_on_off", isChecked ? 1 : 0);
                 it.putExtra("intent_extra_sleep_quit_on_span", sleepSeekBarQuitTime.getProgress());
-                fragment.o().sendBroadcast(it);
+                fragment.getContext().sendBroadcast(it);
             }
         });
 
@@ -243,9 +243,9 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
                 it.setAction("ActionSleepQuitChange");
                 it.putExtra("intent_extra_sleep_quit_on_off", 1);
                 it.putExtra("intent_extra_sleep_quit_on_span", progress1);
-                fragment.o().sendBroadcast(it);
+                fragment.getContext().sendBroadcast(it);
                 sleepSpanQuit.setText("" + progress1 + " 分钟");
-                fragment.settings.setValue("last_sleep_quit_span", "" + progress1);
+                fragment.settings.putString("last_sleep_quit_span", "" + progress1);
             }
 
             @Override

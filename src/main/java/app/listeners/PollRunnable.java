@@ -29,8 +29,8 @@ public final class PollRunnable implements Runnable{
             // lastOnlineTime is in seconds; once it is more than 5 hours (18000 s) old, it resets
             // to 0, which allows the dialog.
             if (curTime - fragment.lastOnlineTime > 3600 * 5) fragment.lastOnlineTime = 0;
-            if ((fragment.checkCount > 3 || fragment.onlineState == 0) && fragment.lastOnlineTime == 0 && fragment.k() != null) {
-                fragment.k().runOnUiThread(new ToastShowRunnable(this,dlgShowed));
+            if ((fragment.checkCount > 3 || fragment.onlineState == 0) && fragment.lastOnlineTime == 0 && fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new ToastShowRunnable(this,dlgShowed));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-public final class RecentFileTabSelectedListener implements TabLayout.d {
+public final class RecentFileTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final RecentFileActivity activity;
     public final TextView titleView;
     public final List titles;
@@ -24,14 +24,14 @@ public final class RecentFileTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab) {
-        int type = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int type = tab.getPosition();
         // Restyles at most three tabs. The index equal to tab.d gets Yellow50 and full alpha, the
         // others Grey400 and half alpha. The loop stops at the first index with no tab.
         for (int i = 0; i < 3; i++) {
-            TabLayout.g_2 tabAt = activity.tabLayout.i(i);
+            TabLayout.Tab tabAt = activity.tabLayout.getTabAt(i);
             if (tabAt == null) break;
-            View tabView = tabAt.e;
+            View tabView = tabAt.getCustomView();
             if (tabView == null) continue;
             TextView textView = tabView.findViewById(R.id.text_desc);
             if (type == i) { // selected
@@ -55,8 +55,8 @@ public final class RecentFileTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public final void a() {}
+    public final void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    public final void b() {}
+    public final void onTabReselected(TabLayout.Tab tab) {}
 }

@@ -21,7 +21,7 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        this.activity.settings.putSetting("album_repeat_cnt", "" + seekBar.getProgress());
+        this.activity.settings.putString("album_repeat_cnt", "" + seekBar.getProgress());
     }
 
     public RepeatCountSeekListener(SettingActivity activity, SeekBar bar) {

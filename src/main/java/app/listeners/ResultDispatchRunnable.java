@@ -24,7 +24,7 @@ public final class ResultDispatchRunnable implements Runnable {
         if (resultCode != 0) {
             ApiCallback apiCallback = dispatcher.callback;
             if (apiCallback != null) {
-                apiCallback.onResult(1, message);
+                apiCallback.onResponse(1, message);
             }
             return;
         }
@@ -42,12 +42,12 @@ public final class ResultDispatchRunnable implements Runnable {
             );
             ApiCallback apiCallback = dispatcher.callback;
             if (apiCallback != null) {
-                apiCallback.onResult(0, exchangeMessage);
+                apiCallback.onResponse(0, exchangeMessage);
             }
         } else {
             ApiCallback apiCallback = dispatcher.callback;
             if (apiCallback != null) {
-                apiCallback.onResult(1, "未知错误");
+                apiCallback.onResponse(1, "未知错误");
             }
         }
     }

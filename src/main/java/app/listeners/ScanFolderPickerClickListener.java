@@ -13,8 +13,8 @@ import com.example.ffmpeg_test.SelectScanFolderActivity;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
 
-import app.dialogs.ConfirmDialog;
-import app.dialogs.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialogBuilder;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -46,7 +46,7 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                     Toast.makeText(activity.self, "本地没该文件夹", Toast.LENGTH_LONG).show();
                     return;
                 }
-                AppSettings.get().putString("last_scan_folder", folder);
+                AppSettings.getInstance().putString("last_scan_folder", folder);
                 TextView fileListText = activity.findViewById(R.id.tv_scan_file_list);
                 if(fileListText!=null){
                     fileListText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -64,7 +64,7 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
               SelectScanFolderActivity host = activity;
               String lastOpenFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
               Reference<Context> contextRef = new WeakReference<>(host);
-              Reference<androidx.fragment.app.m_2> fragmentRef = new WeakReference<>(null);
+              Reference<androidx.fragment.app.Fragment> fragmentRef = new WeakReference<>(null);
               // reset the shared selector options, then apply the scan settings
               j4.a_2 selectorConfig = j4.a_2.a_3.a;
               selectorConfig.a = new String[0];
@@ -85,11 +85,11 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                   if (lastOpenFolder != null && lastOpenFolder.length() > 0) {
                       intent.putExtra("LastScanFolder", lastOpenFolder);
                   }
-                  androidx.fragment.app.m_2 fragment = fragmentRef.get();
+                  androidx.fragment.app.Fragment fragment = fragmentRef.get();
                   if (fragment != null) {
-                      fragment.t0(intent, selectorConfig.f);
+                      fragment.startActivityForResult(intent, selectorConfig.f);
                   } else {
-                      ((e.e_2) context).startActivityForResult(intent, selectorConfig.f);
+                      ((androidx.appcompat.app.AppCompatActivity) context).startActivityForResult(intent, selectorConfig.f);
                   }
               }
               Toast.makeText(activity.self, "点击文件夹选择", Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                 if(fileListText!=null){
                     fileListText.setText("全盘");
                     fileListText.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    AppSettings.get().putString("last_scan_folder", "");
+                    AppSettings.getInstance().putString("last_scan_folder", "");
                 }
             }
 

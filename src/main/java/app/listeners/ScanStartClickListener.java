@@ -17,7 +17,7 @@ public ScanStartClickListener(SelectScanFolderActivity selectScanFolderActivity)
     @Override public final void onClick(View v)
     {
         Switch scanDeepSwitch = this.activity.findViewById(R.id.switchScanDeep);
-        final String scanFolder = AppSettings.get().getString("last_scan_folder");
+        final String scanFolder = AppSettings.getInstance().getString("last_scan_folder");
         if(scanFolder!=null){
             boolean append = this.activity.scanModeSpinner.getSelectedItem()==0;
             boolean deepScan = scanDeepSwitch.isChecked();
@@ -29,7 +29,7 @@ public ScanStartClickListener(SelectScanFolderActivity selectScanFolderActivity)
                 if(deepScan) desc = "deep cover: ";
                 else desc = "cover: ";
             }
-            ApiClient.recordEvent("scan_file",desc + scanFolder);
+            ApiClient.logEvent("scan_file",desc + scanFolder);
         }
         SelectScanFolderActivity.refreshList(this.activity);
         this.activity.overlay.setAlpha(0.5f);

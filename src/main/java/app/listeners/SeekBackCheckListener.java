@@ -15,6 +15,6 @@ public final class SeekBackCheckListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stored as the string 1 or 0, not a boolean. Readers of last_check_seek_back must compare
         // against those strings.
-        this.activity.settings.setString("last_check_seek_back", isChecked ? "1" : "0");
+        this.activity.settings.putString("last_check_seek_back", isChecked ? "1" : "0");
     }
 }

@@ -26,7 +26,7 @@ public final class SeekBarTextListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Saved only when the touch ends, not on every snap.
-        activity.settings.setString("bf_a", "" + seekBar.getProgress());
+        activity.settings.putString("bf_a", "" + seekBar.getProgress());
     }
 
     public SeekBarTextListener(SettingActivity activity, SeekBarWithText text) {

@@ -34,7 +34,7 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
         int step = progress * 1000;
         it1.putExtra("setting_seek_step", step);
         activity.sendBroadcast(it1);
-        activity.settings.saveValue("last_seek_step", "" + step);
+        activity.settings.putString("last_seek_step", "" + step);
         ApiClient.logEvent("setting", "seek_step:" + progress);
 
     }

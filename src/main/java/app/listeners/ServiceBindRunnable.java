@@ -97,7 +97,7 @@ public final class ServiceBindRunnable implements Runnable{
 
             // With no stored records, only the current file's times are sent. Otherwise the times
             // of every recorded file are summed, and thisFile still names the current file.
-            HashMap<String,AppSettings.PlayRecord> uploadedFiles = activity.appSettings.getPlayRecords();
+            HashMap<String,AppSettings.PlaybackRecord> uploadedFiles = activity.appSettings.getPlayRecords();
             if (uploadedFiles == null){
                 int preTime = 0;
                 int totalTime = 0;
@@ -106,7 +106,7 @@ public final class ServiceBindRunnable implements Runnable{
                     jsonObject.put("uid", AppHelper.getUid());
                     jsonObject.put("playType", 1);
                     //记录当前的播放记录
-                    AppSettings.PlayRecord playInfo = activity.appSettings.getPlayRecord(activity.filePath);
+                    AppSettings.PlaybackRecord playInfo = activity.appSettings.getPlaybackRecord(activity.filePath);
                     preTime += playInfo.preTime;
                     totalTime += playInfo.totalTime;
                     jsonObject.put("preTime", preTime);
@@ -126,7 +126,7 @@ public final class ServiceBindRunnable implements Runnable{
                     if (f == null){
                         continue;
                     }
-                    AppSettings.PlayRecord playInfo = activity.appSettings.getPlayRecord(f);
+                    AppSettings.PlaybackRecord playInfo = activity.appSettings.getPlaybackRecord(f);
                     preTime += playInfo.preTime;
                     totalTime += playInfo.totalTime;
                 }

@@ -18,7 +18,7 @@ public final class ShareFeedbackClickListener implements View.OnClickListener {
             intent.putExtra(Intent.EXTRA_TEXT, "示例复读机，智能断句复读，精听，练习口语神器\n\n下载链接:\nhttps://www.pgyer.com/APP_SHORT_ID\n\n软件说明:\nhttp://www.repeater.example/");
             this.activity.startActivity(intent);
 
-            ApiClient.recordEvent("about_me", "share_to");
+            ApiClient.logEvent("about_me", "share_to");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this.activity.self, "分享失败", Toast.LENGTH_SHORT).show();

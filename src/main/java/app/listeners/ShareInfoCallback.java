@@ -21,8 +21,8 @@ public final class ShareInfoCallback implements ApiCallback {
         String  shareUrlPath = ApiClient.getString(data,"shareUrlPath");
         String  discountUrlPath = ApiClient.getString(data,"discountUrlPath");
         String  commonUrlPath = ApiClient.getString(data,"commonUrlPath");
-        if(host.k()==null) return;
-        this.host.k().runOnUiThread(new PromotionViewTask(this, sN, sT, shareUrlTitle, shareUrlPath, dN, dT, discountUrlTitle,
+        if(host.getActivity()==null) return;
+        this.host.getActivity().runOnUiThread(new PromotionViewTask(this, sN, sT, shareUrlTitle, shareUrlPath, dN, dT, discountUrlTitle,
                 discountUrlPath, cN, cT,  commonUrlTitle,commonUrlPath));
     }
 }

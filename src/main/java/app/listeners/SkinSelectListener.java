@@ -20,13 +20,13 @@ public final class SkinSelectListener implements SegmentedControlView.OnSegmentS
 
     @Override
     public void onSegmentSelected(PathHolder segmentData, int index) {
-        AppSettings.getInstance().setValue("last_skin_item", "" + (index + 1));
+        AppSettings.getInstance().putString("last_skin_item", "" + (index + 1));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent it1 = new Intent("SkinChangeAction");
                 it1.putExtra("intent_extra_param", position);
-                host.o().sendBroadcast(it1);
+                host.getContext().sendBroadcast(it1);
             }
         }, 200);
 

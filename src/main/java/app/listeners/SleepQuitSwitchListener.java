@@ -14,7 +14,7 @@ import com.example.ffmpeg_test.Util.AppSettings;
  */
 public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingActivity activity;
-    public final androidx.appcompat.widget.t_2 seekBar;
+    public final androidx.appcompat.widget.AppCompatSeekBar seekBar;
     public final TextView spanLabel;
 
     @Override
@@ -35,7 +35,7 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
         activity.sendBroadcast(broadcast);
     }
 
-    public SleepQuitSwitchListener(SettingActivity activity, androidx.appcompat.widget.t_2 seekBar, TextView spanLabel) {
+    public SleepQuitSwitchListener(SettingActivity activity, androidx.appcompat.widget.AppCompatSeekBar seekBar, TextView spanLabel) {
         this.activity = activity;
         this.seekBar = seekBar;
         this.spanLabel = spanLabel;

@@ -55,7 +55,7 @@ public final class SleepSpanEditListener implements View.OnClickListener {
                 activity.sendBroadcast(intent);
                 // Stored as text.
                 activity.settings.putString("last_sleep_span", sleepTime + "");
-                ApiClient.trackEvent("setting", "by edit sleep_span:" + sleepTime);
+                ApiClient.logEvent("setting", "by edit sleep_span:" + sleepTime);
             }
         }
         Toast.makeText(activity.self, toastInfo, Toast.LENGTH_SHORT).show();

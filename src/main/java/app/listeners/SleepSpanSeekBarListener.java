@@ -42,7 +42,7 @@ public final class SleepSpanSeekBarListener implements SeekBar.OnSeekBarChangeLi
         intent.setAction("setting_data_change_sleep_span");
         intent.putExtra("setting_sleep_span", milliSeconds);
         this.activity.sendBroadcast(intent);
-        this.activity.settings.setString("last_sleep_span", milliSeconds + "");
+        this.activity.settings.putString("last_sleep_span", milliSeconds + "");
         // The logged event uses seconds, unlike the stored setting.
         ApiClient.logEvent("setting", "sleep_span:" + progress);
         this.editText.setText(milliSeconds + "");

@@ -22,7 +22,7 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
         label.setText(span + " 分钟");
         AppSettings.getInstance();
         // Saved as a string; "" + span turns 30 into "30".
-        activity.settings.saveString("last_sleep_quit_span", "" + span);
+        activity.settings.putString("last_sleep_quit_span", "" + span);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class SpacePlayControlListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.settings.setValue("last_space_play_control",
+        activity.settings.putString("last_space_play_control",
                 switchView.isChecked() ? "1" : "0");
     }
 }

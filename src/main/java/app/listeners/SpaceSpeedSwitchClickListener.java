@@ -18,6 +18,6 @@ public final class SpaceSpeedSwitchClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Reads the switch state at click time. It is saved as the string 1 or 0 under
         // last_space_speed.
-        this.activity.settings.saveString("last_space_speed", speedSwitch.isChecked() ? "1" : "0");
+        this.activity.settings.putString("last_space_speed", speedSwitch.isChecked() ? "1" : "0");
     }
 }

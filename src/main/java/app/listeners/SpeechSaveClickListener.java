@@ -27,7 +27,7 @@ public final class SpeechSaveClickListener implements View.OnClickListener{
         String text = editTextInput.getText().toString();
         // Logs at most the first 100 characters; a 250-character input logs only its first 100.
         String shorter = text.substring(0, text.length() <= 100 ? text.length() : 100);
-        ApiClient.log("speech","engine: " + activity.engineName + " save text: "+shorter);
+        ApiClient.logEvent("speech","engine: " + activity.engineName + " save text: "+shorter);
         // The log line above is written before these checks, so clicks that are rejected here are
         // still logged.
         if (WordToSpeechActivity.checkNotReady(activity)) return;
@@ -46,7 +46,7 @@ public final class SpeechSaveClickListener implements View.OnClickListener{
             // A non-empty saveName replaces the timestamped name.
             if (activity.saveName.length() > 0) fileName = activity.saveName +".mp3";
 
-            String speechDir = AppHelper.getStoragePath("speech");
+            String speechDir = AppHelper.getDirectory("speech");
             File outputFile = new File(speechDir, fileName);
             // A negative return means the request failed. Success only means synthesis was queued,
             // so the dialog and savedPath are set before the file is written.

@@ -3,8 +3,8 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import activitycompat.ActivityHelper;
-import contentcompat.ContextHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.ffmpeg_test.AllFileActivity;
 import com.example.ffmpeg_test.MainActivity;
@@ -31,10 +31,10 @@ public final class StorageOpenClickListener implements View.OnClickListener {
         try {
             // Only write permission is checked, and 0 means granted. When denied, read and write
             // are both requested with request code 1, and this click opens nothing.
-            int permResult = ContextHelper.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int permResult = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             hasAllPermission = permResult == 0;
             if (!hasAllPermission) {
-                ActivityHelper.requestPermissions(activity, permissions, 1);
+                ActivityCompat.requestPermissions(activity, permissions, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,10 @@ public final class StoragePermissionCallback implements h4.f_2 {
     @Override
     public final void a(List<String> permissions,boolean never) {
         if(never){       // permanently denied
-            Toast.makeText(fragment.o(),"被永久拒绝授权，请手动授予读写文件权限",Toast.LENGTH_SHORT).show();
-            h4.a0_2.c(fragment.o(),permissions);
+            Toast.makeText(fragment.getContext(),"被永久拒绝授权，请手动授予读写文件权限",Toast.LENGTH_SHORT).show();
+            h4.a0_2.c(fragment.getContext(),permissions);
         }else{
-            Toast.makeText(fragment.o(),"获取读写文件权限失败",Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(),"获取读写文件权限失败",Toast.LENGTH_SHORT).show();
         }
     }
    @Override
@@ -28,6 +28,6 @@ public final class StoragePermissionCallback implements h4.f_2 {
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "audio/*"});
         intent = intent.addCategory(Intent.CATEGORY_OPENABLE);
-        this.fragment.t0(Intent.createChooser(intent, "选择文件"), 1);
+        this.fragment.startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
     }
 }

@@ -10,14 +10,14 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class TabSelectClickListener implements View.OnClickListener {
     public final RecentFileActivity activity;
-    public final TabLayout.g_2 tab;
+    public final TabLayout.Tab tab;
 
     @Override
     public final void onClick(View view) {
-        activity.tabLayout.m(tab, true);
+        activity.tabLayout.selectTab(tab, true);
     }
 
-    public TabSelectClickListener(RecentFileActivity activity, TabLayout.g_2 tab) {
+    public TabSelectClickListener(RecentFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }

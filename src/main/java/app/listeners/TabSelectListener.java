@@ -9,9 +9,9 @@ import com.example.ffmpeg_test.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * a and b are left empty; only c updates the tabs.
+ * onTabUnselected and onTabReselected are left empty; only onTabSelected updates the tabs.
  */
-public final class TabSelectListener implements TabLayout.d{
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final int selectColor;
     public final int unSelectColor;
     public final HomeActivity activity;
@@ -21,29 +21,29 @@ public final class TabSelectListener implements TabLayout.d{
         unSelectColor = unSelectIconColor;
     }
     @Override
-    public final void a() {
+    public final void onTabUnselected(final TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(final TabLayout.Tab tab) {
     }
 
     /**
-     * The tab whose index equals gb.d gets selectColor at full opacity; every other tab gets
+     * The tab whose index equals gb's position gets selectColor at full opacity; every other tab gets
      * unSelectColor at 0.3 alpha.
      */
     @Override
-    public final void c(final TabLayout.g_2 gb) {
-        int nSel = gb.d;
+    public final void onTabSelected(final TabLayout.Tab gb) {
+        int nSel = gb.getPosition();
         // Only the first three tabs are styled; a null tab ends the loop, and a tab with no view
         // is skipped.
         for (int i = 0; i < 3; ++i) {
-            TabLayout.g_2 tab = activity.tabLayout.i(i);
+            TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
             if (tab == null) {
                 break;
             }
 
-            View tabView = tab.e;
+            View tabView = tab.getCustomView();
             if (tabView == null) {
                 continue;
             }

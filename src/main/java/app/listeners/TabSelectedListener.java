@@ -9,7 +9,7 @@ import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabLayout.d {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final UpdateProActivity activity;
     public final CircleIndicatorView indicator;
@@ -20,18 +20,18 @@ public final class TabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public void a() {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b() {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        int position = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         activity.selectedTab = position;
         int tabCount = activity.tabList.size();
         int defColor = ThemeUtil.resolveThemeColor(activity.self,
@@ -39,11 +39,11 @@ public final class TabSelectedListener implements TabLayout.d {
         int foreColor = ThemeUtil.resolveThemeColor(activity.self,
                 R.attr.colorY0, R.color.Yellow50);
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.g_2 tabx = activity.tabLayout.i(i);
+            TabLayout.Tab tabx = activity.tabLayout.getTabAt(i);
             if (tabx == null) {
                 break;
             }
-            View view = tabx.e;
+            View view = tabx.getCustomView();
             if (view == null) {
                 continue;
             }

@@ -10,15 +10,15 @@ public final class ToastOkListener implements ConfirmDialog.DialogButtonListener
         dialog = dialogObj;
     }
     @Override
-    public final void onButtonClick() {
+    public final void onConfirm() {
         // Clearing the shared flag lets the next poll show the dialog again after the network
         // recheck.
-        dialog.clicked = true;
+        dialog.handled = true;
         toast.dlgShowed[0] = 0;
         toast.poll.fragment.recheckNetwork();
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
     }
 }

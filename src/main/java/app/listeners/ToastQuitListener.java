@@ -10,15 +10,15 @@ public final class ToastQuitListener implements ConfirmDialog.DialogButtonListen
         dialog = dialogObj;
     }
     @Override
-    public final void onButtonClick() {
-        // Behaves the same as the OK button: marks clicked, clears the shared flag and rechecks
+    public final void onConfirm() {
+        // Behaves the same as the OK button: marks handled, clears the shared flag and rechecks
         // the network.
-        dialog.clicked = true;
+        dialog.handled = true;
         toast.dlgShowed[0] = 0;
         toast.poll.fragment.recheckNetwork();
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
     }
 }

@@ -19,7 +19,7 @@ public final class ToastShowRunnable implements Runnable{
         // dialogs.
         if (dlgShowed[0] == 1) return;
 
-        ConfirmDialog dialog = new ConfirmDialog(poll.fragment.k(),R.layout.vip_tip_toast, 300, 180, true);
+        ConfirmDialog dialog = new ConfirmDialog(poll.fragment.getActivity(),R.layout.vip_tip_toast, 300, 180, true);
 
         TextView txtToastContent = (TextView) dialog.findViewById(R.id.ToastContent);
         if (txtToastContent != null) txtToastContent.setText("提示");

@@ -12,7 +12,7 @@ public final class UpdateCallback implements ApiClient.ApiCallback {
     public final ApiClient.ApiCallback delegate;
 
     @Override
-    public final void onSuccess(int code, String msg) {
+    public final void onResponse(int code, String msg) {
         activity.runOnUiThread(new UpdateResultRunnable(this, code, msg));
     }
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import com.example.ffmpeg_test.UpdateProActivity;
 import com.example.ffmpeg_test.WordToSpeechActivity;
 
@@ -16,7 +16,7 @@ public final class UpdateProCallback2 implements ConfirmDialog.DialogButtonListe
     }
 
     @Override
-    public void onClick() {
+    public void onConfirm() {
         Intent it1 = new Intent();
         it1.setClass(activity, UpdateProActivity.class);
         activity.startActivity(it1);
@@ -24,7 +24,7 @@ public final class UpdateProCallback2 implements ConfirmDialog.DialogButtonListe
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
 
     }
 }

@@ -19,7 +19,7 @@ public final class UpdateProClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(fragment.context, UpdateProActivity.class);
         intent.putExtra("intent_extra_cur_vip_level", fragment.vipDays);
-        fragment.s0(intent);
+        fragment.startActivity(intent);
     }
 
     public UpdateProClickListener(AboutMeFragment fragment) {

@@ -10,7 +10,7 @@ public final class UserListCallback2 implements ApiClient.ApiCallback {
     public final UserListActivity activity;
 
     @Override
-    public final void onSuccess(int code, String data) {
+    public final void onResponse(int code, String data) {
         activity.runOnUiThread(new UserListResultRunnable(this, code, data));
     }
 

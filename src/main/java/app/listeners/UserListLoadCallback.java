@@ -7,7 +7,7 @@ public final class UserListLoadCallback implements ApiClient.ApiCallback {
     public final UserListActivity activity;
 
     @Override
-    public final void onSuccess(int code, String data) {
+    public final void onResponse(int code, String data) {
         // Cleared before parsing so a reload replaces the list rather than appending to it.
         activity.userList.clear();
         UserListActivity.parseUsers(activity, data);

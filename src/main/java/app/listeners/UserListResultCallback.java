@@ -14,12 +14,12 @@ public final class UserListResultCallback implements ApiCallback {
      * Both callbacks post their work to the activity's UI thread so the runnables may touch views.
      */
     @Override
-    public final void onResult(int resultCode, String message) {
+    public final void onResponse(int resultCode, String message) {
         activity.runOnUiThread(new StatusRunnable(this, resultCode, message));
     }
 
     @Override
-    public final void onMessage(int resultCode, String message) {
+    public final void onFailure(int resultCode, String message) {
         // resultCode is dropped here; only the message is passed on.
         activity.runOnUiThread(new MarkErrorToastRunnable(this, message));
     }

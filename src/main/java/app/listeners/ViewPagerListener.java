@@ -23,7 +23,7 @@ public final class ViewPagerListener implements MyViewPager.PageListener{
         // onPlayRequest ignores the index and broadcasts the "PlayCtrolPlay" action through o();
         // receivers must match that exact string.
         Intent intent = new Intent("PlayCtrolPlay");
-        fragment.o().sendBroadcast(intent);
+        fragment.getContext().sendBroadcast(intent);
     }
 
     @Override

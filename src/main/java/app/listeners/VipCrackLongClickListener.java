@@ -16,10 +16,10 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
     public final AboutMeFragment owner;
     @Override
     public final boolean onLongClick(View view) {
-        final ConfirmDialog dialog = new ConfirmDialog(this.owner.k(), R.layout.vip_crack_toast, 300, 180, true);
+        final ConfirmDialog dialog = new ConfirmDialog(this.owner.getActivity(), R.layout.vip_crack_toast, 300, 180, true);
         dialog.setButtonListener(R.id.toast_ok, new ConfirmDialog.DialogButtonListener() {
             @Override
-            public final void onClick() {
+            public final void onConfirm() {
                 String code = owner.userId;
                 code = code.substring(code.length() - 5);
                 code = Base64Swap.encode2(code);
@@ -38,7 +38,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
                     Toast.makeText(owner.context, "vip码输入正确", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("VipCracked");
                     owner.context.sendBroadcast(intent);
-                    dialog.dismissAfterClick = true;
+                    dialog.handled = true;
                 } else {
                     Toast.makeText(owner.context, "vip码输入错误", Toast.LENGTH_SHORT).show();
                 }
@@ -47,7 +47,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
             }
 
             @Override
-            public final void onDismiss() {
+            public final void onCancel() {
             }
         });
         dialog.setButtonListener(R.id.toast_quit, new VipCrackQuitListener(dialog));
@@ -58,7 +58,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
         } else {
             dialog.setButtonListener(R.id.crack_check, new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public final void onClick() {
+                public final void onConfirm() {
                     try {
                         EditText edit = dialog.findViewById(R.id.edit_vip_month);
                         String input = edit.getText().toString();
@@ -80,7 +80,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
                 }
 
                 @Override
-                public final void onDismiss() {
+                public final void onCancel() {
 
                 }
             });
@@ -92,7 +92,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
         } else {
             dialog.setButtonListener(R.id.crack_gen_code, new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public final void onClick() {
+                public final void onConfirm() {
                     try {
                         EditText edit = dialog.findViewById(R.id.edit_vip_month);
                         String input = edit.getText().toString();
@@ -108,7 +108,7 @@ public final class VipCrackLongClickListener implements View.OnLongClickListener
                 }
 
                 @Override
-                public final void onDismiss() {
+                public final void onCancel() {
 
                 }
             });

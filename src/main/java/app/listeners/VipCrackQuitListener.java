@@ -6,12 +6,12 @@ public final class VipCrackQuitListener implements ConfirmDialog.DialogButtonLis
     public final ConfirmDialog dialog;
 
     @Override
-    public final void onClick() {
-        this.dialog.dismissAfterClick = true;
+    public final void onConfirm() {
+        this.dialog.handled = true;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
 
     }
 

@@ -9,12 +9,12 @@ public final class WordToSpeechDialogListener implements ConfirmDialog.DialogBut
     public final WordToSpeechActivity activity;
 
     @Override
-    public final void onClick() {
-        this.activity.dialog.dismissAfterClick = true;
+    public final void onConfirm() {
+        this.activity.dialog.handled = true;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
 
     }
 

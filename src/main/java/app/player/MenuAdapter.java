@@ -152,10 +152,20 @@ public final class MenuAdapter extends RecyclerView.Adapter
 
         public int iconRes;
 
+        /** The row's id, which menu listeners match on. */
+        public String key;
+
         public MenuItem(String text)
         {
             this.text = text;
             iconRes = 0;
+        }
+
+        public MenuItem(String text, String key, int iconRes)
+        {
+            this.text = text;
+            this.key = key;
+            this.iconRes = iconRes;
         }
 
     }

@@ -3,7 +3,7 @@ package app.player;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.strings.StringTable;
+import strings.StringTable;
 
 import com.example.ffmpeg_test.Util.CrashHandler;
 
@@ -16,7 +16,7 @@ public final class ToastThread extends Thread
         // Toast needs a Looper on the calling thread; loop() then blocks, and this class never
         // quits it, so the thread keeps running.
         Looper.prepare();
-        Toast.makeText(this.owner.context, StringTable.TEXTS[37], Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.context, StringTable.VALUES[37], Toast.LENGTH_SHORT).show();
         Looper.loop();
     }
 

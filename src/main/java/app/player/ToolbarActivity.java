@@ -16,7 +16,7 @@ import per.goweii.actionbarex.ActionBarEx;
 /**
  * 带标题栏的页面基类，收到"FileListAction"广播时自动关闭
  */
-public class ToolbarActivity extends e.e_2
+public class ToolbarActivity extends androidx.appcompat.app.AppCompatActivity
 {
     public String title;
 

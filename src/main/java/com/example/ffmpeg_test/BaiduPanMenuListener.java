@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 public final class BaiduPanMenuListener  implements View.OnClickListener {
 	public BaiduPanMenuListener(BaiduPanActivity  activity){

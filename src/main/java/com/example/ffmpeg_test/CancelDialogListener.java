@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import widget.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 public final class CancelDialogListener implements ConfirmDialog.DialogButtonListener {
     public final ConfirmDialog dialog;
@@ -11,7 +11,7 @@ public final class CancelDialogListener implements ConfirmDialog.DialogButtonLis
 
     @Override
     public final void onConfirm() {
-        dialog.dismissed = true;
+        dialog.handled = true;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import widget.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 public final class CloseDialogListener implements ConfirmDialog.DialogButtonListener {
     public final ConfirmDialog dialog;
@@ -11,7 +11,7 @@ public final class CloseDialogListener implements ConfirmDialog.DialogButtonList
 
     @Override
     public final void onConfirm() {
-        this.dialog.dismissed = true;
+        this.dialog.handled = true;
     }
 
     @Override

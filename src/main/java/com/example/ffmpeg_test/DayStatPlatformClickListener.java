@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 /**
  * Builds a fresh two-entry popup on each click to choose the platform for the day statistics.

@@ -37,6 +37,6 @@ public final class DownloadClickListener implements View.OnClickListener {
 			new Thread(new FileInfoFetchRunnable(activity, file.fileId, file.position, callback)).start();
 		}
 		// Logged on every click, whether or not a download was started.
-		ApiClient.log("baidu_pan", "download file folder: " + file.path + " file name: " + file.name);
+		ApiClient.logEvent("baidu_pan", "download file folder: " + file.path + " file name: " + file.name);
 	}
 }

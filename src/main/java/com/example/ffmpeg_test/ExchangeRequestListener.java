@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.example.ffmpeg_test.Util.AppSettings;
-import com.example.ffmpeg_test.Util.HttpUtil;
+import com.example.ffmpeg_test.Util.HttpClient;
 import listeners.ExchangeCallback;
-import widget.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 public final class ExchangeRequestListener 
                             implements ConfirmDialog.DialogButtonListener {
@@ -42,7 +42,7 @@ public final class ExchangeRequestListener
         ExchangeResultCallback callback = new ExchangeResultCallback(this);
         JSONObject object = new JSONObject();
         try {
-            String lastUserName = AppSettings.get().getString("last_user_name");
+            String lastUserName = AppSettings.getInstance().getString("last_user_name");
             if (lastUserName.length() > 0) {
                 object.put("userName", lastUserName);
             }
@@ -53,7 +53,7 @@ public final class ExchangeRequestListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.post("http://203.0.113.10:10210/exchangeReq", object.toString(),
+        HttpClient.post("http://203.0.113.10:10210/exchangeReq", object.toString(),
                         new ExchangeCallback(activity, callback));
     }
 

@@ -13,10 +13,10 @@ public final class ExchangeResultCallback
     }
 
     @Override
-    public final void onResult(int code, String result) {
+    public final void onResponse(int code, String result) {
         request.result.setText(result);
         if (code == 0) {
-            request.dialog.dismissed = true;
+            request.dialog.handled = true;
             Toast.makeText(request.userMenu.activity.self,
                        "兑换成功",
                        Toast.LENGTH_SHORT).show();
@@ -28,7 +28,7 @@ public final class ExchangeResultCallback
     }
 
     @Override
-    public final void onMessage(int code, String result) {
+    public final void onFailure(int code, String result) {
         request.result.setText(result);
         if (result != null && result.length() > 0) {
             Toast.makeText(request.userMenu.activity,

@@ -18,8 +18,9 @@ import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.MediaLibrary;
 import com.example.ffmpeg_test.Util.ThemeUtil;
 import app.listeners.StoragePermissionCallback;
-import widget.ConfirmDialog;
-import widget.PopupMenu;
+import app.dialog.ConfirmDialog;
+import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 public final class FileMenuListener implements View.OnClickListener {
     public final HomeFragment fragment;
@@ -30,7 +31,7 @@ public final class FileMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final PopupMenu menu = new PopupMenu(fragment.k(), null);
+        final PopupMenu menu = new PopupMenu(fragment.getActivity(), null);
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new MenuAdapter.MenuItem("打开文件", "open", R.mipmap.icon_open));
         items.add(new MenuAdapter.MenuItem("", "", 0));
@@ -41,11 +42,11 @@ public final class FileMenuListener implements View.OnClickListener {
         items.add(new MenuAdapter.MenuItem("下一首 [当前文件夹]", "next", R.mipmap.ab_right));
         menu.listener = new PopupMenu.PopupMenuListener() {
             @Override
-            public final void onItemSelected(int index) {
+            public final void onItemClick(int index) {
                 MenuAdapter.MenuItem item = menu.getItem(index);
                 String itemTag = "";
                 if (item != null) {
-                    itemTag = item.tag;
+                    itemTag = item.key;
                 }
                 if (Objects.equals(itemTag, "detail")) {
                     if (fragment.isReady()) {
@@ -53,8 +54,8 @@ public final class FileMenuListener implements View.OnClickListener {
                         intent.putExtra("DetailType", 2);
                         String title = new File(fragment.currentPath).getParent();
                         intent.putExtra("DetailTitle", title);
-                        intent.setClass(fragment.o(), DetailFileActivity.class);
-                        fragment.s0(intent);
+                        intent.setClass(fragment.getContext(), DetailFileActivity.class);
+                        fragment.startActivity(intent);
                     }
 
                 } else if (Objects.equals(itemTag, "prev") || Objects.equals(itemTag, "next")) {
@@ -65,7 +66,7 @@ public final class FileMenuListener implements View.OnClickListener {
                                 MediaLibrary.queryByCategory(file.getParent(), 
                                                              2, 0);
                             if (fileList == null || fileList.size() <= 1) {
-                                Toast.makeText(fragment.o(), "没有多的文件了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getContext(), "没有多的文件了", Toast.LENGTH_SHORT).show();
                                 menu.dismiss();
                                 return;
                             }
@@ -88,11 +89,11 @@ public final class FileMenuListener implements View.OnClickListener {
                             }
                             String nextFile = fileList.get(fileIndex).path;
                             if (Objects.equals(itemTag, "prev")) {
-                                Toast.makeText(fragment.o(), "播放上一首", Toast.LENGTH_SHORT).show();
-                                ApiClient.log("open_file_cmd", "prev : " + nextFile);
+                                Toast.makeText(fragment.getContext(), "播放上一首", Toast.LENGTH_SHORT).show();
+                                ApiClient.logEvent("open_file_cmd", "prev : " + nextFile);
                             } else {
-                                Toast.makeText(fragment.o(), "播放下一首", Toast.LENGTH_SHORT).show();
-                                ApiClient.log("open_file_cmd", "next : " + nextFile);
+                                Toast.makeText(fragment.getContext(), "播放下一首", Toast.LENGTH_SHORT).show();
+                                ApiClient.logEvent("open_file_cmd", "next : " + nextFile);
                             }
                             fragment.playFile(nextFile, 1);
                         }
@@ -103,34 +104,34 @@ public final class FileMenuListener implements View.OnClickListener {
                     if (!fragment.isReady()) {
                         return;
                     }
-                    AbstractMap map = AppSettings.get().getAlbums();
+                    AbstractMap map = AppSettings.getInstance().getAlbums();
                     if (map == null || map.size() == 0) {
-                        Toast.makeText(fragment.o(), "没有合集列表,创建默认合集", 
+                        Toast.makeText(fragment.getContext(), "没有合集列表,创建默认合集", 
                                 Toast.LENGTH_SHORT).show();
-                        if (!AppSettings.get().createAlbum("default")) {
-                            Toast.makeText(fragment.o(), "创建默认合集失败", 
+                        if (!AppSettings.getInstance().createAlbum("default")) {
+                            Toast.makeText(fragment.getContext(), "创建默认合集失败", 
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
-                    final ConfirmDialog dialog = new ConfirmDialog(fragment.k(), 
+                    final ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(), 
                             R.layout.album_list_dlg, 320, 360, false);
                     final RecyclerView rv = (RecyclerView) dialog.findViewById(R.id.rv_part_list);
-                    fragment.o();
+                    fragment.getContext();
                     final AlbumListAdapter adapter = new AlbumListAdapter();
-                    fragment.o();
-                    rv.setLayoutManager(new LinearLayoutManager(1));
+                    fragment.getContext();
+                    rv.setLayoutManager(new LinearLayoutManager(fragment.getContext(), RecyclerView.VERTICAL, false));
                     rv.setAdapter(adapter);
                     adapter.listener = new AlbumListAdapter.AlbumItemListener() {
                         @Override
                         public final void onItemClick(View view, int position) {
                             String albumName = adapter.getItem(position).name;
-                            int ret = AppSettings.get().addToAlbum(albumName, fragment.currentPath);
-                            Toast.makeText(fragment.o(), 
+                            int ret = AppSettings.getInstance().addToAlbum(albumName, fragment.currentPath);
+                            Toast.makeText(fragment.getContext(), 
                                     ret > 0 ? "添加成功" : "添加失败", 
                                     Toast.LENGTH_SHORT).show();
                             if (ret > 0) {
                                 Intent intent = new Intent("ActionFileCountChange");
-                                fragment.o().sendBroadcast(intent);
+                                fragment.getContext().sendBroadcast(intent);
                                 Intent listIntent = new Intent("FileListAction");
                                 listIntent.putExtra("play_album", albumName);
                                 listIntent.putExtra("play_album_index", ret - 1);
@@ -140,9 +141,9 @@ public final class FileMenuListener implements View.OnClickListener {
                                     intent.putExtra("LyricExist", fragment.lyricExist);
                                     intent.putExtra("lyric_line_state", fragment.lyricLineState);
                                 }
-                                fragment.o().sendBroadcast(listIntent);
+                                fragment.getContext().sendBroadcast(listIntent);
                                 dialog.dismiss();
-                                ApiClient.log("create_album", 
+                                ApiClient.logEvent("create_album", 
                                                     "add from main page: " + albumName);
                             }
                         }
@@ -161,7 +162,7 @@ public final class FileMenuListener implements View.OnClickListener {
                     dialog.show();
                 } else if (Objects.equals(itemTag, "open")) {
                     try {
-                        AppHelper.checkStoragePermission(fragment.k(),
+                        AppHelper.checkStoragePermission(fragment.getActivity(),
                                         new StoragePermissionCallback(fragment));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,7 +172,7 @@ public final class FileMenuListener implements View.OnClickListener {
             }
 
             @Override
-            public final void onItemDismiss(int index) {
+            public final void onItemLongClick(int index) {
                 menu.dismiss();
             }
         };

@@ -17,7 +17,7 @@ public final class FileTextLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// The text read from path is stored in the item's thumbnail field; no view is updated
+		// The video thumbnail made from path is stored in the item's thumbnail field; no view is updated
 		// here.
 		holder.thumbnail = AppHelper.readText(activity, path, 1);
 	}

@@ -61,8 +61,8 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
     public void removeItem(int position) {
         this.items.remove(position);
-        g(position);
-        f(position, getItemCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     public interface OnItemActionListener {
@@ -162,7 +162,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void n(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 
-import player.ExoPlayerWrapper;
+import app.player.ExoPlayerWrapper;
 import app.player.MediaPlayerWrapper;
 
 /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import app.player.MenuAdapter;
 import java.util.Objects;
 
 /**
@@ -26,11 +27,11 @@ public final class ResetSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View anchor) {
-        widgets.PopupMenu popup = new widgets.PopupMenu(this.activity, null);
-        ArrayList<MenuList.MenuItem> items = new ArrayList<>();
+        popup.PopupMenu popup = new popup.PopupMenu(this.activity, null);
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
-        items.add(new MenuList.MenuItem("长按重置设置", "reset_setting", R.mipmap.reset_ab));
-        popup.listener = new widgets.PopupMenu.PopupMenuListener() {
+        items.add(new MenuAdapter.MenuItem("长按重置设置", "reset_setting", R.mipmap.reset_ab));
+        popup.listener = new popup.PopupMenu.PopupMenuListener() {
             @Override
             public void onItemLongClick(int position) {
                 /* 重置参数和UI */
@@ -124,7 +125,7 @@ public final class ResetSettingClickListener implements View.OnClickListener {
                 ((TextView)settingActivity.findViewById(R.id.tv_sleep_span)).setText(String.format("%d / %d s", 0, sbSpan.getMax()));
 
                 // Sleep adjustment is switched off and its percentage is set back to 100.
-                settingActivity.settings.putFlag("last_sleep_ab_just", "0");
+                settingActivity.settings.putString("last_sleep_ab_just", "0");
                 ((Switch)settingActivity.findViewById(R.id.switch_sleep_abjust)).setChecked(false);
                 settingActivity.settings.putString("last_sleep_adjust_perc", "100");
                 ((EditText)settingActivity.findViewById(R.id.edit_sleep_abjust)).setText("100");

@@ -67,7 +67,7 @@ import app.listeners.StopWhenEndClickListener;
 import app.listeners.AbSleepSwitchListener;
 import app.listeners.ToastOkListener;
 
-import dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * Settings screen. Each control is filled from AppSettings during onCreate and then handed to its
@@ -294,10 +294,10 @@ public class SettingActivity extends BaseActivity {
 
         /** A/B段暂停设置 */
         switch_auto_sleep = findViewById(R.id.switch_ab_sleep);
-        switch_auto_sleep.setChecked(settings.getIntValue("last_sleep_when_ab", 0) == 1);
+        switch_auto_sleep.setChecked(settings.getInt("last_sleep_when_ab", 0) == 1);
         switch_auto_sleep.setOnClickListener(new AbSleepSwitchListener(this, switch_auto_sleep));
         switch_auto_sleep = findViewById(R.id.switch_sleep_abjust);     // 间歇设置按钮
-        int auto_adjust = settings.getIntValue("last_sleep_ab_just", 0);
+        int auto_adjust = settings.getInt("last_sleep_ab_just", 0);
         switch_auto_sleep.setChecked(auto_adjust == 1);
         switch_auto_sleep.setOnClickListener(
                 new SleepSpanClickListener(this, switch_auto_sleep,
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity {
 
         /// 播放状态通知设置
         Switch switch_notify = findViewById(R.id.switch_notify);
-        switch_notify.setChecked(settings.getIntValue("last_notify_switch", 1) == 1);
+        switch_notify.setChecked(settings.getInt("last_notify_switch", 1) == 1);
         switch_notify.setOnCheckedChangeListener(new NotifySwitchListener(this));
 
         /** 音量控制音频 */
@@ -355,14 +355,14 @@ public class SettingActivity extends BaseActivity {
         AppCompatSeekBar seekQuit = findViewById(R.id.seekBarQuitTime);             // 时长区
         TextView tv_quitTime = findViewById(R.id.tv_sleep_quit_time);               // 定时区
         ///  获取是否定时设置
-        boolean switch_set = AppSettings.getInstance().sleepQuitFlag == 1;
+        boolean switch_set = AppSettings.getInstance().sleepQuitOn == 1;
         switch_auto_sleep.setChecked(switch_set);
         if (switch_set) {
             seekQuit.setVisibility(View.VISIBLE);
             tv_quitTime.setVisibility(View.VISIBLE);
         }
         // The span is in minutes, with a default of 30.
-        int span = settings.getIntValue("last_sleep_quit_span",30);
+        int span = settings.getInt("last_sleep_quit_span",30);
         tv_quitTime.setText(span + " 分钟");
         seekQuit.setProgress(span);
         switch_auto_sleep.setOnCheckedChangeListener(new SleepQuitSwitchListener(this, seekQuit, tv_quitTime));
@@ -370,14 +370,14 @@ public class SettingActivity extends BaseActivity {
 
         /** 切换至后台暂停 */
         Switch sw_background_pause = findViewById(R.id.switch_background_pause);
-        sw_background_pause.setChecked(settings.getIntValue("last_background_pause", 0) == 1);
+        sw_background_pause.setChecked(settings.getInt("last_background_pause", 0) == 1);
         sw_background_pause.setOnClickListener(new BackgroundPauseClickListener(this, sw_background_pause));
 
         /** 后台播放控制是否显示 */
         SeekBarWithText tv_seekBar = findViewById(R.id.seekBarFloatAlpha);       // 透明度
         TextView tv_seekInfo = findViewById(R.id.tvFloatAlpha);             // 信息区
         sw_background_pause = findViewById(R.id.switch_background_float);        // 显示开关
-        int last_float_control = settings.getIntValue("last_background_float", 0);
+        int last_float_control = settings.getInt("last_background_float", 0);
         sw_background_pause.setChecked(last_float_control == 1);
         // The alpha bar and its label are shown only while the float control is on.
         tv_seekBar.setVisibility(last_float_control == 1 ? View.VISIBLE : View.GONE);
@@ -392,7 +392,7 @@ public class SettingActivity extends BaseActivity {
 
         /** 蓝牙耳机暂停 */
         Switch swb_bluetooth_pause = findViewById(R.id.switch_bluetooth_pause);
-        swb_bluetooth_pause.setChecked(settings.getIntValue("last_bluetooth_control", 1) == 1);
+        swb_bluetooth_pause.setChecked(settings.getInt("last_bluetooth_control", 1) == 1);
         swb_bluetooth_pause.setOnClickListener(new BluetoothPauseClickListener(this, swb_bluetooth_pause));
 
         /** 后台播放状态设置 */
@@ -403,22 +403,22 @@ public class SettingActivity extends BaseActivity {
 
         /** 播放控制是否显示 */
         Switch swb_play_ctrl_show = findViewById(R.id.switch_play_ctrl_show);
-        swb_play_ctrl_show.setChecked(settings.getIntValue("last_show_play_control", 1) == 1);
+        swb_play_ctrl_show.setChecked(settings.getInt("last_show_play_control", 1) == 1);
         swb_play_ctrl_show.setOnClickListener(new PlayCtrlShowClickListener(this, swb_play_ctrl_show));
 
         /** 空格播放控制是否显示 */
         Switch swb_space_play_ctrl = findViewById(R.id.switch_space_ctrl);
-        swb_space_play_ctrl.setChecked(settings.getIntValue("last_space_play_control", 1) == 1);
+        swb_space_play_ctrl.setChecked(settings.getInt("last_space_play_control", 1) == 1);
         swb_space_play_ctrl.setOnClickListener(new SpacePlayControlListener(this, swb_space_play_ctrl));
 
        /** 空格键为倍速加速 */
         Switch swb_space_speed = findViewById(R.id.switch_space_speed);
-        swb_space_speed.setChecked(settings.getIntValue("last_space_speed", ZERO) == 1);
+        swb_space_speed.setChecked(settings.getInt("last_space_speed", ZERO) == 1);
         swb_space_speed.setOnClickListener(new SpaceSpeedSwitchClickListener(this, swb_space_speed));
 
         /** 播放结束自动停止  */
         Switch swb_stop_when_end = findViewById(R.id.switch_stop_when_end);
-        swb_stop_when_end.setChecked(settings.getIntValue("last_play_stop_when_finish", ZERO) == 1);
+        swb_stop_when_end.setChecked(settings.getInt("last_play_stop_when_finish", ZERO) == 1);
         swb_stop_when_end.setOnClickListener(new StopWhenEndClickListener(this, swb_stop_when_end));
 
         /** Play A / B offset */

@@ -13,6 +13,7 @@ import java.util.Objects;
 
 import app.player.ClipboardHelper;
 import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 /**
  * Shows a drop-down of contact options; picking one opens the matching external app and copies the
@@ -28,17 +29,17 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final PopupMenu popup = new PopupMenu(this.activity, null);
-        ArrayList<PopupMenuList.MenuItem> items = new ArrayList<>();
-        items.add(new PopupMenuList.MenuItem("qq", "qq", R.mipmap.icon_qq));
-        items.add(new PopupMenuList.MenuItem("qq 群", "qq_group", R.mipmap.icon_qq_group));
-        items.add(new PopupMenuList.MenuItem("微信", "vx", R.mipmap.icon_wx));
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+        items.add(new MenuAdapter.MenuItem("qq", "qq", R.mipmap.icon_qq));
+        items.add(new MenuAdapter.MenuItem("qq 群", "qq_group", R.mipmap.icon_qq_group));
+        items.add(new MenuAdapter.MenuItem("微信", "vx", R.mipmap.icon_wx));
         popup.setItems(items);
         // Height grows by 40 per entry, so the three entries give a 160 by 120 popup.
         popup.setSize(160.0f, items.size() * 40.0f);
         popup.listener = new PopupMenu.PopupMenuListener() {
             @Override
-            public void onItemSelected(int index) {
-                PopupMenuList.MenuItem menuItem = popup.getItem(index);
+            public void onItemClick(int index) {
+                MenuAdapter.MenuItem menuItem = popup.getItem(index);
                 // A missing item maps to an empty key, which matches no branch, so the popup only
                 // dismisses.
                 String type = menuItem != null ? menuItem.key : "";
@@ -59,7 +60,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     Toast.makeText(activity.context, "已复制QQ号到剪切板", Toast.LENGTH_SHORT).show();
                     // The clipboard copy, toast and event report run whether or not the launch
                     // succeeded.
-                    ApiClient.reportEvent("about_me", "qq");
+                    ApiClient.logEvent("about_me", "qq");
                 } else if (Objects.equals(type, "qq_group")){
                     String url = "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + activity.qqGroupNumber + "&card_type=group&source=qrcode";
                     try {
@@ -73,7 +74,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     // 复制到剪切板
                     ClipboardHelper.getInstance().copyText(activity.qqGroupNumber);
                     Toast.makeText(activity.context, "已复制QQ群号到剪切板", Toast.LENGTH_SHORT).show();
-                    ApiClient.reportEvent("about_me", "qq_group");
+                    ApiClient.logEvent("about_me", "qq_group");
                 } else if (Objects.equals(type, "vx")){
 
                     try{
@@ -95,7 +96,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     // 复制到剪切板
                     ClipboardHelper.getInstance().copyText(activity.wechatId);
                     Toast.makeText(activity.context, "已复制微信号到剪切板", Toast.LENGTH_SHORT).show();
-                    ApiClient.reportEvent("about_me", "VX");
+                    ApiClient.logEvent("about_me", "VX");
 
 
                 }
@@ -104,7 +105,7 @@ public final class ShareClickListener implements View.OnClickListener {
             }
 
             @Override
-            public void onItemHover(int position) {
+            public void onItemLongClick(int position) {
             }
         };
         popup.showAsDropDown(v);

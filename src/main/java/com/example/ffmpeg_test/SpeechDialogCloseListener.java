@@ -1,10 +1,10 @@
 package com.example.ffmpeg_test;
 
-public final class SpeechDialogCloseListener implements widgets.ConfirmDialog.DialogButtonListener {
+public final class SpeechDialogCloseListener implements app.dialog.ConfirmDialog.DialogButtonListener {
 
-    public final widgets.ConfirmDialog dialog;
+    public final app.dialog.ConfirmDialog dialog;
 
-    public SpeechDialogCloseListener(widgets.ConfirmDialog dialog) {
+    public SpeechDialogCloseListener(app.dialog.ConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -14,8 +14,8 @@ public final class SpeechDialogCloseListener implements widgets.ConfirmDialog.Di
     }
 
     @Override
-    public final void onClick() {
-        // Only marks the dialog for closing through its closeRequested flag; cancel does nothing.
-        this.dialog.closeRequested = true;
+    public final void onConfirm() {
+        // Only marks the dialog for closing through its handled flag; cancel does nothing.
+        this.dialog.handled = true;
     }
 }

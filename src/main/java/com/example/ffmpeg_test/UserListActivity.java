@@ -175,9 +175,9 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
                 }
                 if (item.has("accTime")) {
                     long timeSec = item.getLong("accTime");
-                    // formatDuration receives milliseconds. The stored accTime keeps seconds,
+                    // formatTime receives milliseconds. The stored accTime keeps seconds,
                     // narrowed to int.
-                    info += "accTime: " + AppHelper.formatDuration(timeSec * 1000, 0) + '\n';
+                    info += "accTime: " + AppHelper.formatTime(timeSec * 1000, 0) + '\n';
                     userItem.accTime = (int)timeSec;
                 }
 

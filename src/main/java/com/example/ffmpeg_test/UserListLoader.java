@@ -34,7 +34,7 @@ public final class UserListLoader implements Runnable {
                 FileListAdapter.UserItem item = new FileListAdapter.UserItem();
                 item.json = name;
                 this.callback.owner.adapter.addItem(item);
-                String n = ApiClient.getJsonString(name, "user_name");
+                String n = ApiClient.getString(name, "user_name");
                 if (n != null && n.length() > 0) {
                     map2.put(n, 1);
                 }

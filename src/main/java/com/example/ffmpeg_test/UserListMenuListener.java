@@ -25,6 +25,7 @@ import listeners.UserStatCallback;
 import listeners.UserStatRequestTask;
 import com.example.ffmpeg_test.Util.AppHelper;
 import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 /**
  * Overflow menu for the user list; each entry's key, not its label, picks the action.
@@ -115,7 +116,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 				else if(title == "show_user"){
 					// Reloads the full list unsorted; the sort entry passes true instead.
 					UserListActivity.refreshList(activity, false);
-					((RecyclerView) activity.findViewById(R.id.rv_user_list)).k0(0);
+					((RecyclerView) activity.findViewById(R.id.rv_user_list)).scrollToPosition(0);
 				}
 				else if(title == "order"){
 					activity.adapter.clearItems();

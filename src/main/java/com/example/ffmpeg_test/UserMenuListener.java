@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.AppSettings;
-import com.example.ffmpeg_test.Util.HttpUtil;
+import com.example.ffmpeg_test.Util.HttpClient;
 import app.player.ClipboardHelper;
 import app.listeners.ChargeVipTask;
 import listeners.CheckExchangeCallback;
@@ -21,8 +21,9 @@ import app.listeners.MarkUserRunnable;
 import app.listeners.UserListCallback;
 import app.listeners.UserListRefreshCallback;
 import app.listeners.UserListResultCallback;
-import widget.ConfirmDialog;
-import widget.PopupMenu;
+import app.dialog.ConfirmDialog;
+import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 public final class UserMenuListener implements PopupMenu.PopupMenuListener {
     public final int position;
@@ -36,18 +37,18 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
     }
 
     @Override
-    public final void onItemDismiss(int index) {
+    public final void onItemLongClick(int index) {
         MenuAdapter.MenuItem item = this.menu.getItem(index);
-        Objects.equals(item != null ? item.tag : "", "vip");
+        Objects.equals(item != null ? item.key : "", "vip");
         this.menu.dismiss();
     }
 
     @Override
-    public final void onItemSelected(int index) {
+    public final void onItemClick(int index) {
         String itemTag = "";
         MenuAdapter.MenuItem item = this.menu.getItem(index);
         if (item != null) {
-            itemTag = item.tag;
+            itemTag = item.key;
         }
         if (Objects.equals(itemTag, "vip")) {
             String uid = this.activity.adapter.getItemAt(this.position).uid;
@@ -55,7 +56,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
             if (userName == null || userName.length() == 0) {
                 String info = this.activity.adapter.getItemAt(this.position).info;
                 if (info != null && info.length() > 0) {
-                    userName = ApiClient.extract(info, "user_name");
+                    userName = ApiClient.getString(info, "user_name");
                 }
             }
             if (userName == null || userName.length() == 0) {
@@ -84,7 +85,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     if (valid) {
                         ChargeVipTask task = new ChargeVipTask(activity, uid, localUserName, days, new UserListRefreshCallback(activity));
                         (new Thread(task)).start();
-                        dialog.dismissed = true;
+                        dialog.handled = true;
                     } else {
                         Toast.makeText(activity.self, "输入有误 " + input, Toast.LENGTH_SHORT).show();
                     }
@@ -104,13 +105,13 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
             if (uid == null || uid.length() == 0) {
                 String info = this.activity.adapter.getItemAt(this.position).info;
                 if (info != null && info.length() > 0) {
-                    uid = ApiClient.extract(info, "bind_uid");
+                    uid = ApiClient.getString(info, "bind_uid");
                     if (userName == null || userName.length() == 0) {
-                        userName = ApiClient.extract(info, "user_name");
+                        userName = ApiClient.getString(info, "user_name");
                     }
                 }
                 if (uid == null || uid.length() == 0) {
-                    uid = ApiClient.extract(info, "uid");
+                    uid = ApiClient.getString(info, "uid");
                 }
             }
             if (uid == null || uid.length() == 0) {
@@ -126,7 +127,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     String input = ((EditText)dialog.findViewById(R.id.edit_user_mark)).getText().toString();
                     MarkUserRunnable task = new MarkUserRunnable(activity, localUid, localUserName, input, new UserListResultCallback(activity));
                     (new Thread(task)).start();
-                    dialog.dismissed = true;
+                    dialog.handled = true;
                 }
                 @Override
                 public final void onCancel() {
@@ -172,7 +173,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     }
                     ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
                         @Override
-                        public final void onMessage(int code, String result) {
+                        public final void onFailure(int code, String result) {
                             exchangeValue.setText(result);
                             if (result != null && result.length() > 0) {
                                 Toast.makeText(activity,
@@ -182,7 +183,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                         }
 
                         @Override
-                        public final void onResult(int code, String result) {
+                        public final void onResponse(int code, String result) {
                             exchangeValue.setText(result);
                             if (code == 0) {
                                 dialog.findViewById(R.id.tv_exchange_req).setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     };
                     JSONObject object = new JSONObject();
                     try {
-                        String lastUserName = AppSettings.get().getString("last_user_name");
+                        String lastUserName = AppSettings.getInstance().getString("last_user_name");
                         if (lastUserName.length() > 0) {
                             object.put("userName", lastUserName);
                         }
@@ -207,7 +208,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    HttpUtil.post("http://203.0.113.10:10210/checkBeforeExchange",
+                    HttpClient.post("http://203.0.113.10:10210/checkBeforeExchange",
                                   object.toString(), new CheckExchangeCallback(activity, callback));
                 }
             });

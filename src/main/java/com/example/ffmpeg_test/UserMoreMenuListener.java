@@ -4,7 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import widget.PopupMenu;
+import popup.PopupMenu;
+import app.player.MenuAdapter;
 
 public final class UserMoreMenuListener implements View.OnClickListener {
     public final FileListAdapter owner;

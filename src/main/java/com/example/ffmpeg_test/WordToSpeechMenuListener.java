@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
 
 import java.util.ArrayList;
+import app.player.MenuAdapter;
 
 import listeners.SpeechProgressListener;
 
@@ -27,25 +28,25 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
     @Override
     public final void onClick(View anchor) {
         /* 点击后的弹出菜单 */
-        widgets.PopupMenu menu = new widgets.PopupMenu(this.activity, null);
-        ArrayList<MenuList.MenuItem> items = new ArrayList<>();
+        popup.PopupMenu menu = new popup.PopupMenu(this.activity, null);
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
         // Items are matched by their key string in onItemClick, so a key change must be made in
         // both places.
-        items.add(new MenuList.MenuItem("设置", "setting", 0));
-        items.add(new MenuList.MenuItem("切换引擎", "change_engine", 0));
+        items.add(new MenuAdapter.MenuItem("设置", "setting", 0));
+        items.add(new MenuAdapter.MenuItem("切换引擎", "change_engine", 0));
 
-        menu.listener = new widgets.PopupMenu.PopupMenuListener() {
+        menu.listener = new popup.PopupMenu.PopupMenuListener() {
 
             @Override
             public final void onItemClick(int position) {
-                final MenuList.MenuItem menuItem = menu.getItem(position);
+                final MenuAdapter.MenuItem menuItem = menu.getItem(position);
                 String key = (menuItem != null)?menuItem.key: "";
                 if(key == "setting"){
 
-                    // The quit button only sets the dialog's closeRequested flag, through
+                    // The quit button only sets the dialog's handled flag, through
                     // SpeechDialogCloseListener.
-                    widgets.ConfirmDialog dialog = new widgets.ConfirmDialog(WordToSpeechMenuListener.this.activity, R.layout.speech_setting_dialog, 280, 260, false);
+                    app.dialog.ConfirmDialog dialog = new app.dialog.ConfirmDialog(WordToSpeechMenuListener.this.activity, R.layout.speech_setting_dialog, 280, 260, false);
                     dialog.setButtonListener(R.id.btn_dlg_quit, new SpeechDialogCloseListener(dialog));
 
                     final SeekBarWithText rateBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechRate);
@@ -148,9 +149,9 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     dialog.show();
 
                 } else if(key == "change_engine") {
-                    widgets.PopupMenu engineMenu = new widgets.PopupMenu(WordToSpeechMenuListener.this.activity, null);
+                    popup.PopupMenu engineMenu = new popup.PopupMenu(WordToSpeechMenuListener.this.activity, null);
 
-                    ArrayList<MenuList.MenuItem> itemsEng = new ArrayList<>();
+                    ArrayList<MenuAdapter.MenuItem> itemsEng = new ArrayList<>();
 
                     // Each engine label becomes one submenu row. A row's position is also the
                     // index into enginePackages and engineLabels.
@@ -158,7 +159,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                         android.support.v4.media.a_2.p(item, "", 0, itemsEng);
                     }
 
-                    engineMenu.listener = new widgets.PopupMenu.PopupMenuListener() {
+                    engineMenu.listener = new popup.PopupMenu.PopupMenuListener() {
                         @Override
                         public void onItemLongClick(int position) {
 

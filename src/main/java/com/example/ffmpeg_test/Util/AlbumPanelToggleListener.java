@@ -24,10 +24,10 @@ public final class AlbumPanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.get().getInt("expire_state", 0) == 1) {
-            AbstractMap albums = AppSettings.get().getAlbums();
+        if (AppSettings.getInstance().getInt("expire_state", 0) == 1) {
+            AbstractMap albums = AppSettings.getInstance().getAlbums();
             if (albums != null && albums.size() > 1) {
-                AppHelper.showMessage(dialog.getContext(), "非vip用户只能创建一个合集 请升级为Pro版");
+                AppHelper.showTip(dialog.getContext(), "非vip用户只能创建一个合集 请升级为Pro版");
                 return;
             }
         }

@@ -44,11 +44,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String versionName;
             try {
                 PackageInfo pi;
-                int privacyState = AppSettings.get().getInt("last_init_privacy", -1);
+                int privacyState = AppSettings.getInstance().getInt("last_init_privacy", -1);
                 // The pseudo ID is recorded only once last_init_privacy has been set to something
                 // other than -1.
                 if (privacyState != -1) {
-                    String pseudoId = AppHelper.getPseudoId();
+                    String pseudoId = AppHelper.getUid();
                     deviceInfo.put("UniquePseudoID", pseudoId);
                 }
                 pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 1);
@@ -92,7 +92,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 sb.append((String) next.getKey() + "=" + (String) next.getValue() + "\n");
             }
             try {
-                AppSettings settings = AppSettings.get();
+                AppSettings settings = AppSettings.getInstance();
                 String userName = settings.getString("last_user_name");
                 sb.append("userName=" + userName + "\n");
                 sb.append("api=" + Build.VERSION.SDK_INT + "\n");
@@ -113,7 +113,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // separates crashes within the same second.
             String fileName = "crash-" + this.dateFormat.format(new Date()) + "-" + timenow + ".log";
             try {
-                int privacyState = AppSettings.get().getInt("last_init_privacy", -1);
+                int privacyState = AppSettings.getInstance().getInt("last_init_privacy", -1);
                 // The file is written only after the privacy state is set and while external
                 // storage is "mounted" (MEDIA_MOUNTED).
                 if (privacyState != -1 && Environment.getExternalStorageState().equals("mounted")) {

@@ -32,10 +32,10 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // When expire_state is 1 and more than one album already exists, creation is refused
         // before the name is read.
-        if (AppSettings.get().getInt("expire_state", 0) == 1) {
-            AbstractMap albums = AppSettings.get().getAlbums();
+        if (AppSettings.getInstance().getInt("expire_state", 0) == 1) {
+            AbstractMap albums = AppSettings.getInstance().getAlbums();
             if (albums != null && albums.size() > 1) {
-                AppHelper.showMessage(dialog.getContext(), "非vip用户只能创建一个合集 请升级为Pro版");
+                AppHelper.showTip(dialog.getContext(), "非vip用户只能创建一个合集 请升级为Pro版");
                 return;
             }
         }
@@ -49,7 +49,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
             Toast.makeText(dialog.getContext(),"字符不能超过30个", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean ok = AppSettings.get().createAlbum(name);
+        boolean ok = AppSettings.getInstance().createAlbum(name);
         if (ok) {
             Toast.makeText(dialog.getContext(),(new StringBuilder()).append("创建成功 ").append(name).toString(), Toast.LENGTH_SHORT).show();
             // Collapsing the panel and restoring the tip text keeps AlbumPanelToggleListener in
@@ -63,6 +63,6 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         }
         // Runs on both success and failure. The event is reported either way.
         callback.onResult(ok);
-        ApiClient.reportEvent("create_album", name);
+        ApiClient.logEvent("create_album", name);
     }
 }

@@ -233,7 +233,7 @@ public final class MediaLibrary {
             FileOutputStream fos = new FileOutputStream(filePath);
             fos.write(jsonArray.toString().getBytes());
             fos.close();
-            String s = AppHelper.getBackupDir("filelist");
+            String s = AppHelper.getDirectory("filelist");
             String backupPath = s + "/all_file.json";
             fos = new FileOutputStream(backupPath);
             fos.write(jsonArray.toString().getBytes());

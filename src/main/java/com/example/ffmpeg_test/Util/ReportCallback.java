@@ -9,12 +9,12 @@ import android.util.Log;
 public final class ReportCallback implements ApiClient.ApiCallback {
 
     @Override
-    public final void onSuccess(int code, String message) {
+    public final void onResponse(int code, String message) {
 
     }
 
     @Override
-    public final void onError(int code, String message) {
+    public final void onFailure(int code, String message) {
         Log.e("12345", (new StringBuilder()).append("httpRequest report bug err:").append(message).toString());
     }
 }

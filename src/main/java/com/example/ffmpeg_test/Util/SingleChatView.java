@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listeners.DayTimeTouchListener;
-import res.StyleableAttrs;
+import styleable.StyleableAttrs;
 
 /**
  * Horizontally scrollable bar chart with rounded gradient bars. Each value unit is pixelsPerUnit

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.AlbumListAdapter;
 import com.example.ffmpeg_test.R;
 
-import compat.ThemeResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;
@@ -27,16 +27,16 @@ public final class ThemeUtil {
     public static TypedValue typedValue = new TypedValue();
 
     public static int resolveThemeColor(Context context, int attr, int defaultColor) {
-        Object lock = ThemeResolver.lock;
+        Object lock = ThemeUtil.typedValue;
         // This is the result when the attribute has no resource id or resolving throws.
-        int color = ThemeResolver.colorResolver.resolve(context, defaultColor);
+        int color = ContextCompat.getColor(context, defaultColor);
 
         try {
             context.getTheme().resolveAttribute(attr, ThemeUtil.typedValue, true);
             // resourceId is 0 when the attribute holds an inline value rather than a resource
             // reference. The fallback then stands.
             if (ThemeUtil.typedValue.resourceId > 0) {
-                color = ThemeResolver.colorResolver.resolve(context, ThemeUtil.typedValue.resourceId);
+                color = ContextCompat.getColor(context, ThemeUtil.typedValue.resourceId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -51,12 +51,12 @@ public final class ThemeUtil {
      * map adds nothing.
      */
     public static void fillAlbumList(AlbumListAdapter adapter, int selected) {
-        LinkedHashMap<String, AppSettings.AlbumEntry> albums = AppSettings.get().getAlbums();
+        LinkedHashMap<String, AppSettings.AlbumEntry> albums = AppSettings.getInstance().getAlbums();
         if (albums != null && albums.size() != 0) {
-            String lastAlbum = AppSettings.get().getString("last_album_name");
-            int lastFileFrom = AppSettings.get().getInt("last_play_file_from", 1);
+            String lastAlbum = AppSettings.getInstance().getString("last_album_name");
+            int lastFileFrom = AppSettings.getInstance().getInt("last_play_file_from", 1);
             // 先按照最近播放添加
-            AbstractCollection trackList = AppSettings.get().getRecentTracks(5);
+            AbstractCollection trackList = AppSettings.getInstance().getRecentTracks(5);
             // Deduplicates album names while keeping the order of trackList.
             LinkedHashMap resultHash = new LinkedHashMap();
 
@@ -130,7 +130,7 @@ public final class ThemeUtil {
             int visibility = decorView.getSystemUiVisibility();
             // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
             visibility |= 8192;
-            int skinItem = AppSettings.get().getInt("last_skin_item", 3);
+            int skinItem = AppSettings.getInstance().getInt("last_skin_item", 3);
             int uiMode = activity.getResources().getConfiguration().uiMode & 48;
             // && binds tighter than ||. The flag applies for skin 2, or for skin 3 when uiMode &
             // UI_MODE_NIGHT_MASK is NIGHT_NO (16).
@@ -144,7 +144,7 @@ public final class ThemeUtil {
 
     public static int getSkinMode(Context context) {
         if (context == null) return 2;
-        int skinItem = AppSettings.get().getInt("last_skin_item", 3);
+        int skinItem = AppSettings.getInstance().getInt("last_skin_item", 3);
         int uiMode = context.getResources().getConfiguration().uiMode & 48;
         // Returns 2 in the cases where applyTheme picks Theme_Ffmpeg_test_2, and also for a null
         // context. Otherwise it returns 1.
@@ -169,7 +169,7 @@ public final class ThemeUtil {
     public static void applyTheme(Activity activity) {
         if (activity == null) return;
         try {
-            int skinItem = AppSettings.get().getInt("last_skin_item", 3);
+            int skinItem = AppSettings.getInstance().getInt("last_skin_item", 3);
             if (skinItem == 1) {
                 activity.setTheme(R.style.Theme_Ffmpeg_test);
             } else if (skinItem == 2) {

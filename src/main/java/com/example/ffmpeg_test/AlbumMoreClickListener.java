@@ -1,0 +1,23 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+/**
+ * Passes a tap on an album row's more button to the adapter's listener with the row's position.
+ */
+public final class AlbumMoreClickListener implements View.OnClickListener {
+    public final AlbumListAdapter adapter;
+    public final int position;
+
+    public AlbumMoreClickListener(AlbumListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (adapter.listener != null) {
+            adapter.listener.onMoreClick(view, position);
+        }
+    }
+}

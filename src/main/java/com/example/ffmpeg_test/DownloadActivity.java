@@ -1,0 +1,57 @@
+package com.example.ffmpeg_test;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.DownloadCallback2;
+import app.player.MenuAdapter;
+import app.player.ToolbarActivity;
+
+import com.example.ffmpeg_test.Util.AppHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The downloaded files (the cloud drive's "已下载文件"): one menu row per file in the download
+ * folder; picking a row plays that file on the player page.
+ */
+public class DownloadActivity extends ToolbarActivity {
+    public ArrayList<MenuAdapter.MenuItem> itemList = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download);
+        title = "已下载文件";
+        actionBarId = R.id.download_abc;
+        setupActionBar();
+        File[] files = new File(AppHelper.getDirectory("download")).listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (file.isFile() && !file.getName().endsWith(".apk")) {
+                    int icon = AppHelper.isVideoFile(file.getPath()) ? R.mipmap.movie : R.mipmap.mp3;
+                    itemList.add(new MenuAdapter.MenuItem(file.getName(), file.getPath(), icon));
+                }
+            }
+        }
+        MenuAdapter adapter = new MenuAdapter(this);
+        adapter.items = itemList;
+        adapter.listener = new DownloadCallback2(this, adapter);
+        RecyclerView list = findViewById(R.id.rv_download_list);
+        list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        list.setAdapter(adapter);
+    }
+
+    /** Plays the item's file: FileListAction reaches the player page and closes the file screens. */
+    public void selectItem(MenuAdapter.MenuItem item) {
+        Intent intent = new Intent("FileListAction");
+        intent.putExtra("file_path", item.key);
+        sendBroadcast(intent);
+    }
+}

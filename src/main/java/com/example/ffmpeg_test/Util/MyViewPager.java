@@ -1,0 +1,46 @@
+package com.example.ffmpeg_test.Util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The launcher's pager of its three pages, with the listener types that the pages implement.
+ */
+public class MyViewPager extends ViewPager {
+
+    public MyViewPager(Context context) {
+        super(context);
+    }
+
+    public MyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Page events handed on to the player page. */
+    public interface PageListener {
+        void onPageSelected(int index);
+
+        void onPlayRequest(int index);
+
+        void onPageShown(int index);
+
+        void onPageRefresh(int index);
+
+        void onPageScrolled(int index);
+    }
+
+    /** Taps and swipes that GestureTouchListener recognises. */
+    public interface GestureListener {
+        void onTap(int count);
+
+        void onSwipeLeft(int value);
+
+        void onSwipeRight(int value);
+
+        void onSwipeUp(int value);
+
+        void onSwipeDown(int value);
+    }
+}
