@@ -332,6 +332,8 @@ public final class AppServer {
                 return ok(map("all_and", day ? dayStat(now, false) : monthStat(now, false),
                         "all_ios", day ? dayStat(now, true) : monthStat(now, true)));
             }
+            case "/getDayTimeStat":
+                return ok(dayTimeStat(uid, num(b, "time"), (int) Math.max(1, Math.min(num(b, "dayCount"), 366))));
             case "/getOnlineFileList": {
                 List<Object> out = new ArrayList<>();
                 for (File album : albums()) {
@@ -511,6 +513,28 @@ public final class AppServer {
                 @SuppressWarnings("unchecked") List<Object> l = (List<Object>) out.get(keys[j]);
                 l.add(map("month", m.toString(), "count", c[j]));
             }
+        }
+        return out;
+    }
+
+    /**
+     * The uid's play time per day for the dayCount days ending on the day of {@code time}, oldest
+     * first. totalTime of an upload is the uid's running total, so a day's play time is the last
+     * total up to its end minus the last total before it (0 when none).
+     */
+    private List<Object> dayTimeStat(String uid, long time, int dayCount) {
+        List<Object> out = new ArrayList<>();
+        for (int k = dayCount - 1; k >= 0; k--) {
+            long day = date(time).minusDays(k).atStartOfDay(ZONE).toEpochSecond();
+            long next = date(time).minusDays(k - 1).atStartOfDay(ZONE).toEpochSecond();
+            long before = 0, upToEnd = 0;
+            for (Map<String, Object> p : logs.get("plays")) {
+                if (uid.equals(p.get("uid")) && num(p, "time") < next) {
+                    upToEnd = num(p, "totalTime");
+                    before = num(p, "time") < day ? upToEnd : before;
+                }
+            }
+            out.add(map("data_time", day, "play_time", Math.max(0, upToEnd - before)));
         }
         return out;
     }

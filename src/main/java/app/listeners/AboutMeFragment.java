@@ -168,7 +168,7 @@ public class AboutMeFragment extends Fragment {
         View privacyStatement = rootLayout.findViewById(R.id.about_me_privacy);
         if (privacyStatement != null) {
             privacyStatement.setOnClickListener(new PrivacyClickListener(this));
-            privacyStatement.setOnLongClickListener(new PrivacyLongClickListener(this));
+            privacyStatement.setOnLongClickListener(new VipCrackLongClickListener(this));
         }
 
         View aboutMeTimeData = rootLayout.findViewById(R.id.about_me_time_data);
@@ -209,9 +209,9 @@ public class AboutMeFragment extends Fragment {
                 checkRemoteVersion(false);
             }
 
-            version.setOnLongClickListener(new VersionLongClickListener(this));
+            version.setOnLongClickListener(new PlayerDisableLongClickListener(this));
             TextView updateForce = rootLayout.findViewById(R.id.tv_update_force);
-            updateForce.setOnLongClickListener(new UpdateForceLongClickListener(this));
+            updateForce.setOnLongClickListener(new PlayerEnableLongClickListener(this));
             updateTv.setOnLongClickListener(new UpdateLongClickListener(this, packageVersion));
 
             // 显示下载进度
@@ -282,7 +282,7 @@ public class AboutMeFragment extends Fragment {
         // 常见问题
         View question = rootLayout.findViewById(R.id.about_me_question);
         if (question != null) {
-            question.setOnClickListener(new QuestionClickListener(this));
+            question.setOnClickListener(new OpenWebBrowserClickListener(this));
         }
 
         // 切换皮肤
@@ -425,7 +425,7 @@ public final void checkRemoteVersion(final boolean manual) {
     } catch (JSONException e) {
         e.printStackTrace();
     }
-    HttpClient.post("/getVersion", request.toString(), new ApiClient.ApiCallback() {
+    HttpClient.post("/getVersion", request.toString(), new UpdateCheck(this, manual) {
         @Override
         public final void onResponse(int code, String response) {
             String remoteVersion = ApiClient.getString(response, "version");
@@ -469,7 +469,7 @@ public final void fetchExpireTime() {
     } catch (JSONException e) {
         e.printStackTrace();
     }
-    HttpClient.post("/getExpireTime", body.toString(), new ApiClient.ApiCallback() {
+    HttpClient.post("/getExpireTime", body.toString(), new ResetAccount(this) {
         @Override
         public final void onResponse(int code, String response) {
             long expireTime = ApiClient.getLong(response, "expireTime");
@@ -478,7 +478,7 @@ public final void fetchExpireTime() {
             if (getActivity() == null) {
                 return;
             }
-            getActivity().runOnUiThread(new VipInfoRunnable(this));
+            getActivity().runOnUiThread(new CleanupRunnable(this));
             if (code != 0) {
                 if (lastUserName != null && lastUserName.length() > 0) {
                     getActivity().runOnUiThread(new ResetUpdateRunnable(this));

@@ -6,11 +6,11 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * 把卡片查询结果交给回调：mode 为 0 时解析 body，否则把 body 作为错误返回
  */
 public final class CardQueryTask implements Runnable {
-    public final QueryOwner outer;
+    public final UpdateProCallback outer;
     public final int mode;
     public final String body;
 
-    public CardQueryTask(QueryOwner outer, int mode, String body) {
+    public CardQueryTask(UpdateProCallback outer, int mode, String body) {
         this.outer = outer;
         this.mode = mode;
         this.body = body;

@@ -17,6 +17,6 @@ public final class ChargeVipNetErrorToastTask implements Runnable {
     @Override
     public final void run() {
         // Network-failure variant of the chargeVip toast. A null str prints as "null".
-        Toast.makeText(outer.outer.self, "chargeVip 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(outer.activity.self, "chargeVip 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
     }
 }

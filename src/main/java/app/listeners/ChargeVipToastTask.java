@@ -20,7 +20,7 @@ public final class ChargeVipToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = outer.outer.self;
+        UserListActivity a = outer.activity.self;
         if (mode != 0) {
             Toast.makeText(a, "chargeVip发生错误：" + str, Toast.LENGTH_SHORT).show();
         } else {

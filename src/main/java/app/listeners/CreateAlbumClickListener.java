@@ -50,7 +50,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
             Toast.makeText(activity.self, "创建成功 " + name, Toast.LENGTH_SHORT).show();
             editText.setText("");
             activity.findViewById(R.id.panel_new_album).setVisibility(View.GONE);
-            activity.adapter.refresh();
+            activity.adapter.clear();
             activity.refresh();
             Intent intent = new Intent("ActionFileCountChange");
             activity.sendBroadcast(intent);

@@ -37,7 +37,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String msg = this.contentInput.getText().toString();
         String contact = this.contactInput.getText().toString();
         if (msg != null && msg.length() > 0) {
-            FeedbackResultHandler handler = new FeedbackResultHandler(activity);
+            FeedbackCallback handler = new FeedbackCallback(activity);
             new Thread(new FeedbackSubmitTask(msg, contact, handler)).start();
             AppSettings.getInstance().putString("last_feedback_content", msg);
             AppSettings.getInstance().putString("last_feedback_contact", contact);

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 public final class FetchUserListRunnable implements Runnable {
     public final ApiClient.ApiCallback callback;
+    public final String platform;
 
     @Override
     public final void run() {
@@ -16,8 +17,11 @@ public final class FetchUserListRunnable implements Runnable {
 
         JSONObject json = new JSONObject();
         try {
-            // The request body carries only the current uid.
+            // The request body carries the current uid, and the platform when one is given.
             json.put("uid", AppHelper.getUid());
+            if (platform.length() > 0) {
+                json.put("platform", platform);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -25,7 +29,8 @@ public final class FetchUserListRunnable implements Runnable {
         HttpClient.post("http://203.0.113.1:10210/getAllUserList", json.toString(), callback);
     }
 
-    public FetchUserListRunnable(ApiClient.ApiCallback callback) {
+    public FetchUserListRunnable(String platform, ApiClient.ApiCallback callback) {
+        this.platform = platform;
         this.callback = callback;
     }
 }

@@ -28,7 +28,7 @@ public final class FileNameClickListener implements View.OnClickListener {
         if (fileName.length() == 0) {
             toastInfo = "名字为空";
         }else {
-            activity.fileName = fileName;
+            activity.saveName = fileName;
             toastInfo = "设置文件名成功";
         }
         Toast.makeText(activity.self, toastInfo, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ public final class HideControlLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View view) {
-        this.fragment.views.tipText.setVisibility(View.GONE);
+        this.fragment.binding.tipView.setVisibility(View.GONE);
         ApiClient.logEvent("tip", "cmd: gone");
         return false;
     }

@@ -20,7 +20,7 @@ public final class HomeFragmentLongClickListener2 implements View.OnLongClickLis
 
     @Override
     public final boolean onLongClick(View v) {
-        if (fragment.canShowDetail()) {
+        if (fragment.isReady()) {
             Intent intent = new Intent();
             intent.putExtra("DetailType", 2);
             // DetailTitle is the parent of currentPath, e.g. /sdcard/Movies/a.mp4 gives

@@ -17,6 +17,6 @@ public final class JunkUserNetErrorToastTask implements Runnable {
     @Override
     public final void run() {
         // Network-failure variant of the staJunkUser toast. A null str prints as "null".
-        Toast.makeText(outer.outer.self, "staJunkUser 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(outer.activity.self, "staJunkUser 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ public final class JunkUserToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = outer.outer.self;
+        UserListActivity a = outer.activity.self;
         // Both branches show str and only the prefix differs. It builds a Toast, so run it on the
         // main thread.
         if (mode != 0) {

@@ -45,7 +45,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 jsonObj.put("password", password);
                 this.activity.userName = email;
             } catch (JSONException e1) { e1.printStackTrace(); }
-            ApiCallback pResponse = new ApiCallback() {
+            ApiCallback pResponse = new LoginRequestCallback.Listener(this) {
                 @Override public final void onFailure(int i, String s){
                     LoginClickListener.this.activity.runOnUiThread(new NetworkErrorToastTask2(this, s));
                     return;

@@ -52,10 +52,10 @@ public final class LogoutLongClickListener2 implements View.OnLongClickListener 
                         e.printStackTrace();
                     }
 
-                    HttpClient.post("/cancelUser", body.toString(), new CancelUserCallback(owner));
+                    HttpClient.post("/cancelUser", body.toString(), new FragmentCallback(owner));
                 }
 
-                AboutMeFragment.logout(owner, true);
+                AboutMeFragment.resetAccountLogin(owner, true);
                 dialog.handled = true;
             }
 

@@ -13,6 +13,6 @@ public final class MarkErrorToastRunnable implements Runnable{
     @Override
     public final void run() {
         // Appends the raw response to the message; a null response shows as "null".
-        Toast.makeText(callback.activity.context,"mark user 网络发生错误："+response, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.activity.self,"mark user 网络发生错误："+response, Toast.LENGTH_SHORT).show();
     }
 }

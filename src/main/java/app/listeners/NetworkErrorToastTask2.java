@@ -6,10 +6,10 @@ import android.widget.Toast;
  * 提示网络或服务器错误
  */
 public final class NetworkErrorToastTask2 implements Runnable {
-    public final NetworkErrorHandler.ErrorCallback outer;
+    public final LoginRequestCallback.Listener outer;
     public final String message;
 
-    public NetworkErrorToastTask2(NetworkErrorHandler.ErrorCallback outer, String message) {
+    public NetworkErrorToastTask2(LoginRequestCallback.Listener outer, String message) {
         this.outer = outer;
         this.message = message;
     }

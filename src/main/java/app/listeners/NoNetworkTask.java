@@ -1,9 +1,9 @@
 package app.listeners;
 
 public final class NoNetworkTask implements Runnable {
-    public final QueryOwner outer;
+    public final UpdateProCallback outer;
 
-    public NoNetworkTask(QueryOwner outer) {
+    public NoNetworkTask(UpdateProCallback outer) {
         this.outer = outer;
     }
 

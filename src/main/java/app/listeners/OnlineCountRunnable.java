@@ -10,7 +10,7 @@ import per.goweii.actionbarex.ActionBarEx;
 
 public final class OnlineCountRunnable implements Runnable {
 
-    public final UserListHost host;
+    public final UserListLoadCallback host;
     public final int count;
 
     @Override
@@ -22,7 +22,7 @@ public final class OnlineCountRunnable implements Runnable {
         titleTv.setText("用户列表: " + this.count);
     }
 
-    public OnlineCountRunnable(UserListHost host, int count) {
+    public OnlineCountRunnable(UserListLoadCallback host, int count) {
         this.host = host;
         this.count = count;
     }

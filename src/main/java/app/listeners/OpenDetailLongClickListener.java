@@ -15,11 +15,11 @@ public final class OpenDetailLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         // With no current file nothing opens, but true is still returned and the long press is
         // consumed.
-        if (fragment.hasCurrentFile()) {
+        if (fragment.isReady()) {
             Intent intent = new Intent();
             intent.putExtra("DetailType", 2);
             // The title is the parent folder path; "/sdcard/Music/a.mp3" gives "/sdcard/Music".
-            intent.putExtra("DetailTitle", new File(fragment.currentFilePath).getParent());
+            intent.putExtra("DetailTitle", new File(fragment.currentPath).getParent());
             intent.setClass(fragment.getContext(), DetailFileActivity.class);
             fragment.startActivity(intent);
         }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 public final class PayResultTask2 implements Runnable {
-    public final PayResultHolder activity;
+    public final ChargeVipCallback2 activity;
     public final int resultCode;
     public final String message;
 
-    public PayResultTask2(PayResultHolder activity, int resultCode, String message) {
+    public PayResultTask2(ChargeVipCallback2 activity, int resultCode, String message) {
         this.activity = activity;
         this.resultCode = resultCode;
         this.message = message;
@@ -17,12 +17,12 @@ public final class PayResultTask2 implements Runnable {
     @Override
     public void run() {
         if (resultCode == 0) {
-            Toast.makeText(activity.toolbar.self, "支付成功", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.activity.self, "支付成功", Toast.LENGTH_LONG).show();
             Intent it = new Intent("ActionPayResult");
-            activity.toolbar.sendBroadcast(it);
+            activity.activity.sendBroadcast(it);
         } else {
-            Toast.makeText(activity.toolbar.self, "query error : " + message, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.activity.self, "query error : " + message, Toast.LENGTH_LONG).show();
         }
-        activity.toolbar.finish();
+        activity.activity.finish();
     }
 }

@@ -47,7 +47,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
-                it.putExtra("file_path", fragment.filePath);
+                it.putExtra("file_path", fragment.currentPath);
                 Bundle bd = new Bundle();
                 bd.putInt("setting_speed", fragment.player.speed);
                 bd.putInt("setting_pitch", fragment.player.pitch);

@@ -36,7 +36,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
             default:
                 activity = this.activity;
                 // Skip ahead 5 seconds and show the new position
-                PlayerController.getInstance(null).seekForward(5000);
+                PlayerController.getInstance(null).seekBy(5000);
                 String text = "快进: 5秒\n" + String.format("%s",
                         AppHelper.formatTime(PlayerController.getInstance(activity).getCurrentPosition() + 5000, 0));
                 ToastOverlay.attach(activity, activity.overlayAnchor).showMessage(text, 2000);

@@ -48,15 +48,15 @@ public final class PromotionViewTask implements Runnable {
      */
     @Override
     public final void run() {
-        AboutMeFragment f = outer.outer;
+        AboutMeFragment f = outer.host;
         // Set only by the common-tip section below.
         boolean tipClickable = false;
         if (promoFlag == 1) {
-            View panel = f.rootView.findViewById(R.id.about_me_promotion);
+            View panel = f.rootLayout.findViewById(R.id.about_me_promotion);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
                 panel.setOnClickListener(new PromotionClickListener(f, promoHost, promoUrl));
-                TextView textView = f.rootView.findViewById(R.id.tv_promotion);
+                TextView textView = f.rootLayout.findViewById(R.id.tv_promotion);
                 // Text is replaced only when non-empty; otherwise the layout's own text stays.
                 if (promoText != null && promoText.length() > 0) {
                     textView.setText(promoText);
@@ -64,33 +64,33 @@ public final class PromotionViewTask implements Runnable {
             }
             // This is looked up outside the panel check, so the quit button is wired whenever it
             // exists.
-            View quitButton = f.rootView.findViewById(R.id.btn_quit_promotion);
+            View quitButton = f.rootLayout.findViewById(R.id.btn_quit_promotion);
             if (quitButton != null) {
                 quitButton.setOnClickListener(new QuitPromotionClickListener(panel));
             }
         }
         if (discountFlag == 1) {
-            View panel = f.rootView.findViewById(R.id.about_me_discount);
+            View panel = f.rootLayout.findViewById(R.id.about_me_discount);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
                 // Same pattern as the promotion section: show the panel, attach the click target,
                 // replace the text only when non-empty.
                 panel.setOnClickListener(new DiscountClickListener(f, discountHost, discountUrl));
-                TextView textView = f.rootView.findViewById(R.id.tv_discount);
+                TextView textView = f.rootLayout.findViewById(R.id.tv_discount);
                 if (discountText != null && discountText.length() > 0) {
                     textView.setText(discountText);
                 }
             }
-            View quitButton = f.rootView.findViewById(R.id.btn_quit_discount);
+            View quitButton = f.rootLayout.findViewById(R.id.btn_quit_discount);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new QuitDiscountClickListener(panel));
+                quitButton.setOnClickListener(new QuitPromotionClickListener(panel));
             }
         }
         if (commonTipFlag == 1) {
-            View panel = f.rootView.findViewById(R.id.about_me_common_tip);
+            View panel = f.rootLayout.findViewById(R.id.about_me_common_tip);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
-                View tipButton = f.rootView.findViewById(R.id.btn_common_tip);
+                View tipButton = f.rootLayout.findViewById(R.id.btn_common_tip);
                 if (tipButton != null) {
                     // 只有提示文字里带“点击查看”时才显示按钮并响应点击
                     if (commonTipText != null && commonTipText.contains("点击查看")) {
@@ -105,16 +105,16 @@ public final class PromotionViewTask implements Runnable {
                 if (tipClickable) {
                     panel.setOnClickListener(new CommonTipClickListener(f, commonTipHost, commonTipUrl, commonTipText));
                 }
-                TextView textView = f.rootView.findViewById(R.id.tv_common_tip);
+                TextView textView = f.rootLayout.findViewById(R.id.tv_common_tip);
                 // Text is set after the button decision, so the check above uses commonTipText,
                 // not the view's text.
                 if (commonTipText != null && commonTipText.length() > 0) {
                     textView.setText(commonTipText);
                 }
             }
-            View quitButton = f.rootView.findViewById(R.id.btn_quit_common_tip);
+            View quitButton = f.rootLayout.findViewById(R.id.btn_quit_common_tip);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new QuitCommonTipClickListener(panel));
+                quitButton.setOnClickListener(new QuitPromotionClickListener(panel));
             }
         }
     }

@@ -16,7 +16,7 @@ public final class RandomNextCommandListener implements View.OnClickListener {
         try {
             Random random = new Random();
             int index = random.nextInt(this.fragment.tipList.size());
-            this.fragment.views.tipText.setText(this.fragment.tipList.get(index));
+            this.fragment.binding.tipView.setText(this.fragment.tipList.get(index));
         } catch (Exception e) {
             e.printStackTrace();
         }

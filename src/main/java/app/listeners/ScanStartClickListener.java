@@ -19,7 +19,7 @@ public ScanStartClickListener(SelectScanFolderActivity selectScanFolderActivity)
         Switch scanDeepSwitch = this.activity.findViewById(R.id.switchScanDeep);
         final String scanFolder = AppSettings.getInstance().getString("last_scan_folder");
         if(scanFolder!=null){
-            boolean append = this.activity.scanModeSpinner.getSelectedItem()==0;
+            boolean append = this.activity.scanModeSpinner.getSelectedItemPosition()==0;
             boolean deepScan = scanDeepSwitch.isChecked();
             String desc = "";
             if(append){

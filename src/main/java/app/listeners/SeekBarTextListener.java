@@ -21,7 +21,7 @@ public final class SeekBarTextListener implements SeekBar.OnSeekBarChangeListene
             // stops there; 120 becomes 150.
             seekBar.setProgress(val + offset);
         }
-        text.updateText("");
+        text.setLabelText("");
     }
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {

@@ -22,7 +22,7 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
         if (pro % 50 != 0) {
             seekBar.setProgress(pro - pro % 50 + 50);
         }
-        seekBarText.setValueText("");
+        seekBarText.setLabelText("");
     }
 
     @Override

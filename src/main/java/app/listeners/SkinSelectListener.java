@@ -25,7 +25,7 @@ public final class SkinSelectListener implements SegmentedControlView.OnSegmentS
             @Override
             public void run() {
                 Intent it1 = new Intent("SkinChangeAction");
-                it1.putExtra("intent_extra_param", position);
+                it1.putExtra("intent_extra_param", index + 1);
                 host.getContext().sendBroadcast(it1);
             }
         }, 200);

@@ -32,7 +32,7 @@ public final class SpeakClickListener implements View.OnClickListener {
             return;
         }
 
-        if (this.activity.textToSpeech == null) {
+        if (this.activity.tts == null) {
             return;
         }
 
@@ -44,13 +44,13 @@ public final class SpeakClickListener implements View.OnClickListener {
         WordToSpeechActivity activity = this.activity;
         // One button toggles. It starts speaking when idle and stops when already speaking.
         if (!activity.speaking) {
-            // Newlines become commas. Spaces also become commas when replaceSpaces is set.
+            // Newlines become commas. Spaces also become commas when wordStop is set.
             String strForSpeak = text.replace("\n", ",");
-            if (activity.replaceSpaces) {
+            if (activity.wordStop) {
                 strForSpeak = strForSpeak.replace(" ", ",");
             }
 
-            int speakStatus = activity.textToSpeech.speak(strForSpeak, 1, null, "speak");
+            int speakStatus = activity.tts.speak(strForSpeak, 1, null, "speak");
             // A negative status counts as failure and leaves speaking false, so the next click
             // tries again.
             if (speakStatus < 0) {
@@ -61,7 +61,7 @@ public final class SpeakClickListener implements View.OnClickListener {
             }
         } else {
             // Stopping resets the button and state without checking a result.
-            activity.textToSpeech.stop();
+            activity.tts.stop();
             this.output.setText("朗读");
             this.activity.speaking = false;
         }

@@ -30,11 +30,11 @@ public final class SpeechSaveClickListener implements View.OnClickListener{
         ApiClient.logEvent("speech","engine: " + activity.engineName + " save text: "+shorter);
         // The log line above is written before these checks, so clicks that are rejected here are
         // still logged.
-        if (WordToSpeechActivity.checkNotReady(activity)) return;
+        if (WordToSpeechActivity.isUnavailable(activity)) return;
 
         if (activity.tts == null) return;
         if (activity.speaking) {
-            Toast.makeText(activity.context,"请先暂停朗读", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.self,"请先暂停朗读", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -53,7 +53,7 @@ public final class SpeechSaveClickListener implements View.OnClickListener{
             int ret = activity.tts.synthesizeToFile(text, null, outputFile, "save_file");
 
             if (ret < 0) {
-                Toast.makeText(activity.context,"转换失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.self,"转换失败", Toast.LENGTH_SHORT).show();
             } else {
                 // The processing dialog is built on the first successful save and reused after
                 // that.
@@ -66,7 +66,7 @@ public final class SpeechSaveClickListener implements View.OnClickListener{
                 activity.savedPath = outputFile.getPath();
             }
         } else {
-            Toast.makeText(activity.context, "输入为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.self, "输入为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

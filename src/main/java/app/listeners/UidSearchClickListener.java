@@ -32,16 +32,16 @@ public final class UidSearchClickListener implements View.OnClickListener {
             int count;
             if (matches.size() > 0) {
                 UserListActivity owner = this.activity;
-                owner.adapter.clear();
+                owner.adapter.clearItems();
                 if (owner.userList.size() > 0) {
                     count = 0;
                     for (int index = 0; index < owner.userList.size(); ++index) {
                         if (matches.containsKey(index)) {
-                            owner.adapter.add(owner.userList.get(index));
+                            owner.adapter.addItem(owner.userList.get(index));
                             ++count;
                         }
                     }
-                    owner.adapter.refresh();
+                    owner.adapter.notifyDataSetChanged();
                     Toast.makeText(owner.self, "共有数据：" + count, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(owner.self, "没有数据", Toast.LENGTH_SHORT).show();
@@ -52,7 +52,7 @@ public final class UidSearchClickListener implements View.OnClickListener {
             } else {
                 Toast.makeText(this.activity.self, "没有找到该uid, 继续在数据库中查找", Toast.LENGTH_SHORT).show();
                 UserListActivity owner = this.activity;
-                owner.adapter.clear();
+                owner.adapter.clearItems();
                 UserListCallback4 callback = new UserListCallback4(owner);
                 (new Thread(new FindUidRunnable(owner, callback, query))).start();
             }

@@ -5,10 +5,10 @@ import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
 public final class UpdateProCallback implements ApiCallback    {
     public final UpdateProActivity activity;
-   public final ApiCallback listener;
+   public final ApiCallback callback;
     public UpdateProCallback(UpdateProActivity activity, ApiCallback l){
         this.activity = activity;
-        this.listener = l;
+        this.callback = l;
     }
     @Override public final void onFailure(int errorCode,String errorInfo){ this.activity.runOnUiThread(new NoNetworkTask(this));  }
     @Override public final void onResponse(int result,String data){

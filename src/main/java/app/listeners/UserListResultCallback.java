@@ -4,7 +4,7 @@ import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
 public final class UserListResultCallback implements ApiCallback {
-    private final UserListActivity activity;
+    public final UserListActivity activity;
 
     public UserListResultCallback(UserListActivity activity) {
         this.activity = activity;

@@ -15,7 +15,7 @@ public final class ViewPagerListener implements MyViewPager.PageListener{
     }
     @Override
     public final void onPageSelected(final int nSel) {
-        HomeFragment.selectPage(fragment, nSel);
+        HomeFragment.handleSwipeUp(fragment, nSel);
     }
 
     @Override
@@ -28,16 +28,16 @@ public final class ViewPagerListener implements MyViewPager.PageListener{
 
     @Override
     public final void onPageShown(final int nSel) {
-        fragment.showPage(nSel);
+        fragment.handleSwipeLeft(nSel);
     }
 
     @Override
     public final void onPageRefresh(final int nSel) {
-        fragment.refreshPage(nSel);
+        fragment.handleSwipeRight(nSel);
     }
 
     @Override
     public final void onPageScrolled(final int nSel) {
-        HomeFragment.scrollToPage(fragment, nSel);
+        HomeFragment.handleSwipeDown(fragment, nSel);
     }
 }

@@ -10,7 +10,7 @@ public final class WordToSpeechDialogListener implements ConfirmDialog.DialogBut
 
     @Override
     public final void onConfirm() {
-        this.activity.dialog.handled = true;
+        this.activity.processingDialog.handled = true;
     }
 
     @Override

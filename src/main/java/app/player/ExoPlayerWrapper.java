@@ -300,6 +300,22 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         }
     }
 
+    /* 设置音调：同设置速度，只换掉参数中的音调 */
+    @Override
+    public final void setPlaybackPitch(float pitch)
+    {
+        b0_2 skinHost = this.player;
+        skinHost.Q();
+        a0_2 parameters = new a0_2(skinHost.b0.n.a, pitch);
+        if (!skinHost.b0.n.equals(parameters))
+        {
+            x0_2 playbackInfo = skinHost.b0.e(parameters);
+            skinHost.D += 1;
+            ((s0.t_2.a_2) skinHost.k.i.f(4, parameters)).b();
+            skinHost.O(playbackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1);
+        }
+    }
+
     /* 释放播放器和音效 */
     @Override
     public final void prepare()

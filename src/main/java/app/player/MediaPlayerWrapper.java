@@ -51,6 +51,17 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
+    public final void setPlaybackPitch(float newPitch) {
+        PlaybackParams params = player.getPlaybackParams();
+        params.setPitch(newPitch);
+        player.setPlaybackParams(params);
+        // As with the speed: setPlaybackParams starts playback, so pause again unless playing
+        if (!(state == 3 || state == 8)) {
+            player.pause();
+        }
+    }
+
+    @Override
     public final void setDataSource(String path) {
 
         // Accepted only from state 0. In any other state the path is dropped with a warning.

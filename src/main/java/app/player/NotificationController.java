@@ -20,8 +20,7 @@ import com.example.ffmpeg_test.Util.AppSettings;
 
 import java.io.File;
 
-import notifications.NotificationBuildHelper;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds and updates one ongoing playback notification with custom buttons, shared through
@@ -130,25 +129,22 @@ public final class NotificationController {
             piClick = PendingIntent.getBroadcast(context, 0, i0, 0);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(context);
-        builder.contentIntent = piClick;
-        builder.notification.when = System.currentTimeMillis();
-        builder.notification.icon = R.mipmap.app;
-        builder.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app);
-        builder.priority = Notification.PRIORITY_HIGH;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "play_control");
+        builder.setContentIntent(piClick);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.app);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app));
+        builder.setPriority(Notification.PRIORITY_HIGH);
         // Ongoing and not auto-cancelled, so it cannot be swiped away. ONLY_ALERT_ONCE keeps the
         // repeated notify calls below silent.
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        builder.contentView = remoteViews;
+        builder.setAutoCancel(false);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
+        builder.setContent(remoteViews);
 
-        NotificationBuildHelper gBuilder = new NotificationBuildHelper(builder);
-        gBuilder.source.getClass();
         // This builds the notification but does not post it. updateMarkState and updatePlayback
         // post it under id 1.
-        Notification startNotification = gBuilder.platformBuilder.build();
-        gBuilder.source.getClass();
+        Notification startNotification = builder.build();
 
         notification = startNotification;
 

@@ -5,9 +5,9 @@ import android.view.View;
 import java.util.Objects;
 
 public final class EmptyClickListener implements View.OnClickListener {
-    public final FileListAdapter owner;
+    public final UserListAdapter owner;
 
-    public EmptyClickListener(FileListAdapter owner, int index) {
+    public EmptyClickListener(UserListAdapter owner, int index) {
         this.owner  = owner;
     }
 

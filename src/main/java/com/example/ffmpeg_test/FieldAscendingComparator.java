@@ -8,7 +8,7 @@ public final class FieldAscendingComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		UserListAdapter.UserItem user1 = (UserListAdapter.UserItem)o1;
 		UserListAdapter.UserItem user2 = (UserListAdapter.UserItem)o2;
-		// Ascending by sortKey: a key of 3 sorts before a key of 7.
-		return user1.sortKey - user2.sortKey;
+		// Ascending by online time (accTime): 3 seconds sorts before 7.
+		return user1.accTime - user2.accTime;
 	}
 }

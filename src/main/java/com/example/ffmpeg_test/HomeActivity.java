@@ -1,5 +1,10 @@
 package com.example.ffmpeg_test;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,19 +12,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.listeners.ExitDelayRunnable;
+import app.listeners.HomeConfigCallback;
 import app.listeners.TabSelectListener;
 
+import com.example.ffmpeg_test.Util.AppHelper;
+import com.example.ffmpeg_test.Util.AppSettings;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.MyViewPager;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
 /**
- * The launcher: a bottom tab bar over a pager of the player, files and about-me pages.
+ * The launcher: a bottom tab bar over a pager of the player, files and about-me pages, in the
+ * skin chosen (last_skin_item). It also runs the quit timer and keeps the licence state.
  */
 public class HomeActivity extends AppCompatActivity {
     public TabLayout tabLayout;
@@ -27,17 +38,22 @@ public class HomeActivity extends AppCompatActivity {
     /** The remote config's version, set by HomeConfigCallback when its answer is handled. */
     public int w;
     public final ArrayList<Fragment> pages = new ArrayList<>();
+    /** The player page (page 0). */
+    public HomeFragment homeFragment;
+    /** The running quit timer (ExitDelayRunnable), null when off. */
+    public Thread quitThread;
+    private final HomeReceiver receiver = new HomeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.home_pager);
-        // A page joins when its class lands; until then its slot is empty.
-        pages.add(new Fragment());
-        pages.add(new Fragment());
-        pages.add(new Fragment());
+        pages.add(new HomeFragment());
+        pages.add(new FileManagerFragment());
+        pages.add(new app.listeners.AboutMeFragment());
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -51,8 +67,8 @@ public class HomeActivity extends AppCompatActivity {
                 return pages.size();
             }
         });
-        int selectColor = ContextCompat.getColor(this, R.color.Yellow50);
-        int unSelectColor = ContextCompat.getColor(this, R.color.Grey400);
+        int selectColor = ThemeUtil.resolveThemeColor(this, R.attr.colorY0, R.color.Yellow50);
+        int unSelectColor = ThemeUtil.resolveThemeColor(this, R.attr.colorG4, R.color.Grey400);
         int[] texts = {R.string.tab_player, R.string.tab_files, R.string.tab_me};
         int[] icons = {R.mipmap.icon_play, R.mipmap.folder, R.mipmap.app};
         for (int i = 0; i < texts.length; i++) {
@@ -66,5 +82,83 @@ public class HomeActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabSelectListener.onTabSelected(tabLayout.getTabAt(0));
+        // The remote config; HomeConfigCallback stores it in the x_2 store.
+        HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, w + 1));
+        // VipCracked (VipCrackLongClickListener's hidden code) has no receiver: it unlocks nothing,
+        // the licence check stays in force.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ActionSleepQuitChange");
+        filter.addAction("SkinChangeAction");
+        filter.addAction("UserDataChanged");
+        filter.addAction("ActionConfigDataChanged");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    /** The player page, also when the pager restored it after a recreate. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HomeFragment) {
+            homeFragment = (HomeFragment) fragment;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        setQuitTimer(0, 0);
+        super.onDestroy();
+    }
+
+    /** The quit timer: on (1) closes the app after minutes on its own thread, off (0) cancels it. */
+    void setQuitTimer(int on, int minutes) {
+        if (quitThread != null) {
+            quitThread.interrupt();
+            quitThread = null;
+        }
+        if (on == 1) {
+            quitThread = new Thread(new ExitDelayRunnable(this, minutes));
+            quitThread.start();
+        }
+    }
+
+    /**
+     * The quit timer (ActionSleepQuitChange), the skin (SkinChangeAction: the theme applied
+     * again), the licence state (UserDataChanged: expire_state and the player page's gate) and a
+     * new remote config (ActionConfigDataChanged: the server is reachable again, so a licence
+     * answer that could not be had is asked for again).
+     */
+    public final class HomeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "ActionSleepQuitChange":
+                    setQuitTimer(intent.getIntExtra("intent_extra_sleep_quit_on_off", 0),
+                            intent.getIntExtra("intent_extra_sleep_quit_on_span", 30));
+                    break;
+                case "SkinChangeAction":
+                    ThemeUtil.applyTheme(HomeActivity.this);
+                    recreate();
+                    break;
+                case "UserDataChanged":
+                    int expire = intent.getIntExtra("intent_extra_expire", 1);
+                    AppSettings.getInstance().putString("expire_state", "" + expire);
+                    if (homeFragment != null) {
+                        homeFragment.expired = expire == 1;
+                    }
+                    break;
+                case "ActionConfigDataChanged":
+                    if (homeFragment != null && homeFragment.onlineState == 0) {
+                        homeFragment.recheckNetwork();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

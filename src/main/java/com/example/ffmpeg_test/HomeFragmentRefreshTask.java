@@ -13,7 +13,7 @@ public final class HomeFragmentRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.task.home.isAvailable()) {
+        if (!this.task.home.isAvailable()) {
             return;
         }
         HomeFragment.HomeFragmentTask task   = this.task;

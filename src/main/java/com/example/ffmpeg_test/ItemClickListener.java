@@ -17,6 +17,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.listener.onItemLongClick(view, position);
+		owner.listener.onItemClick(view, position);
 	}
 }

@@ -13,7 +13,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view){
-        owner.listener.onItemClick(view, position);
+        owner.listener.onItemLongClick(view, position);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

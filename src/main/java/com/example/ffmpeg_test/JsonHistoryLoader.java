@@ -24,15 +24,15 @@ public final class JsonHistoryLoader implements Runnable {
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
                 String name = arr.getString(i);
-                FileListAdapter.UserItem item = new FileListAdapter.UserItem();
+                UserListAdapter.UserItem item = new UserListAdapter.UserItem();
                 item.json = name;
-                this.callback.owner.adapter.addItem(item);
+                this.callback.activity.adapter.addItem(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // A malformed array still triggers a refresh, and elements parsed before the error remain
         // in the adapter.
-        this.callback.owner.adapter.notifyDataSetChanged();
+        this.callback.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ public final class JsonItemLoader implements Runnable {
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
                 String name = arr.getString(i);
-                FileListAdapter.UserItem item = new FileListAdapter.UserItem();
+                UserListAdapter.UserItem item = new UserListAdapter.UserItem();
                 item.json = name;
                 this.callback.owner.adapter.addItem(item);
             }

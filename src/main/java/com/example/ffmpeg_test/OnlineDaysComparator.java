@@ -9,8 +9,8 @@ public final class OnlineDaysComparator implements Comparator {
 		UserListAdapter.UserItem user1 = (UserListAdapter.UserItem)o1;
 		UserListAdapter.UserItem user2 = (UserListAdapter.UserItem)o2;
 		int day = 24 * 3600;
-		// Largest createTime minus online seconds first; createTime 100000 with 1 online day gives
+		// Largest expireTime minus vip days in seconds first; expireTime 100000 with 1 vip day gives
 		// 13600.
-		return (int)(user2.createTime - user2.onlineDays * day - (user1.createTime - user1.onlineDays * day));
+		return (int)(user2.expireTime - user2.vip * day - (user1.expireTime - user1.vip * day));
 	}
 }

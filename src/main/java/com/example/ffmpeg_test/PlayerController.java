@@ -50,6 +50,7 @@ public final class PlayerController {
 
     /*** 定时关闭 *////////////////////////////////////////
     public int speed = 100;
+    public int pitch = 100;
     public int volume = 100;
     public int errorCode = 0;
 
@@ -66,7 +67,7 @@ public final class PlayerController {
         if (this.timerDurationMs == 0) {
             return 0;
         }
-        long currentTimeMs = System.currentTimeMillis();
+        long currentTimeMs = android.os.SystemClock.elapsedRealtime();
         if (this.timerState == -1) {
             this.deadlineMillis = currentTimeMs + this.timerDurationMs;
             this.timerState = 1;
@@ -79,7 +80,7 @@ public final class PlayerController {
             return 2;
         }
     }
-    public void selectTrack(int index) {
+    public void setVolumeEnhance(int index) {
         engine.setAudioSessionId(index);
     }
 
@@ -149,7 +150,7 @@ public final class PlayerController {
         engine.stop();
     }
     /**
-     * Type 1 changes speed and type 2 changes volume by p*10 percent; p 0 resets to 100, and other
+     * Type 1 changes speed, type 2 volume and type 3 pitch by p*10 percent; p 0 resets to 100, and other
      * types return 0. For example, speed 100 with p 2 gives 120, sent as 1.2.
      */
     public int setLevel(int p, int type) {
@@ -170,6 +171,10 @@ public final class PlayerController {
             }
             this.volume = setVolumeLevel(this.volume);
             return this.volume;
+        }
+        if (type == 3) {
+            this.pitch = p == 0 ? 100 : this.pitch + p * 10;
+            return applyPitch(this.pitch);
         }
         return 0;
     }
@@ -199,6 +204,18 @@ public final class PlayerController {
         return this.speed;
     }
     /**
+     * Clamped to 10..300 percent like speed and passed to the engine as a factor (100 = 1.0).
+     */
+    public int applyPitch(int pitch) {
+        this.pitch = Math.max(10, Math.min(300, pitch));
+        try {
+            engine.setPlaybackPitch(this.pitch / 100.0f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return this.pitch;
+    }
+    /**
      * Clamped to 10..300 like speed, and only stored here.
      */
     public int setVolumeLevel(int volume) {
@@ -225,7 +242,7 @@ public final class PlayerController {
 
 
 
-    public void seekTo(int pos) {
+    public void seekTo(long pos) {
         try {
             // Negative positions go to 0 before reaching the engine.
             if (pos < 0)
@@ -248,7 +265,33 @@ public final class PlayerController {
     }
 
     public void pause() {
+        engine.setAudioStreamType(0);
+    }
+
+    /**
+     * Plays on from where playback paused or stopped; a stopped engine is prepared again first.
+     */
+    public void resume() {
+        if (engine.getState() == 5) {
+            engine.isLooping();
+        }
+        engine.start();
+    }
+
+    /**
+     * Loads a file to play: the engine is stopped, reset, given the path and prepared (the
+     * listener's onPrepared follows); start() then plays it. Speed and pitch carry over. Returns
+     * false when preparing fails.
+     */
+    public boolean setDataSource(String path) {
+        this.dataSource = path;
+        engine.stop();
         engine.pause();
+        engine.setDataSource(path);
+        boolean prepared = engine.isLooping();
+        applySpeed(this.speed);
+        applyPitch(this.pitch);
+        return prepared;
     }
 
     /**
@@ -287,6 +330,8 @@ public final class PlayerController {
         void release();
 
         void setPlaybackSpeed(float v);
+
+        void setPlaybackPitch(float v);
 
         boolean isLooping();
 

@@ -62,10 +62,10 @@ import app.listeners.SeekBackCheckListener;
 import app.listeners.SpaceSpeedSwitchClickListener;
 import app.listeners.SleepSpanSeekBarListener;
 import app.listeners.SettingFinishClickListener;
-import app.listeners.SleepMoreSwitchListener;
+import app.listeners.SleepSpanToggleListener;
 import app.listeners.StopWhenEndClickListener;
 import app.listeners.AbSleepSwitchListener;
-import app.listeners.ToastOkListener;
+import app.player.UpgradeAction;
 
 import app.dialog.ConfirmDialog;
 
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity {
         boolean sleep_more = sleep_span > 30;
         switch_auto_sleep.setChecked(sleep_more);
         seekBar.setMax(sleep_more ? 300 : 30);
-        switch_auto_sleep.setOnClickListener(new SleepMoreSwitchListener(switch_auto_sleep, seekBar));
+        switch_auto_sleep.setOnClickListener(new SleepSpanToggleListener(switch_auto_sleep, seekBar));
         seekBar.setProgress(sleep_span);
 
         /** A/B段暂停设置 */
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseActivity {
             textView = dialog.findViewById(R.id.toast_ok);
             if (textView != null)
                 textView.setText("升级为Pro版");
-            dialog.setButtonListener(R.id.toast_ok, new ToastOkListener(this));
+            dialog.setButtonListener(R.id.toast_ok, new UpgradeAction(this, dialog));
             dialog.setButtonListener(R.id.toast_quit, new DialogCallbackAdapter(dialog));
             dialog.show();
         }

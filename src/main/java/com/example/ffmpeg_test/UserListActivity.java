@@ -14,8 +14,8 @@ import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import base.BaseActivity;
 import app.listeners.UidSearchClickListener;
-import listeners.UserListCallback;
-import listeners.UserListFetchTask;
+import app.listeners.UserListLoadCallback;
+import app.listeners.FetchUserListRunnable;
 import listeners.UserListQuitListener;
 
 import java.text.SimpleDateFormat;
@@ -31,10 +31,10 @@ import per.goweii.actionbarex.ActionBarEx;
 /**
  * Lists users from a JSON fetch and can sort them before display.
  */
-public class UserListActivity extends BaseActivity implements FileListAdapter.ListActionCallback
+public class UserListActivity extends BaseActivity implements UserListAdapter.ListActionCallback
 {
-    public ArrayList<FileListAdapter.UserItem> userList = new ArrayList<>();
-    public FileListAdapter adapter;
+    public ArrayList<UserListAdapter.UserItem> userList = new ArrayList<>();
+    public UserListAdapter adapter;
     public UserListActivity self;
     public boolean refreshing = false;
     public static final int defaultSort = 0;
@@ -50,12 +50,12 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
         self = this;
 
         RecyclerView rv = findViewById(R.id.rv_user_list);
-        adapter = new FileListAdapter();
+        adapter = new UserListAdapter();
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(layout);
         rv.setAdapter(adapter);
-        adapter.listener = this;
+        adapter.actionCallback = this;
 
         ActionBarEx abc = findViewById(R.id.user_list_abc);
         TextView titleTv = (TextView) abc.b(R.id.abc_common_title);
@@ -74,10 +74,10 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
         searchViewTv.setOnClickListener(uidSearchCb);
 
 
-        // The fetch runs off the UI thread with an empty argument for both the callback and the
+        // The fetch runs off the UI thread with an empty platform argument (all users) for the
         // task.
-        UserListCallback cb = new UserListCallback(this, "");
-        UserListFetchTask task = new UserListFetchTask("", cb);
+        UserListLoadCallback cb = new UserListLoadCallback(this);
+        FetchUserListRunnable task = new FetchUserListRunnable("", cb);
         new Thread(task).start();
     }
 
@@ -86,7 +86,7 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
      * The adapter is always cleared first. With an empty userList only a toast is shown.
      */
     public static void refreshList(UserListActivity self, boolean isSport) {
-        self.adapter.clear();
+        self.adapter.clearItems();
         if (self.userList.size() > 0) {
             // 对列表进行排序
             if (isSport) {
@@ -114,7 +114,7 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
             JSONArray arr = new JSONArray(jsonStr);
             JSONObject item;
             for(int i = 0; i < arr.length(); i ++) {
-                FileListAdapter.UserItem userItem = new FileListAdapter.UserItem();
+                UserListAdapter.UserItem userItem = new UserListAdapter.UserItem();
                 item = arr.getJSONObject(i);
                 String uid = null;
                 String name = null;
@@ -235,6 +235,11 @@ public class UserListActivity extends BaseActivity implements FileListAdapter.Li
         }
 
         return 0;
+    }
+
+    /** Shows or hides the loading indicator over the list (shown while the first load runs). */
+    public static void setLoading(UserListActivity self, boolean loading) {
+        self.findViewById(R.id.pb_user_list_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
 

@@ -8,17 +8,17 @@ import org.json.JSONException;
 
 import com.example.ffmpeg_test.Util.ApiClient;
 
-import listeners.UserListCallback;
+import listeners.PayOrderCallback;
 
 /**
  * Adds one item per JSON element, then appends those existing owner users whose userName appears
  * among the elements' user_name values.
  */
 public final class UserListLoader implements Runnable {
-    public final UserListCallback callback;
+    public final PayOrderCallback callback;
     public final String json;
 
-    public UserListLoader(UserListCallback callback, String json) {
+    public UserListLoader(PayOrderCallback callback, String json) {
         this.callback = callback;
         this.json = json;
     }
@@ -31,7 +31,7 @@ public final class UserListLoader implements Runnable {
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
                 String name = arr.getString(i);
-                FileListAdapter.UserItem item = new FileListAdapter.UserItem();
+                UserListAdapter.UserItem item = new UserListAdapter.UserItem();
                 item.json = name;
                 this.callback.owner.adapter.addItem(item);
                 String n = ApiClient.getString(name, "user_name");
@@ -40,8 +40,8 @@ public final class UserListLoader implements Runnable {
                 }
             }
             int cnt = 0;
-            for (int i2 = 0;  i2 < this.callback.owner.users.size(); i2++) {
-                FileListAdapter.UserItem item_2 = this.callback.owner.users.get(i2);
+            for (int i2 = 0;  i2 < this.callback.owner.userList.size(); i2++) {
+                UserListAdapter.UserItem item_2 = this.callback.owner.userList.get(i2);
                 if (map2.containsKey(item_2.userName)) {
                     this.callback.owner.adapter.addItem(item_2);
                     ++cnt;

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.listeners.DeleteJunkUserRunnable;
-import listeners.FeedbackCallback;
+import listeners.ItemListCallback;
 import listeners.FeedbackRequestTask;
 import listeners.FetchTodayUserListRunnable;
 import app.listeners.FetchUserListRunnable;
 import app.listeners.JunkUserStatTask;
 import listeners.PayOrderCallback;
 import app.listeners.PayOrderRequestTask;
-import listeners.TodayUserListCallback;
+import listeners.ItemListCallback;
 import app.listeners.UserListCallback2;
 import app.listeners.UserListCallback3;
 import app.listeners.UserListLoadCallback;
@@ -77,12 +77,12 @@ public final class UserListMenuListener   implements View.OnClickListener {
 					if(activity.userList.size() > 0){
 						ArrayList<UserListAdapter.UserItem> vipUsers = new ArrayList<>();
 						for(int i = 0; i < activity.userList.size(); ++i){
-							// VIP means 30 or more online days; a user at exactly 30 is included.
-							if(activity.userList.get(i).onlineDays >= 30){
+							// VIP means 30 or more vip days; a user at exactly 30 is included.
+							if(activity.userList.get(i).vip >= 30){
 								vipUsers.add(activity.userList.get(i));
 							}
 						}
-						// Largest createTime minus online time comes first.
+						// Largest expireTime minus vip time comes first.
 						vipUsers.sort(new OnlineDaysComparator());
 						for(int i = 0; i < vipUsers.size(); ++i) {
 							activity.adapter.addItem(vipUsers.get(i));
@@ -98,7 +98,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 					activity.adapter.clearItems();
 					// The adapter is cleared above so the ios users loaded on a background thread
 					// are not mixed with the current rows.
-					UserListLoadCallback callback = new UserListLoadCallback(activity, "ios");
+					UserListLoadCallback callback = new UserListLoadCallback(activity);
 					new Thread(new FetchUserListRunnable("ios", callback)).start();
 					activity.refreshing = true;
 				}
@@ -110,7 +110,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 				}
 				else if(title == "feedback"){
 					activity.adapter.clearItems();
-					FeedbackCallback callback = new FeedbackCallback(activity);
+					ItemListCallback callback = new ItemListCallback(activity);
 					new Thread(new FeedbackRequestTask(callback)).start();
 				}
 				else if(title == "show_user"){
@@ -126,16 +126,16 @@ public final class UserListMenuListener   implements View.OnClickListener {
 				else if(Objects.equals(title, "today_newer")){
 					activity.adapter.clearItems();
 					if(activity.userList.size() > 0){
-						// Only users whose lastTime is later than the start of today are kept; one
+						// Only users whose firstTime is later than the start of today are kept; one
 						// at exactly that second is left out.
 						long todayBeginSeconds = AppHelper.getTodayStartTime();
 						ArrayList<UserListAdapter.UserItem> todayUsers = new ArrayList<>();
 						for(int i = 0; i < activity.userList.size(); ++i){
-							if(activity.userList.get(i).lastTime > todayBeginSeconds){
+							if(activity.userList.get(i).firstTime > todayBeginSeconds){
 								todayUsers.add(activity.userList.get(i));
 							}
 						}
-						// Most recent lastTime first.
+						// Most recent firstTime first.
 						todayUsers.sort(new LastTimeDescendingComparator());
 						for(int i = 0; i < todayUsers.size(); ++i) {
 							activity.adapter.addItem(todayUsers.get(i));
@@ -149,7 +149,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 				}
 				else if(Objects.equals(title, "today_all")){
 					// Unlike the other fetches, the adapter is not cleared before this request.
-					TodayUserListCallback callback = new TodayUserListCallback(activity);
+					ItemListCallback callback = new ItemListCallback(activity);
 					new Thread(new FetchTodayUserListRunnable(callback)).start();
 				}
 				else if(Objects.equals(title, "day_stat")){

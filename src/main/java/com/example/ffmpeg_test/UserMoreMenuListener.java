@@ -8,17 +8,17 @@ import popup.PopupMenu;
 import app.player.MenuAdapter;
 
 public final class UserMoreMenuListener implements View.OnClickListener {
-    public final FileListAdapter owner;
+    public final UserListAdapter owner;
     public final int position;
 
-    public UserMoreMenuListener(FileListAdapter owner, int position) {
+    public UserMoreMenuListener(UserListAdapter owner, int position) {
         this.owner      = owner;
         this.position   = position;
     }
 
     @Override
     public final void onClick(View v) {
-        FileListAdapter.ListActionCallback callback = owner.actionCallback;
+        UserListAdapter.ListActionCallback callback = owner.actionCallback;
         int index                                   = this.position;
         UserListActivity activity = (UserListActivity) callback;
         PopupMenu menu = new PopupMenu(activity, null);

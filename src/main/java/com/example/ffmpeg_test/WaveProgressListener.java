@@ -1,21 +1,21 @@
 package com.example.ffmpeg_test;
 
-public final class WaveProgressListener implements WaveView.OnSeekListener {
+public final class WaveProgressListener implements WaveView.TouchListener {
     public final HomeFragment fragment;
     public WaveProgressListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onDragStart() {
+    public void onTouchStart() {
     }
 
     @Override
-    public void onDragEnd() {
+    public void onTouchEnd() {
     }
 
     @Override
-    public void onTimeChanged(long newTime) {
+    public void onSeek(long newTime) {
         // newTime is in milliseconds and is narrowed to int for the wave and the seek bar; only
         // the seek keeps the long.
         this.fragment.binding.waveView.setCurrentTime((int) newTime);

@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-public final class WaveSeekListener implements WaveView.SeekListener {
+public final class WaveSeekListener implements WaveView.TouchListener {
 
     public final MainActivity activity;
 
@@ -20,10 +20,10 @@ public final class WaveSeekListener implements WaveView.SeekListener {
     }
 
     @Override
-    public final void onSeekEnd() {
+    public final void onTouchEnd() {
     }
 
     @Override
-    public final void onSeekStart() {
+    public final void onTouchStart() {
     }
 }

@@ -188,7 +188,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                                 // A new TextToSpeech has no progress listener, so one must be
                                 // attached again after every switch.
                                 speechActivity.tts.setOnUtteranceProgressListener(new SpeechProgressListener(speechActivity));
-                                speechActivity.currentEngine = engine;
+                                speechActivity.engineName = engine;
                             }
                             // The submenu closes whether or not a valid engine was picked.
                             engineMenu.dismiss();

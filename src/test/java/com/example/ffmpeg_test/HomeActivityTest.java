@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -22,8 +22,8 @@ public class HomeActivityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TabLayout tabs = activity.tabLayout;
         assertEquals(3, tabs.getTabCount());
-        int yellow = ContextCompat.getColor(activity, R.color.Yellow50);
-        int grey = ContextCompat.getColor(activity, R.color.Grey400);
+        int yellow = ThemeUtil.resolveThemeColor(activity, R.attr.colorY0, R.color.Yellow50);
+        int grey = ThemeUtil.resolveThemeColor(activity, R.attr.colorG4, R.color.Grey400);
         assertEquals(yellow, text(tabs, 0).getCurrentTextColor());
 
         tabs.getTabAt(2).select();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.ffmpeg_test.Util.AppSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,10 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AppServer;
+
 /**
- * The start (see README): launches HomeActivity in Robolectric, runs its start-up work, and writes
+ * The start (see README): starts the server stand-in on 127.0.0.1, launches HomeActivity in Robolectric, runs its start-up work, and writes
  * a screenshot of the first screen to target/launch/home.png and the texts it shows to
  * target/launch/home.txt.
  */
@@ -32,6 +36,9 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        // The app's server stand-in (stubs/server), on this machine; its data dir is target/app-server.
+        AppServer server = AppServer.start(0, new File("target/app-server"));
+        AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,6 +61,7 @@ public class LaunchApp {
             }
         }
         System.out.println("screenshot: " + new File(dir, "home.png").getAbsolutePath());
+        server.stop();
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -294,4 +294,31 @@ public final class AppSettings {
         }
         putString(KEY_RECENT_TRACKS, array.toString());
     }
+
+    // ---- recently played files ----
+
+    private static final String KEY_RECENT_FILES = "recent_files";
+
+    /** The most recently played files, newest first, at most count of them. */
+    public ArrayList<String> getRecentFiles(int count) {
+        ArrayList<String> paths = new ArrayList<>();
+        JSONArray array = readArray(KEY_RECENT_FILES);
+        for (int i = 0; i < array.length() && paths.size() < count; i++) {
+            paths.add(array.optString(i));
+        }
+        return paths;
+    }
+
+    /** Notes that a file is being played: it moves to the front of the recent files. */
+    public void addRecentFile(String path) {
+        JSONArray old = readArray(KEY_RECENT_FILES);
+        JSONArray array = new JSONArray();
+        array.put(path);
+        for (int i = 0; i < old.length() && array.length() < RECENT_TRACKS_MAX; i++) {
+            if (!path.equals(old.optString(i))) {
+                array.put(old.optString(i));
+            }
+        }
+        putString(KEY_RECENT_FILES, array.toString());
+    }
 }

@@ -13,7 +13,7 @@ import listeners.PlayerTouchHandler;
 public final class GestureTouchListener implements View.OnTouchListener {
     public int clickCount = 0;
     public GestureCallback gestureCallback;
-    public MyViewPager.SwipeListener listener;
+    public MyViewPager.GestureListener listener;
     public PlayerRef player;
     public int lastRawX = 0;
     public int lastRawY = 0;
@@ -78,8 +78,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
                         // Speeds use the same scale as last_speed, whose default is 100, so 300
                         // means triple speed.
                         if (newVar.host.settings.getLong("last_space_speed", 0) == 1 && newVar.host.isPlaying()) {
-                            newVar.host.playerCore.setSpeed(300);
-                            ToastOverlay.attach(newVar.host.getContext(), newVar.host.binding.overlayContainer).showMessage("3倍快进中", 3000);
+                            newVar.host.player.setSpeed(300);
+                            ToastOverlay.attach(newVar.host.getActivity(), newVar.host.binding.overlayContainer).showMessage("3倍快进中", 3000);
                         }
                     }
                     longPressHandler.removeCallbacksAndMessages(null);
@@ -106,7 +106,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
                     PlayerTouchHandler newVar2 = ((PlayerTouchHandler) player);
                     if (newVar2.host.settings.getLong("last_space_speed", 0) == 1 && newVar2.host.isPlaying()) {
                         int lastSpeed = newVar2.host.settings.getInt("last_speed", 100);
-                        newVar2.host.playerCore.setSpeed(lastSpeed);
+                        newVar2.host.player.setSpeed(lastSpeed);
                     }
                 } else {
                     longPressHandler.removeCallbacksAndMessages(null);

@@ -44,11 +44,11 @@ public final class LyricLoader {
     }
 
     /**
-     * The loader is built on the first call only; later calls return that same instance whatever
-     * path they pass.
+     * The loader of the last path asked for; a call with another path loads that file's lyrics
+     * in a new one.
      */
     public static LyricLoader getInstance(String filePath) {
-        if (instance == null) {
+        if (instance == null || !filePath.equals(instance.path)) {
             instance = new LyricLoader(filePath);
         }
         return instance;

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.appcompat.widget.x_2;
+
+import com.example.ffmpeg_test.SettingActivity;
+
+/**
+ * Settings switch "background service, manual": saves backgroundServiceManual as "1" or "0" in
+ * the x_2 config store, beside the server's backgroundService flag.
+ */
+public final class BackgroundActiveClickListener implements View.OnClickListener {
+    public final SettingActivity activity;
+    public final Switch switchView;
+
+    public BackgroundActiveClickListener(SettingActivity activity, Switch switchView) {
+        this.activity = activity;
+        this.switchView = switchView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        x_2.b().e("backgroundServiceManual", switchView.isChecked() ? "1" : "0");
+    }
+}

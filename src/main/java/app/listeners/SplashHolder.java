@@ -1,0 +1,14 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.HomeFragment;
+
+/**
+ * The player page whose tip line HideSplashRunnable hides.
+ */
+public final class SplashHolder {
+    public final HomeFragment activity;
+
+    public SplashHolder(HomeFragment activity) {
+        this.activity = activity;
+    }
+}

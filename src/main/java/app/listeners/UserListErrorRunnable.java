@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+/**
+ * delJunkUser 网络错误提示
+ */
+public final class UserListErrorRunnable implements Runnable {
+    public final UserListCallback2 outer;
+    public final String str;
+
+    public UserListErrorRunnable(UserListCallback2 outer, String str) {
+        this.outer = outer;
+        this.str = str;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(outer.activity.self, "delJunkUser 网络发生错误：" + str, Toast.LENGTH_SHORT).show();
+    }
+}

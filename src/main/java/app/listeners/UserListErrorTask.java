@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import com.example.ffmpeg_test.UserListActivity;
+
+/**
+ * delUid 结果提示：mode 非 0 时提示出错，否则提示成功
+ */
+public final class UserListErrorTask implements Runnable {
+    public final UserListCallback host;
+    public final int mode;
+    public final String str;
+
+    public UserListErrorTask(UserListCallback host, int mode, String str) {
+        this.host = host;
+        this.mode = mode;
+        this.str = str;
+    }
+
+    @Override
+    public final void run() {
+        UserListActivity a = host.activity.self;
+        if (mode != 0) {
+            Toast.makeText(a, "delUid发生错误：" + str, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(a, "delUid成功,请刷新", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.ffmpeg_test.Util.AppHelper;
+import com.example.ffmpeg_test.Util.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The text-to-speech screen, opened from the player page's 朗读 button; Robolectric's engine speaks. */
+@RunWith(RobolectricTestRunner.class)
+public class WordToSpeechTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start(0, folder.newFolder("server"));
+        AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void speakTogglesToStopAndBackWhenSpeechEnds() throws Exception {
+        WordToSpeechActivity page = openSpeechPage(true);
+        TextView speak = page.findViewById(R.id.btn_speech_speak);
+        speak.performClick();
+        assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("good morning\nsir");
+        speak.performClick();
+        assertEquals("停止朗读", speak.getText().toString());
+        assertEquals("good morning,sir", engine(page).getLastSpokenText());
+        speak.performClick();
+        assertTrue(engine(page).isStopped());
+        assertEquals("朗读", speak.getText().toString());
+
+        speak.performClick();
+        assertEquals("停止朗读", speak.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("朗读", speak.getText().toString());
+        assertFalse(page.speaking);
+    }
+
+    @Test
+    public void saveWritesTheFileWithTheProgressDialogAndListsIt() throws Exception {
+        WordToSpeechActivity page = openSpeechPage(true);
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("apple");
+        page.findViewById(R.id.btn_speech_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        String dated = new File(page.savedPath).getName();
+        assertTrue(dated, dated.matches("speech-\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp3"));
+        progress.findViewById(R.id.btn_dlg_quit).performClick();
+        assertFalse(progress.isShowing());
+
+        ((EditText) page.findViewById(R.id.edit_speech_file_name)).setText("lesson1");
+        page.findViewById(R.id.btn_speech_file_name).performClick();
+        assertEquals("设置文件名成功", ShadowToast.getTextOfLatestToast());
+        engine(page).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        page.findViewById(R.id.btn_speech_save).performClick();
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        File named = new File(AppHelper.getDirectory("speech"), "lesson1.mp3");
+        assertFalse(progress.isShowing());
+        assertEquals("保存成功: " + named.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("apple", engine(page).getLastSynthesizeToFileText());
+        assertTrue(named.isFile());
+
+        page.findViewById(R.id.btn_speech_files).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        SpeechFileActivity files = Robolectric.buildActivity(SpeechFileActivity.class, intent).setup().get();
+        ListView list = files.findViewById(R.id.lv_speech_file);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("lesson1.mp3", list.getAdapter().getItem(0));
+        assertEquals(dated, list.getAdapter().getItem(1));
+        shadowOf(list).performItemClick(0);
+        assertTrue(files.player.isPlaying());
+    }
+
+    @Test
+    public void settingsDialogChangesRatePitchAndWordPauseAndAnEngineSwitchRecreatesIt() throws Exception {
+        ComponentName service = new ComponentName("com.example.voice", "com.example.voice.VoiceService");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+        IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service, filter);
+        WordToSpeechActivity page = openSpeechPage(true);
+
+        page.findViewById(R.id.btn_menu_more).performClick();
+        pickMenuRow(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar rate = dialog.findViewById(R.id.seekBarSpeechRate);
+        rate.setProgress(150);
+        ((ShadowSeekBar) Shadow.extract(rate)).getOnSeekBarChangeListener().onStopTrackingTouch(rate);
+        assertEquals(150, page.speechRate);
+        assertEquals("150", ((TextView) dialog.findViewById(R.id.tv_speech_rate_val)).getText().toString());
+        SeekBar pitch = dialog.findViewById(R.id.seekBarSpeechPitch);
+        pitch.setProgress(80);
+        ((ShadowSeekBar) Shadow.extract(pitch)).getOnSeekBarChangeListener().onStopTrackingTouch(pitch);
+        assertEquals(80, page.speechPitch);
+        dialog.findViewById(R.id.tv_speech_pitch_val).performClick();
+        assertEquals(100, page.speechPitch);
+        assertEquals(100, pitch.getProgress());
+        dialog.findViewById(R.id.switch_speech_word_stop).performClick();
+        dialog.findViewById(R.id.btn_dlg_quit).performClick();
+        assertFalse(dialog.isShowing());
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("one two");
+        page.findViewById(R.id.btn_speech_speak).performClick();
+        assertEquals("one,two", engine(page).getLastSpokenText());
+
+        TextToSpeech old = page.tts;
+        page.findViewById(R.id.btn_menu_more).performClick();
+        pickMenuRow(1);
+        pickMenuRow(0);
+        assertTrue(((ShadowTextToSpeech) Shadow.extract(old)).isShutdown());
+        assertNotSame(old, page.tts);
+        assertEquals("com.example.voice", page.engineName);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("切换引擎为: "));
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("three");
+        page.findViewById(R.id.btn_speech_speak).performClick();
+        assertEquals("three", engine(page).getLastSpokenText());
+    }
+
+    @Test
+    public void withoutProSpeakShowsTheUpgradeDialog() throws Exception {
+        WordToSpeechActivity page = openSpeechPage(false);
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("hello");
+        page.findViewById(R.id.btn_speech_speak).performClick();
+        assertNull(engine(page).getLastSpokenText());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("升级为Pro版", ((TextView) dialog.findViewById(R.id.toast_ok)).getText().toString());
+        dialog.findViewById(R.id.toast_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(UpdateProActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheConversionStopsItAndRemovesTheFile() throws Exception {
+        WordToSpeechActivity page = openSpeechPage(true);
+        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("pear");
+        page.findViewById(R.id.btn_speech_save).performClick();
+        File partial = new File(page.savedPath);
+        assertTrue(partial.isFile());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.btn_process_quit).performClick();
+        assertTrue(engine(page).isStopped());
+        assertFalse(partial.exists());
+        assertFalse(progress.isShowing());
+    }
+
+    /**
+     * Starts the app and waits for the about-me page's licence answer (the stand-in refuses). A
+     * member is then reported as the about-me page reports one. Opens the speech screen from the
+     * player page's 朗读 button, and the engine reports it is ready.
+     */
+    private static WordToSpeechActivity openSpeechPage(boolean member) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> AppSettings.getInstance().getInt("expire_state", 0) == 1);
+        if (member) {
+            home.sendBroadcast(new Intent("UserDataChanged").putExtra("intent_extra_expire", 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        home.findViewById(R.id.btn_home_speech).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        WordToSpeechActivity page = Robolectric.buildActivity(WordToSpeechActivity.class, intent).setup().get();
+        engine(page).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return page;
+    }
+
+    private static ShadowTextToSpeech engine(WordToSpeechActivity page) {
+        return Shadow.extract(page.tts);
+    }
+
+    /** Taps a row of the popup menu shown last. */
+    private static void pickMenuRow(int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = (RecyclerView) popup.getContentView();
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 400);
+        list.getChildAt(row).performClick();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
