@@ -176,6 +176,7 @@ public class AboutMeFragment extends Fragment {
             aboutMeTimeData.setOnClickListener(new MultiClickListener(this, 0));
             aboutMeTimeData.setOnLongClickListener(new TimeDataLongClickListener(this));
         }
+        rootLayout.findViewById(R.id.about_me_netdisk).setOnClickListener(new NetdiskRequest(this));
 
         // 版本
         TextView version = rootLayout.findViewById(R.id.tv_version);

@@ -100,8 +100,8 @@ public final class BaiduFileListRunnable implements Runnable {
             int iconId = R.mipmap.folder;
 
             for (BaiduPanActivity.PanFile element : panActivity.fileList) {
-                BaiduPanActivity.FileItem actionBar = new BaiduPanActivity.FileItem();
-                actionBar.title = element.serverFileName;
+                BaiduPanActivity.FileEntry actionBar = new BaiduPanActivity.FileEntry();
+                actionBar.name = element.serverFileName;
                 // isDir 0 marks a file. Category 1 gets the movie icon, 2 the mp3 icon, and any
                 // other value the documents icon.
                 if (element.isDir == 0) {
@@ -115,10 +115,10 @@ public final class BaiduFileListRunnable implements Runnable {
                     }
                     // Converts bytes to MB with two decimals, so 1572864 gives 1.50 MB.
                     actionBar.description = String.format("文件大小: %.2f MB", 1.0F * (float) element.size / 1048576.0F);
-                    actionBar.isDir = 0;
+                    actionBar.type = 0;
                 } else {
                     actionBar.description = "更新时间: " + element.modifyTime;
-                    actionBar.isDir = 1;
+                    actionBar.type = 1;
                 }
                 String strCurPath = curPath;
                 // An empty path key is replaced by 000, so every row carries a non-empty key.
@@ -130,9 +130,9 @@ public final class BaiduFileListRunnable implements Runnable {
                     actionBar.description = "高速共享";
                 }
 
-                actionBar.from = element.from;
-                actionBar.pathKey = strCurPath;
-                actionBar.fsId = element.fsId;
+                actionBar.position = element.from;
+                actionBar.path = strCurPath;
+                actionBar.fileId = element.fsId;
                 actionBar.iconId = iconId;
                 panActivity.actionBarId.add(actionBar);
             }

@@ -10,9 +10,9 @@ public final class BaiduPanBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.dirStack.size() != 1) {
-            this.activity.dirStack.pop();
-            BaiduPanActivity.requestFileList(this.activity, 2, this.activity.token);
+        if (this.activity.pathStack.size() != 1) {
+            this.activity.pathStack.pop();
+            BaiduPanActivity.requestFileList(this.activity, 2, this.activity.accessToken);
         }
     }
 

@@ -12,4 +12,14 @@ public final class IndicatorPageListener implements PagerGridLayoutManager.e_2 {
     public IndicatorPageListener(CircleIndicatorView indicator) {
         this.indicator = indicator;
     }
+
+    @Override
+    public void onPagerCountChanged(int pagerCount) {
+        indicator.setCount(pagerCount);
+    }
+
+    @Override
+    public void onPagerIndexSelected(int prePagerIndex, int currentPagerIndex) {
+        indicator.setSelectedIndex(currentPagerIndex);
+    }
 }

@@ -9,7 +9,7 @@ public final class NetdiskErrorToastTask implements Runnable {
     }
     @Override
     public final void run(){
-       Toast.makeText(this.holder.outer.fragment.rootLayout,"网盘地址错误",Toast.LENGTH_SHORT).show();
+       Toast.makeText(this.holder.outer.fragment.context,"网盘地址错误",Toast.LENGTH_SHORT).show();
         return;
     }
 }

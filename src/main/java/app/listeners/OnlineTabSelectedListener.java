@@ -60,7 +60,7 @@ public final class OnlineTabSelectedListener implements TabLayout.OnTabSelectedL
         this.activity.showTab(selectedPos);
         // The indicator may be null. The page is shown either way.
         if (this.indicator != null) {
-            this.indicator.setCurrentIndex(tab.getPosition());
+            this.indicator.setSelectedIndex(tab.getPosition());
         }
     }
 

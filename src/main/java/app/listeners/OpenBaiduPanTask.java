@@ -18,12 +18,12 @@ public final class OpenBaiduPanTask implements Runnable{
     String file = ApiClient.getString(url,"url");
     if(file.length()>0){
         Intent intent = new Intent();
-        intent.setClass(this.holder.outer.fragment.rootLayout, BaiduPanActivity.class);
+        intent.setClass(this.holder.outer.fragment.context, BaiduPanActivity.class);
         intent.putExtra("IntentExtraUrlType",9);
         intent.putExtra("IntentExtraUrlPath",file);
         this.holder.outer.fragment.startActivity(intent);
     }else{
-        Toast.makeText(this.holder.outer.fragment.rootLayout,"网盘地址错误",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.holder.outer.fragment.context,"网盘地址错误",Toast.LENGTH_SHORT).show();
     }
     return;
 }}

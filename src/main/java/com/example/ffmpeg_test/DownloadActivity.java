@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * The downloaded files (the cloud drive's "已下载文件"): one menu row per file in the download
- * folder; picking a row plays that file on the player page.
+ * folder and its folders; picking a row plays that file on the player page.
  */
 public class DownloadActivity extends ToolbarActivity {
     public ArrayList<MenuAdapter.MenuItem> itemList = new ArrayList<>();
@@ -30,22 +30,32 @@ public class DownloadActivity extends ToolbarActivity {
         title = "已下载文件";
         actionBarId = R.id.download_abc;
         setupActionBar();
-        File[] files = new File(AppHelper.getDirectory("download")).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                if (file.isFile() && !file.getName().endsWith(".apk")) {
-                    int icon = AppHelper.isVideoFile(file.getPath()) ? R.mipmap.movie : R.mipmap.mp3;
-                    itemList.add(new MenuAdapter.MenuItem(file.getName(), file.getPath(), icon));
-                }
-            }
-        }
+        addFiles(new File(AppHelper.getDirectory("download")), true);
         MenuAdapter adapter = new MenuAdapter(this);
         adapter.items = itemList;
         adapter.listener = new DownloadCallback2(this, adapter);
         RecyclerView list = findViewById(R.id.rv_download_list);
         list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
+    }
+
+    /** Adds a row per media file in dir; with folders, also those one folder down (the cloud
+     *  drive's folder keys, the online albums). */
+    private void addFiles(File dir, boolean folders) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory() && folders) {
+                addFiles(file, false);
+            } else if (file.isFile() && !name.endsWith(".apk") && !name.endsWith(".lrc")) {
+                int icon = AppHelper.isVideoFile(file.getPath()) ? R.mipmap.movie : R.mipmap.mp3;
+                itemList.add(new MenuAdapter.MenuItem(name, file.getPath(), icon));
+            }
+        }
     }
 
     /** Plays the item's file: FileListAction reaches the player page and closes the file screens. */

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 /**
- * The launcher's files page: entries to the recent-files, album, category and scan screens, the
+ * The launcher's files page: entries to the recent-files, album, category, scan and online screens, the
  * file-type tabs (全部 / 音频 / 视频, the last one shown kept in last_show_file_type) and the file
  * list of that type.
  */
@@ -35,6 +35,7 @@ public class FileManagerFragment extends Fragment {
         view.findViewById(R.id.btn_album_list).setOnClickListener(v -> open(AlbumListActivity.class));
         view.findViewById(R.id.btn_content_file).setOnClickListener(v -> open(ContentFileActivity.class));
         view.findViewById(R.id.btn_scan_folder).setOnClickListener(v -> open(SelectScanFolderActivity.class));
+        view.findViewById(R.id.btn_online_file).setOnClickListener(v -> open(OnlineFileActivity.class));
 
         fileListFragment = (FileListFragment) getChildFragmentManager().findFragmentById(R.id.file_list_container);
         if (fileListFragment == null) {

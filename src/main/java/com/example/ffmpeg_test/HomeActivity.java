@@ -96,6 +96,10 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             registerReceiver(receiver, filter);
         }
+        // Made again (a new skin), the screen keeps a quit timer that was on, from its start.
+        if (AppSettings.getInstance().sleepQuitOn == 1) {
+            setQuitTimer(1, AppSettings.getInstance().getInt("last_sleep_quit_span", 30));
+        }
     }
 
     /** The player page, also when the pager restored it after a recreate. */

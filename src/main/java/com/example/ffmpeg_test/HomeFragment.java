@@ -203,6 +203,11 @@ public class HomeFragment extends Fragment {
         player = PlayerController.getInstance(getContext());
         playerListener = new PlayerEventListener(this);
         player.setListener(playerListener);
+        // Made again (a new skin), the page shows the file the player still has.
+        if (player.dataSource != null && new File(player.dataSource).isFile()) {
+            currentPath = player.dataSource;
+            currentItem = libraryItem(currentPath);
+        }
         repeatCount = settings.getInt("last_repeat_cnt_setting", 3);
         long expireTime = settings.getLong("expire_time", 0);
         expired = !(expireTime != 0 && expireTime * 1000L >= System.currentTimeMillis());
@@ -288,6 +293,11 @@ public class HomeFragment extends Fragment {
         showFilterLabels();
         if (isReady()) {
             binding.fileName.setText(currentItem.title);
+            refreshLyric(currentPath);
+            buildRouter();
+            refreshQueue();
+            queueAdapter.notifyPosition(currentIndex);
+            bindServices();
         }
         showTip(tipList.get(new Random().nextInt(tipList.size())));
         return binding.root;

@@ -83,7 +83,7 @@ public final class ApiClient {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        get(HttpUtil.getRootPath() + "baidu/userinfo?access_token=" + token, tag, callback);
+        get(HttpUtil.getPanRoot() + "baidu/userinfo?access_token=" + token, tag, callback);
     }
 
     /** A field of a JSON object text as a string; "" when absent or not a JSON object. */

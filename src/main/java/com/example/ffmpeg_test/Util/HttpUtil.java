@@ -24,4 +24,16 @@ public final class HttpUtil {
         }
         return root.endsWith("/") ? root : root + "/";
     }
+
+    /**
+     * Where the cloud-drive calls (baidu/...) go, ending in "/": the pan_root setting, or the server
+     * root when it is empty (the server passes them on).
+     */
+    public static String getPanRoot() {
+        String root = AppSettings.getInstance().getString("pan_root");
+        if (root.length() == 0) {
+            return getRootPath();
+        }
+        return root.endsWith("/") ? root : root + "/";
+    }
 }

@@ -1,0 +1,96 @@
+package com.example.ffmpeg_test.Util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView whose content follows the finger (at half the distance) when it is dragged past the
+ * top or the bottom, and springs back on release. When the spring-back ends, the listener hears
+ * which edge it was; the bottom edge also asks it to load more.
+ */
+public class ReboundScrollView extends ScrollView {
+    /** The edge pulls: top or bottom sprung back; at the bottom, more rows wanted. */
+    public interface OnReboundListener {
+        void onReboundTopComplete();
+
+        void onReboundBottomComplete();
+
+        void onLoadMore();
+    }
+
+    private OnReboundListener listener;
+    private float lastY;
+    /** Where the finger was when the pull past an edge began; NaN when not pulling. */
+    private float pullStartY = Float.NaN;
+
+    public ReboundScrollView(Context context) {
+        this(context, null);
+    }
+
+    public ReboundScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnReboundListener(OnReboundListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        View content = getChildAt(0);
+        if (content == null) {
+            return super.onTouchEvent(ev);
+        }
+        float y = ev.getY();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = y;
+                pullStartY = Float.NaN;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Float.isNaN(pullStartY) && ((y > lastY && !canScrollVertically(-1))
+                        || (y < lastY && !canScrollVertically(1)))) {
+                    pullStartY = lastY;
+                }
+                lastY = y;
+                if (!Float.isNaN(pullStartY)) {
+                    float pull = y - pullStartY;
+                    boolean stillPast = pull > 0 ? !canScrollVertically(-1) : !canScrollVertically(1);
+                    if (pull != 0 && stillPast) {
+                        content.setTranslationY(pull / 2);
+                        return true;
+                    }
+                    pullStartY = Float.NaN;
+                    content.setTranslationY(0);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                pullStartY = Float.NaN;
+                float shift = content.getTranslationY();
+                if (shift != 0) {
+                    content.animate().translationY(0).setDuration(300).withEndAction(() -> reboundDone(shift > 0));
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    private void reboundDone(boolean top) {
+        if (listener == null) {
+            return;
+        }
+        if (top) {
+            listener.onReboundTopComplete();
+        } else {
+            listener.onReboundBottomComplete();
+            listener.onLoadMore();
+        }
+    }
+}
