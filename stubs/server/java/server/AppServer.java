@@ -350,6 +350,10 @@ public final class AppServer {
                 }
                 return ok(tracks(album, root));
             }
+            case "/getNetdiskUrl": {
+                String url = readText("netdisk.txt");
+                return url == null || url.isBlank() ? err(1, "没有netdisk.txt") : ok(map("url", url.trim()));
+            }
             default:
                 return null;
         }
@@ -571,7 +575,7 @@ public final class AppServer {
         return out;
     }
 
-    /** The media files of one album with their URLs; a same-named .lrc beside a file is its lyric. */
+    /** The media files of one album with their URLs; a same-named .lrc beside a file is its lyric; an empty file is disabled. */
     private static List<Object> tracks(File album, String root) {
         File[] files = album.listFiles(File::isFile);
         List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
@@ -585,7 +589,7 @@ public final class AppServer {
             }
             String lrc = (name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name) + ".lrc";
             out.add(map("name", name, "url", base + enc(name),
-                    "lyricUrl", new File(album, lrc).isFile() ? base + enc(lrc) : "", "duration", 0L, "disable", 0L));
+                    "lyricUrl", new File(album, lrc).isFile() ? base + enc(lrc) : "", "duration", 0L, "disable", f.length() == 0 ? 1L : 0L));
         }
         return out;
     }

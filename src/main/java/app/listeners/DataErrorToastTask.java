@@ -3,10 +3,10 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class DataErrorToastTask implements Runnable {
-    public final DataRequest.ResponseCallback holder;
+    public final LoginRequestCallback.Listener holder;
     public final String message;
 
-    public DataErrorToastTask(DataRequest.ResponseCallback callback , String message){
+    public DataErrorToastTask(LoginRequestCallback.Listener callback , String message){
         this.holder = callback;
         this.message = message;
     }

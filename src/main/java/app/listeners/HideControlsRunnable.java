@@ -9,7 +9,7 @@ public final class HideControlsRunnable implements Runnable {
     public final void run() {
         // Hides only when run within 1 s of the moment 5 s after the last touch; a touch at 10000
         // and a run at 15200 give -200, so the panels hide.
-        long delta = owner.activity.lastTouchTime + 5000L - System.currentTimeMillis();
+        long delta = owner.activity.controlsShownAt + 5000L - System.currentTimeMillis();
         if (Math.abs(delta) >= 1000L) return;
         // An unchecked switch keeps the panels visible.
         if (!owner.switchView.isChecked()) return;

@@ -10,7 +10,7 @@ public final class LoginStateCallback implements ApiClient.LoginStateListener {
     @Override
     public final void onExpireTime(long expireTime) {
         if (expireTime >= 0L) {
-            this.activity.settings.putString("expire_time", "" + expireTime);
+            this.activity.appSettings.putString("expire_time", "" + expireTime);
             if (expireTime != 0L
                     && expireTime * 1000L >= System.currentTimeMillis()) {
                 this.activity.vipExpired = false;
@@ -23,7 +23,7 @@ public final class LoginStateCallback implements ApiClient.LoginStateListener {
 
     @Override
     public final void onUserName(String userName) {
-        activity.settings.putString("last_user_name", userName);
+        activity.appSettings.putString("last_user_name", userName);
     }
 
     public LoginStateCallback(MainActivity activity) {

@@ -39,7 +39,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                 PlayerController.getInstance(null).seekBy(5000);
                 String text = "快进: 5秒\n" + String.format("%s",
                         AppHelper.formatTime(PlayerController.getInstance(activity).getCurrentPosition() + 5000, 0));
-                ToastOverlay.attach(activity, activity.overlayAnchor).showMessage(text, 2000);
+                ToastOverlay.attach(activity, activity.overlayText).showMessage(text, 2000);
                 break;
         }
     }

@@ -48,8 +48,8 @@ public final class ServiceBindRunnable implements Runnable{
         }
         // Nothing happens if the activity is no longer alive after the wait.
         if (MainActivity.isAlive(activity)){
-            if (!activity.playController.isPlaying()){
-                activity.playController.resume();
+            if (!activity.player.isPlaying()){
+                activity.player.resume();
                 activity.binding.btnPlay.setVisibility(View.INVISIBLE);
                 activity.binding.btnPause.setVisibility(View.VISIBLE);
                 // Clears every pending callback and message on this handler, not one kind.

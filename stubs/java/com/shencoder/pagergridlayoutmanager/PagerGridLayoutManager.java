@@ -32,6 +32,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
     private int currentPagerIndex = -1;
     /** A page asked for before the first layout, or -1. */
     private int pendingPagerIndex = -1;
+    /** The page width of the last layout; a new width keeps the page shown. */
+    private int laidOutWidth;
 
     public PagerGridLayoutManager(int rows, int columns) {
         this.rows = rows;
@@ -83,7 +85,10 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         }
         if (pendingPagerIndex >= 0) {
             offset = Math.min(pendingPagerIndex, pages - 1) * pageWidth();
+        } else if (laidOutWidth != pageWidth() && currentPagerIndex >= 0) {
+            offset = currentPagerIndex * pageWidth();
         }
+        laidOutWidth = pageWidth();
         offset = Math.max(0, Math.min(offset, (pages - 1) * pageWidth()));
         detachAndScrapAttachedViews(recycler);
         fill(recycler, count);

@@ -260,6 +260,7 @@ public class HomeFragment extends Fragment {
         binding.tipView.setOnClickListener(new RandomNextCommandListener(this));
         binding.tipView.setOnLongClickListener(new HideControlLongClickListener(this));
         binding.root.findViewById(R.id.btn_home_speech).setOnClickListener(v -> startActivity(new Intent(getContext(), WordToSpeechActivity.class)));
+        binding.root.findViewById(R.id.btn_home_full).setOnClickListener(v -> startActivity(new Intent(getContext(), AppHelper.isVideoFile(currentPath) ? MainLandActivity.class : MainActivity.class).putExtra("file_path", currentPath)));
         binding.settingButton.setOnClickListener(new PlaySettingDialogListener(this, binding.repeatPicker, binding.repeatLabel));
         binding.moreButton.setOnClickListener(new FileMenuListener(this));
         binding.moreButton.setOnLongClickListener(new OpenDetailLongClickListener(this));

@@ -15,7 +15,7 @@ import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
 import app.player.ClipboardHelper;
 import app.listeners.ChargeVipTask;
-import app.listeners.ForwardingCallback;
+import app.listeners.ExchangeRequestTask;
 import app.listeners.DeleteUserTask;
 import app.listeners.MarkUserRunnable;
 import app.listeners.UserListCallback;
@@ -209,7 +209,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                         e.printStackTrace();
                     }
                     HttpClient.post("http://203.0.113.10:10210/checkBeforeExchange",
-                                  object.toString(), new ForwardingCallback(activity, callback));
+                                  object.toString(), new ExchangeRequestTask(activity, callback));
                 }
             });
             dialog.setButtonListener(R.id.tv_exchange_req,

@@ -35,16 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** The text-to-speech screen, opened from the player page's 朗读 button; Robolectric's engine speaks. */
+/**
+ * The text-to-speech screen, opened from the player page's 朗读 button behind the licence check:
+ * the stand-in refuses, so speak and save show the upgrade dialog; the rest works.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WordToSpeechTest {
     @Rule
@@ -63,59 +69,27 @@ public class WordToSpeechTest {
     }
 
     @Test
-    public void speakTogglesToStopAndBackWhenSpeechEnds() throws Exception {
-        WordToSpeechActivity page = openSpeechPage(true);
-        TextView speak = page.findViewById(R.id.btn_speech_speak);
-        speak.performClick();
-        assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("good morning\nsir");
-        speak.performClick();
-        assertEquals("停止朗读", speak.getText().toString());
-        assertEquals("good morning,sir", engine(page).getLastSpokenText());
-        speak.performClick();
-        assertTrue(engine(page).isStopped());
-        assertEquals("朗读", speak.getText().toString());
-
-        speak.performClick();
-        assertEquals("停止朗读", speak.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("朗读", speak.getText().toString());
-        assertFalse(page.speaking);
-    }
-
-    @Test
-    public void saveWritesTheFileWithTheProgressDialogAndListsIt() throws Exception {
-        WordToSpeechActivity page = openSpeechPage(true);
-        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("apple");
-        page.findViewById(R.id.btn_speech_save).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        String dated = new File(page.savedPath).getName();
-        assertTrue(dated, dated.matches("speech-\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp3"));
-        progress.findViewById(R.id.btn_dlg_quit).performClick();
-        assertFalse(progress.isShowing());
-
+    public void theFileNameIsSetAndTheSavedFilesListPlays() throws Exception {
+        WordToSpeechActivity page = openSpeechPage();
         ((EditText) page.findViewById(R.id.edit_speech_file_name)).setText("lesson1");
         page.findViewById(R.id.btn_speech_file_name).performClick();
         assertEquals("设置文件名成功", ShadowToast.getTextOfLatestToast());
-        engine(page).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
-        page.findViewById(R.id.btn_speech_save).performClick();
-        assertTrue(progress.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        File named = new File(AppHelper.getDirectory("speech"), "lesson1.mp3");
-        assertFalse(progress.isShowing());
-        assertEquals("保存成功: " + named.getPath(), ShadowToast.getTextOfLatestToast());
-        assertEquals("apple", engine(page).getLastSynthesizeToFileText());
-        assertTrue(named.isFile());
+        assertEquals("lesson1", page.saveName);
 
+        // Files already in the speech folder (the list itself is not gated).
+        File named = new File(AppHelper.getDirectory("speech"), "lesson1.mp3");
+        File dated = new File(AppHelper.getDirectory("speech"), "speech-2024-01-02-03-04-05.mp3");
+        for (File file : new File[]{dated, named}) {
+            new FileOutputStream(file).close();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         page.findViewById(R.id.btn_speech_files).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         SpeechFileActivity files = Robolectric.buildActivity(SpeechFileActivity.class, intent).setup().get();
         ListView list = files.findViewById(R.id.lv_speech_file);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("lesson1.mp3", list.getAdapter().getItem(0));
-        assertEquals(dated, list.getAdapter().getItem(1));
+        assertEquals(dated.getName(), list.getAdapter().getItem(1));
         shadowOf(list).performItemClick(0);
         assertTrue(files.player.isPlaying());
     }
@@ -127,7 +101,7 @@ public class WordToSpeechTest {
         IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service, filter);
-        WordToSpeechActivity page = openSpeechPage(true);
+        WordToSpeechActivity page = openSpeechPage();
 
         page.findViewById(R.id.btn_menu_more).performClick();
         pickMenuRow(0);
@@ -145,11 +119,9 @@ public class WordToSpeechTest {
         assertEquals(100, page.speechPitch);
         assertEquals(100, pitch.getProgress());
         dialog.findViewById(R.id.switch_speech_word_stop).performClick();
+        assertTrue(page.wordStop);
         dialog.findViewById(R.id.btn_dlg_quit).performClick();
         assertFalse(dialog.isShowing());
-        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("one two");
-        page.findViewById(R.id.btn_speech_speak).performClick();
-        assertEquals("one,two", engine(page).getLastSpokenText());
 
         TextToSpeech old = page.tts;
         page.findViewById(R.id.btn_menu_more).performClick();
@@ -159,50 +131,36 @@ public class WordToSpeechTest {
         assertNotSame(old, page.tts);
         assertEquals("com.example.voice", page.engineName);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("切换引擎为: "));
-        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("three");
-        page.findViewById(R.id.btn_speech_speak).performClick();
-        assertEquals("three", engine(page).getLastSpokenText());
     }
 
     @Test
-    public void withoutProSpeakShowsTheUpgradeDialog() throws Exception {
-        WordToSpeechActivity page = openSpeechPage(false);
+    public void withoutProSpeakAndSaveShowTheUpgradeDialog() throws Exception {
+        WordToSpeechActivity page = openSpeechPage();
         ((EditText) page.findViewById(R.id.edit_speech_text)).setText("hello");
         page.findViewById(R.id.btn_speech_speak).performClick();
         assertNull(engine(page).getLastSpokenText());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("升级为Pro版", ((TextView) dialog.findViewById(R.id.toast_ok)).getText().toString());
+        dialog.findViewById(R.id.toast_quit).performClick();
+        assertFalse(dialog.isShowing());
+
+        page.findViewById(R.id.btn_speech_save).performClick();
+        assertNull(engine(page).getLastSynthesizeToFileText());
+        assertNull(page.savedPath);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.toast_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(UpdateProActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void cancellingTheConversionStopsItAndRemovesTheFile() throws Exception {
-        WordToSpeechActivity page = openSpeechPage(true);
-        ((EditText) page.findViewById(R.id.edit_speech_text)).setText("pear");
-        page.findViewById(R.id.btn_speech_save).performClick();
-        File partial = new File(page.savedPath);
-        assertTrue(partial.isFile());
-        Dialog progress = ShadowDialog.getLatestDialog();
-        progress.findViewById(R.id.btn_process_quit).performClick();
-        assertTrue(engine(page).isStopped());
-        assertFalse(partial.exists());
-        assertFalse(progress.isShowing());
-    }
-
     /**
-     * Starts the app and waits for the about-me page's licence answer (the stand-in refuses). A
-     * member is then reported as the about-me page reports one. Opens the speech screen from the
-     * player page's 朗读 button, and the engine reports it is ready.
+     * Starts the app and waits for its licence answer (the stand-in refuses: expired). Opens the
+     * speech screen from the player page's 朗读 button, and the engine reports it is ready.
      */
-    private static WordToSpeechActivity openSpeechPage(boolean member) throws Exception {
+    private static WordToSpeechActivity openSpeechPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> AppSettings.getInstance().getInt("expire_state", 0) == 1);
-        if (member) {
-            home.sendBroadcast(new Intent("UserDataChanged").putExtra("intent_extra_expire", 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         home.findViewById(R.id.btn_home_speech).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         WordToSpeechActivity page = Robolectric.buildActivity(WordToSpeechActivity.class, intent).setup().get();

@@ -38,11 +38,12 @@ public class ReboundScrollView extends ScrollView {
         this.listener = listener;
     }
 
+    /** Seen before the children, so a pull that starts on a row still moves the content. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         View content = getChildAt(0);
         if (content == null) {
-            return super.onTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         float y = ev.getY();
         switch (ev.getActionMasked()) {
@@ -51,35 +52,43 @@ public class ReboundScrollView extends ScrollView {
                 pullStartY = Float.NaN;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Float.isNaN(pullStartY) && ((y > lastY && !canScrollVertically(-1))
-                        || (y < lastY && !canScrollVertically(1)))) {
+                boolean pulling = !Float.isNaN(pullStartY);
+                if (!pulling && ((y > lastY && !canScrollVertically(-1)) || (y < lastY && !canScrollVertically(1)))) {
                     pullStartY = lastY;
+                    // The rows and the scrolling stop following this touch.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 lastY = y;
                 if (!Float.isNaN(pullStartY)) {
                     float pull = y - pullStartY;
-                    boolean stillPast = pull > 0 ? !canScrollVertically(-1) : !canScrollVertically(1);
-                    if (pull != 0 && stillPast) {
+                    if (pull != 0 && (pull > 0 ? !canScrollVertically(-1) : !canScrollVertically(1))) {
                         content.setTranslationY(pull / 2);
                         return true;
                     }
                     pullStartY = Float.NaN;
                     content.setTranslationY(0);
+                    return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean wasPulling = !Float.isNaN(pullStartY);
                 pullStartY = Float.NaN;
                 float shift = content.getTranslationY();
                 if (shift != 0) {
                     content.animate().translationY(0).setDuration(300).withEndAction(() -> reboundDone(shift > 0));
+                }
+                if (wasPulling) {
                     return true;
                 }
                 break;
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void reboundDone(boolean top) {
