@@ -24,9 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.AppServer;
+import server.PanServer;
 
 /**
- * The start (see README): starts the server stand-in on 127.0.0.1, launches HomeActivity in Robolectric, runs its start-up work, and writes
+ * The start (see README): starts the server stand-ins on 127.0.0.1, launches HomeActivity in Robolectric, runs its start-up work, and writes
  * a screenshot of the first screen to target/launch/home.png and the texts it shows to
  * target/launch/home.txt.
  */
@@ -39,6 +40,11 @@ public class LaunchApp {
         // The app's server stand-in (stubs/server), on this machine; its data dir is target/app-server.
         AppServer server = AppServer.start(0, new File("target/app-server"));
         AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
+        // The cloud-drive stand-in, serving target/pan-root.
+        File panRoot = new File("target/pan-root");
+        panRoot.mkdirs();
+        PanServer pan = PanServer.start(0, panRoot);
+        AppSettings.getInstance().putString("pan_root", "http://127.0.0.1:" + pan.port() + "/");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +68,7 @@ public class LaunchApp {
         }
         System.out.println("screenshot: " + new File(dir, "home.png").getAbsolutePath());
         server.stop();
+        pan.stop();
     }
 
     private static void collectTexts(View view, List<String> texts) {
