@@ -38,7 +38,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                 // Skip ahead 5 seconds and show the new position
                 PlayerController.getInstance(null).seekBy(5000);
                 String text = "快进: 5秒\n" + String.format("%s",
-                        AppHelper.formatTime(PlayerController.getInstance(activity).getCurrentPosition() + 5000, 0));
+                        AppHelper.formatTime(PlayerController.getInstance(activity).getCurrentPosition(), 0));
                 ToastOverlay.attach(activity, activity.overlayText).showMessage(text, 2000);
                 break;
         }

@@ -36,6 +36,7 @@ public final class PlayerEventListener implements PlayerController.PlayerListene
                 // The player is restarted only when it reports neither completed nor paused, and
                 // the buttons end in the playing layout.
                 if (!this.fragment.player.isCompleted() && !this.fragment.player.isPaused()) {
+                    this.fragment.player.seekToMillis(0);
                     this.fragment.player.start();
                 }
                 this.fragment.binding.playButton.setVisibility(View.INVISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -124,6 +125,41 @@ public class AboutMeTest {
         assertEquals(apk.length, bar.getMax());
         // Not the app's own package: nothing is handed to the installer.
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAppsOwnPackageIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
+        write("version.txt", "1.30");
+        Files.write(new File(data, "update.apk").toPath(), new byte[1000]);
+        File out = new File(AppHelper.getDirectory("download"), "1.30.apk");
+        PackageInfo own = new PackageInfo();
+        own.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(out.getAbsolutePath(), own);
+        View page = openPage();
+        waitFor(() -> text(page, R.id.tv_update).startsWith("发现新版本:1.30"));
+
+        page.findViewById(R.id.tv_update).performLongClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.example.ffmpeg_test.ess.file.provider/download/1.30.apk", install.getDataString());
+    }
+
+    @Test
+    public void theOlderAboutPageOpensFromTheAgreementsLongPress() throws Exception {
+        View page = openPage();
+        page.findViewById(R.id.about_me_user_agreement).performLongClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutMeActivity.class.getName(), next.getComponent().getClassName());
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, next).setup().get();
+
+        about.findViewById(R.id.about_me_about).performClick();
+        assertEquals(1, shadowOf(about).getNextStartedActivity().getIntExtra("IntentExtraUrlType", 0));
+        about.findViewById(R.id.about_me_help).performClick();
+        assertEquals(2, shadowOf(about).getNextStartedActivity().getIntExtra("IntentExtraUrlType", 0));
+        about.findViewById(R.id.about_me_serial_id).performLongClick();
+        assertEquals(AppHelper.getUid(), clipboard());
     }
 
     @Test

@@ -156,9 +156,16 @@ public class AdminScreensTest {
         mark.findViewById(R.id.tv_copy_uid).performClick();
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("a_N1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        mark.findViewById(R.id.tv_copy_username).performClick();
+        assertEquals("amy@x.cn", clip.getPrimaryClip().getItemAt(0).getText().toString());
         mark.findViewById(R.id.tv_check_exchange).performClick();
         waitFor(() -> "兑换码无效".equals(((TextView) mark.findViewById(R.id.tv_exchange_val)).getText().toString()));
         assertEquals(View.GONE, mark.findViewById(R.id.tv_exchange_req).getVisibility());
+        // The redeem button stays hidden; pressed anyway, the stand-in refuses it too and the dialog says so.
+        int shown = ShadowToast.shownToastCount();
+        mark.findViewById(R.id.tv_exchange_req).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown && "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mark.isShowing());
         ((EditText) mark.findViewById(R.id.edit_user_mark)).setText("老用户");
         mark.findViewById(R.id.tv_mark_req).performClick();
         waitFor(() -> "mark user成功,请刷新".equals(ShadowToast.getTextOfLatestToast()));

@@ -115,6 +115,21 @@ public class FilesTest {
     }
 
     @Test
+    public void theFilesPageSearchNarrowsTheListAndCancelShowsAllAgain() throws Exception {
+        library(wav(music, "ep1.wav"), wav(music, "talk.wav"));
+        View list = filesPage().fileListFragment.getView();
+        list.findViewById(R.id.btn_show_search).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.panel_search_view).getVisibility());
+        ((EditText) list.findViewById(R.id.edit_search_view)).setText("TALK");
+        list.findViewById(R.id.btn_search).performClick();
+        assertEquals(Arrays.asList("talk.wav"), rows(list.findViewById(R.id.rv_file_list)));
+
+        list.findViewById(R.id.btn_search_cancel).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.panel_search_view).getVisibility());
+        assertEquals(Arrays.asList("ep1.wav", "talk.wav"), rows(list.findViewById(R.id.rv_file_list)));
+    }
+
+    @Test
     public void aFolderOpensItsFilesTheSearchNarrowsThemAndARowPlays() throws Exception {
         File ep2 = wav(music, "ep2.wav");
         library(wav(music, "talk.wav"), ep2, wav(music, "ep1.wav"));
@@ -141,6 +156,26 @@ public class FilesTest {
         assertEquals(ep2.getPath(), home.homeFragment.currentPath);
         assertEquals(0, home.viewPager.getCurrentItem());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theArtistTabGroupsTheLibraryAndOpensOneArtistsFiles() throws Exception {
+        library(wav(music, "a.wav"), wav(music, "b.wav"));
+        LinkedHashMap<String, MediaLibrary.MediaItem> all = MediaLibrary.loadAll(true);
+        all.get(new File(music, "a.wav").getPath()).artist = "甲";
+        all.get(new File(music, "b.wav").getPath()).artist = "乙";
+        MediaLibrary.saveToFile(all);
+        click(filesPage(), R.id.btn_content_file);
+        ContentFileActivity content = next(ContentFileActivity.class);
+        content.tabLayout.getTabAt(2).select();
+        RecyclerView groups = content.findViewById(R.id.rv_content_file);
+        layout(groups);
+        assertEquals(2, groups.getChildCount());
+        assertEquals("乙", text(groups.getChildAt(1).findViewById(R.id.file_name)));
+
+        groups.getChildAt(1).performClick();
+        DetailFileActivity detail = next(DetailFileActivity.class);
+        assertEquals(Arrays.asList("b.wav"), rows(detail.findViewById(R.id.rv_detail_file)));
     }
 
     @Test
@@ -211,11 +246,30 @@ public class FilesTest {
     // ---- rules ----
 
     @Test
+    public void thePlayerScreenOpensAllFilesOnlyWithTheStoragePermission() throws Exception {
+        filesPage();
+        home.homeFragment.binding.root.findViewById(R.id.btn_home_full).performClick();
+        MainActivity main = next(MainActivity.class);
+        main.findViewById(R.id.btn_main_open).performClick();
+        // Only the system's permission request starts; the file screen does not.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        main.findViewById(R.id.btn_main_open).performClick();
+        assertEquals(AllFileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aWholeDiskScanTakesSubFoldersOnlyWhenDeepAndOnlyFilesWithADuration() throws Exception {
         File a = wav(music, "a.wav");
         File b = wav(new File(music, "sub"), "b.wav");
         new File(music, "c.mp3").createNewFile();
         SelectScanFolderActivity scan = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        scan.findViewById(R.id.btn_sel_scan_folder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_baidu).performClick();
+        assertEquals("本地没该文件夹", ShadowToast.getTextOfLatestToast());
         scan.findViewById(R.id.btn_sel_scan_folder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_all).performClick();
         assertEquals("全盘", text(scan.findViewById(R.id.tv_scan_file_list)));

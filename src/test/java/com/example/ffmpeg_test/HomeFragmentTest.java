@@ -167,7 +167,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(300, home.player.speed);
         assertEquals("3倍快进中", home.binding.overlayContainer.getText().toString());
-        Thread.sleep(1600);
+        Thread.sleep(1200);
         touch(page, MotionEvent.ACTION_UP, 50, 50);
         assertEquals(100, home.player.speed);
         assertTrue(home.player.isPlaying());
@@ -338,6 +338,17 @@ public class HomeFragmentTest {
         home.binding.filterOrder.performClick();
         assertEquals(t2.getPath(), home.playback.router.get(0));
         assertEquals(1, home.currentIndex);
+    }
+
+    @Test
+    public void aSingleFileStartsAgainWhenItEnds() throws Exception {
+        File file = wav("t1.wav", 1);
+        start();
+        playFromFileScreen(file);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(file.getPath(), home.currentPath);
+        assertTrue(home.player.isPlaying());
+        assertEquals(500, home.player.getCurrentPosition(), 150);
     }
 
     // ---- helpers ----

@@ -151,7 +151,7 @@ public class PlayerScreensTest {
         int before = player.getCurrentPosition();
         land.findViewById(R.id.btn_land_forward).performClick();
         assertEquals(before + 5000, player.getCurrentPosition());
-        assertTrue(land.overlayText.getText().toString().startsWith("快进: 5秒"));
+        assertEquals("快进: 5秒\n" + String.format("00:%02d", (before + 5000) / 1000), land.overlayText.getText().toString());
 
         land.findViewById(R.id.btn_land_next).performClick();
         idle();
@@ -210,14 +210,13 @@ public class PlayerScreensTest {
 
     @Test
     public void theLicenceAnswerMarksTheVipExpired() throws Exception {
-        AppSettings.getInstance().putString("expire_time", "" + (System.currentTimeMillis() / 1000 + 86400));
         MainActivity main = start(new Intent(app, MainActivity.class));
         waitFor(() -> "0".equals(AppSettings.getInstance().getString("expire_time")));
         assertTrue(main.vipExpired);
     }
 
     @Test
-    public void shortDragsDoNotSeekAndATapShowsTheControls() throws Exception {
+    public void shortDragsDoNotSeekAndATapShowsTheControlsForTwoSeconds() throws Exception {
         File file = wav("t1.wav", 10);
         launcher();
         playFromFileScreen(file);
@@ -232,6 +231,14 @@ public class PlayerScreensTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.VISIBLE, main.binding.panelControl.getVisibility());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.INVISIBLE, main.binding.panelControl.getVisibility());
+
+        // The controls' open button opens the file screens.
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        main.binding.btnOpen.performClick();
+        assertEquals(AllFileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

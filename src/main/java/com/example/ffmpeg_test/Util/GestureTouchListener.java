@@ -100,9 +100,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
             upRawY = (int) event.getY();
             upTime = System.currentTimeMillis();
             if (player != null) {
-                // A hold over 1500 ms restores last_speed. A shorter touch cancels the pending
+                // A hold over 1000 ms restores last_speed. A shorter touch cancels the pending
                 // speed-up.
-                if (upTime - downTime > 1500) {
+                if (upTime - downTime > 1000) {
                     PlayerTouchHandler newVar2 = ((PlayerTouchHandler) player);
                     if (newVar2.host.settings.getLong("last_space_speed", 0) == 1 && newVar2.host.isPlaying()) {
                         int lastSpeed = newVar2.host.settings.getInt("last_speed", 100);

@@ -148,6 +148,18 @@ public class CoreTest {
     }
 
     @Test
+    public void eventsTheConfigListsAsUntrackedAreNotSent() throws Exception {
+        androidx.appcompat.widget.x_2.b().b.put("tip", 1);
+        ApiClient.logEvent("tip", "hidden");
+        ApiClient.logEvent("open", "sent");
+        File store = new File(folder.getRoot(), "server/store.json");
+        waitFor(() -> store.exists());
+        String saved = new String(Files.readAllBytes(store.toPath()), "UTF-8");
+        assertTrue(saved.contains("\"open\""));
+        assertFalse(saved.contains("\"tip\""));
+    }
+
+    @Test
     public void crashHandlerWritesItsFileAndReportsTheBug() throws Exception {
         AppSettings.getInstance().putString("last_init_privacy", "1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
