@@ -60,8 +60,8 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
         });
 
         final SeekBar repSeekBar = dialog.findViewById(R.id.seekBarRepNum);
-        repSeekBar.setProgress(this.fragment.repeatCount);
         repSeekBar.setMax(maxPlayCount);
+        repSeekBar.setProgress(this.fragment.repeatCount);
 
         if (this.fragment.expired && !this.fragment.proUnlocked) {
             repSeekBar.setEnabled(false);

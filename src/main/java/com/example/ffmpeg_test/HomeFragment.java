@@ -590,6 +590,7 @@ public class HomeFragment extends Fragment {
 
     /** The player prepared a file (or became ready again after a seek): the duration is known. */
     public static void onPlayerPrepared(HomeFragment fragment) {
+        fragment.settings.putString("file_duration", "" + fragment.player.getDuration());
         fragment.refreshProgress();
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.listeners.PollRunnable;
 import app.player.ExoPlayerWrapper;
 
 import com.example.ffmpeg_test.Service.PlayerService;
@@ -110,6 +111,7 @@ public class HomeFragmentTest {
         int position = home.binding.seekBar.getProgress();
         assertTrue(position >= 800);
         assertEquals(3000, home.binding.seekBar.getMax());
+        assertEquals("3000", AppSettings.getInstance().getString("file_duration"));
         assertEquals(position, home.binding.waveView.getCurrentTime());
 
         home.binding.pauseButton.performClick();
@@ -191,9 +193,12 @@ public class HomeFragmentTest {
             assertTrue(home.expired);
             assertEquals("1", AppSettings.getInstance().getString("expire_state"));
             playFromFileScreen(file);
+            AppSettings.getInstance().putString("last_repeat_cnt_max", "200");
+            home.repeatCount = 150;
 
             Dialog dialog = openPlaySettings();
             assertFalse(dialog.findViewById(R.id.seekBarRepNum).isEnabled());
+            assertEquals(150, ((SeekBar) dialog.findViewById(R.id.seekBarRepNum)).getProgress());
             assertFalse(dialog.findViewById(R.id.seekBarSleepSpan).isEnabled());
             assertEquals("播放设置 (部分不可用, 请升级Pro版)",
                     ((TextView) dialog.findViewById(R.id.ToastContent)).getText().toString());
@@ -270,6 +275,31 @@ public class HomeFragmentTest {
         assertFalse(thirtyMinutes.isAlive());
         activity.quitThread.join(2000);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void vipPollAsksForTheNetworkWhenTheLicenceCannotBeHad() throws Exception {
+        AppSettings.getInstance().putString("server_root", "http://127.0.0.1:1/");
+        start();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (home.checkCount == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(0, home.onlineState);
+        // The page's own poll sleeps 30 s of real time; the same poll on a short period.
+        Thread poll = new Thread(new PollRunnable(home, 200));
+        poll.setDaemon(true);
+        poll.start();
+        deadline = System.currentTimeMillis() + 5000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您已断开网络或者网络不佳，app需要联网判断vip",
+                ((TextView) dialog.findViewById(R.id.ToastContentSub)).getText().toString());
     }
 
     // ---- rules the jobs rest on ----

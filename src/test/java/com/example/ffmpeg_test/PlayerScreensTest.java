@@ -156,9 +156,11 @@ public class PlayerScreensTest {
         land.findViewById(R.id.btn_land_next).performClick();
         idle();
         assertEquals(second.getPath(), player.dataSource);
+        assertEquals(second.getPath(), home.currentPath);
         land.findViewById(R.id.btn_land_prev).performClick();
         idle();
         assertEquals(first.getPath(), player.dataSource);
+        assertEquals(first.getPath(), home.currentPath);
 
         View top = land.findViewById(R.id.land_panel_top);
         View surface = land.findViewById(R.id.land_surface);

@@ -268,13 +268,16 @@ public class PlayerTest {
     @Test
     public void lyricsComeBackWithTimesForEachFile() throws Exception {
         File first = wav("first.wav", 10);
-        write("first.lrc", "[ti:demo]\n[00:01.50]Hello\n[00:03.00]World\n");
+        write("first.lrc", "[ti:demo]\n[00:01.50]Hello\n[00:03.250]World\n");
         File second = wav("second.wav", 10);
         write("second.srt", "1\n00:00:02,000 --> 00:00:04,500\nGood morning\n\n2\n00:00:05,000 --> 00:00:06,000\nBye\n\n");
+        // The player page stores the duration when the file is prepared; the last LRC line ends there.
+        AppSettings.getInstance().putString("file_duration", "10000");
 
         ArrayList lines = LyricLoader.getInstance(play(first).dataSource).lyrics.lines;
         assertEquals(2, lines.size());
-        assertLine(lines.get(0), "Hello", 1500, 2950);
+        assertLine(lines.get(0), "Hello", 1500, 3200);
+        assertLine(lines.get(1), "World", 3250, 10000);
 
         lines = LyricLoader.getInstance(play(second).dataSource).lyrics.lines;
         assertEquals(2, lines.size());

@@ -80,7 +80,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Plays the file step places away in the album being played (last_album_name), wrapping
+     * Has the player page (FileListAction) play the file step places away in the album being played (last_album_name), wrapping
      * around; nothing happens when the file is not in it or is its only file.
      */
     void playAlbumNeighbour(int step) {
@@ -98,12 +98,10 @@ public class PlayerService extends Service {
         if (index < 0 || paths.size() < 2) {
             return;
         }
-        filePath = paths.get((index + step + paths.size()) % paths.size());
-        PlayerController player = PlayerController.getInstance(this);
-        player.setDataSource(filePath);
-        player.start();
-        AppSettings.getInstance().addRecentTrack(albumName, filePath);
-        showPlayback();
+        Intent intent = new Intent("FileListAction");
+        intent.putExtra("play_album", albumName);
+        intent.putExtra("play_album_index", (index + step + paths.size()) % paths.size());
+        sendBroadcast(intent);
     }
 
     private void reply(String action, String key, int value) {

@@ -72,7 +72,7 @@ public final class DialogueParser {
      * 05:00.50-> parse.start
      */
     public static boolean parseShortTimestamp(final String text, final LyricLoader.LyricLine line) {
-        // Expects mm:ss.cc, with the third number always in centiseconds. Example: 05:00.50 → 50 *
+        // Expects mm:ss.cc (centiseconds) or mm:ss.xxx (milliseconds). Example: 05:00.50 → 50 *
         // 10 + 0 + 5 * 60000 = 300500. endTime is left untouched.
         ArrayList times = new ArrayList();
         Matcher matcher = Pattern.compile("\\d+").matcher(text);
@@ -90,7 +90,7 @@ public final class DialogueParser {
             ++sep;
         } while (sep < 3);
 
-        line.startTime = ((Integer) times.get(2)).intValue() * 10 + ((Integer) times.get(1)).intValue() * 1000 + ((Integer) times.get(0)).intValue() * 60 * 1000;
+        line.startTime = ((Integer) times.get(2)).intValue() * (matcher.group().length() == 3 ? 1 : 10) + ((Integer) times.get(1)).intValue() * 1000 + ((Integer) times.get(0)).intValue() * 60 * 1000;
         return true;
     }
 

@@ -66,6 +66,17 @@ public class CoreTest {
     }
 
     @Test
+    public void configStoreKeepsTheManualBackgroundSwitchAcrossARestart() throws Exception {
+        androidx.appcompat.widget.x_2.b().e("backgroundServiceManual", "1");
+        Field instance = androidx.appcompat.widget.x_2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        assertEquals("1", androidx.appcompat.widget.x_2.b().d("backgroundServiceManual"));
+        assertEquals(null, androidx.appcompat.widget.x_2.b().d("no_such_key"));
+    }
+
+    @Test
     public void settingIsReadBackFromANewStoreAndMissingKeysGiveDefaults() throws Exception {
         AppSettings.getInstance().putString("last_skin_item", "2");
         AppSettings.getInstance().putString("last_speed", "fast");
