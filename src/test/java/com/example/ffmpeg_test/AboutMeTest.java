@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -380,19 +381,5 @@ public class AboutMeTest {
 
     private JSONObject store() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File(data, "store.json").toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(ThrowingCondition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.test() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met within 5 s", condition.test());
-    }
-
-    private interface ThrowingCondition {
-        boolean test() throws Exception;
     }
 }

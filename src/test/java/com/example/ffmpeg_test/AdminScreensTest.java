@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +50,6 @@ import java.util.Date;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import per.goweii.actionbarex.ActionBarEx;
 import popup.PopupMenu;
@@ -392,15 +392,5 @@ public class AdminScreensTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         return out[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in 5 s", condition.getAsBoolean());
     }
 }

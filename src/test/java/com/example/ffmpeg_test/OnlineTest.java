@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,19 +300,5 @@ public class OnlineTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(ThrowingCondition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        idle();
-        while (!condition.test() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("condition not met within 5 s", condition.test());
-    }
-
-    private interface ThrowingCondition {
-        boolean test() throws Exception;
     }
 }

@@ -36,13 +36,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.player.ExoPlayerWrapper;
@@ -294,18 +291,8 @@ public class PlayerTest {
         assertEquals(end, line.endTime);
     }
 
-    /** A silent 8 kHz 8-bit mono WAV of the given length. */
     private File wav(String name, int seconds) throws Exception {
-        int size = 8000 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
-        Arrays.fill(b.array(), 44, 44 + size, (byte) 0x80);
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), b.array());
-        return file;
+        return TestFiles.wav(new File(tmp.getRoot(), name), seconds);
     }
 
     private void write(String name, String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -64,7 +64,7 @@ public class UpdateProTest {
     @Test
     public void upgradePageListsTheServedOptionsAndSwitchesBetweenThem() throws Exception {
         UpdateProActivity page = openUpgradePage();
-        await(() -> page.tabLayout.getTabCount() == 2);
+        waitFor(() -> page.tabLayout.getTabCount() == 2);
         assertEquals("月度会员", title(page, 0).getText().toString());
         assertEquals("终生会员", title(page, 1).getText().toString());
         assertEquals("¥6", text(page, R.id.tv_pro_fee));
@@ -82,12 +82,12 @@ public class UpdateProTest {
     @Test
     public void weChatPaymentMakesAnOrderAndTheUnpaidQueryClosesThePageWithoutVip() throws Exception {
         UpdateProActivity page = openUpgradePage();
-        await(() -> page.tabLayout.getTabCount() == 2);
+        waitFor(() -> page.tabLayout.getTabCount() == 2);
         page.findViewById(R.id.btn_pay).performLongClick();
         ActivityController<ChargeVipActivity> controller =
                 Robolectric.buildActivity(ChargeVipActivity.class, shadowOf(page).getNextStartedActivity()).setup();
         ChargeVipActivity charge = controller.get();
-        await(() -> charge.payState == 1);
+        waitFor(() -> charge.payState == 1);
         WebView web = charge.findViewById(R.id.web_view);
         assertEquals(root + "pay/" + charge.tradeNo, shadowOf(web).getLastLoadedUrl());
         String store = new String(Files.readAllBytes(new File(data, "store.json").toPath()), "UTF-8");
@@ -95,7 +95,7 @@ public class UpdateProTest {
 
         controller.pause().resume();
 
-        await(() -> "query error : 未支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "query error : 未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(charge.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .noneMatch(i -> "ActionPayResult".equals(i.getAction())));
@@ -107,16 +107,16 @@ public class UpdateProTest {
         UpdateProActivity page = openUpgradePage();
         ((EditText) page.findViewById(R.id.edit_card_no)).setText("12345678");
         page.findViewById(R.id.btn_query_card).performClick();
-        await(() -> "查询失败：卡号无效".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "查询失败：卡号无效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void alipayOrderIsMadeByTheUpgradePageAndItsQueryAnswersUnpaid() throws Exception {
         x_2.b().e("payType", "2");
         UpdateProActivity page = openUpgradePage();
-        await(() -> page.tabLayout.getTabCount() == 2);
+        waitFor(() -> page.tabLayout.getTabCount() == 2);
         page.findViewById(R.id.btn_pay).performLongClick();
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(ChargeVipZFBActivity.class.getName(), pay.getComponent().getClassName());
         ChargeVipZFBActivity charge = Robolectric.buildActivity(ChargeVipZFBActivity.class, pay).setup().get();
@@ -124,7 +124,7 @@ public class UpdateProTest {
 
         charge.findViewById(R.id.btn_zfb_query).performClick();
 
-        await(() -> "query error : 未支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "query error : 未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(charge.isFinishing());
     }
 
@@ -132,7 +132,7 @@ public class UpdateProTest {
     public void withoutOptionsThePageSaysSoAndPaymentDoesNotStart() throws Exception {
         new File(data, "pro.json").delete();
         UpdateProActivity page = openUpgradePage();
-        await(() -> text(page, R.id.tv_pro_desc).startsWith("获取升级选项失败"));
+        waitFor(() -> text(page, R.id.tv_pro_desc).startsWith("获取升级选项失败"));
         page.findViewById(R.id.btn_pay).performLongClick();
         assertEquals("请先选择升级选项", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -147,15 +147,6 @@ public class UpdateProTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UpdateProActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateProActivity.class, intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static TextView title(UpdateProActivity page, int tab) {

@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -160,7 +160,7 @@ public class WordToSpeechTest {
      */
     private static WordToSpeechActivity openSpeechPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> AppSettings.getInstance().getInt("expire_state", 0) == 1);
+        waitFor(() -> AppSettings.getInstance().getInt("expire_state", 0) == 1);
         home.findViewById(R.id.btn_home_speech).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         WordToSpeechActivity page = Robolectric.buildActivity(WordToSpeechActivity.class, intent).setup().get();
@@ -180,14 +180,5 @@ public class WordToSpeechTest {
         list.measure(0, 0);
         list.layout(0, 0, 400, 400);
         list.getChildAt(row).performClick();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
