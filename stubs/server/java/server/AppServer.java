@@ -273,8 +273,15 @@ public final class AppServer {
                 }
                 return ok(out);
             }
-            case "/getAllUserList":
-                return ok(userViews(ios ? List.of() : new ArrayList<>(users.values()), false));
+            case "/getAllUserList": {
+                List<Map<String, Object>> online = new ArrayList<>();
+                for (Map<String, Object> u : users.values()) {
+                    if (num(u, "lastTickTime") >= now - 24 * 3600) {
+                        online.add(u);
+                    }
+                }
+                return ok(userViews(ios ? List.of() : online, false));
+            }
             case "/getTodayUserList": {
                 List<Map<String, Object>> today = new ArrayList<>();
                 for (Map<String, Object> u : users.values()) {
@@ -337,7 +344,8 @@ public final class AppServer {
             case "/getOnlineFileList": {
                 List<Object> out = new ArrayList<>();
                 for (File album : albums()) {
-                    out.add(map("name", album.getName(), "fileCnt", (long) tracks(album, root).size()));
+                    long enabled = tracks(album, root).stream().filter(t -> num((Map<String, Object>) t, "disable") == 0).count();
+                    out.add(map("name", album.getName(), "fileCnt", enabled));
                 }
                 return ok(out);
             }

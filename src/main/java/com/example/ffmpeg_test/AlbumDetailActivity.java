@@ -10,6 +10,7 @@ import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,7 @@ public class AlbumDetailActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_detail);
         albumName = getIntent().getStringExtra("AlbumName");

@@ -25,6 +25,7 @@ public class AlbumListActivity extends ToolbarActivity implements AlbumListAdapt
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
         findViewById(R.id.btn_back).setOnClickListener(new AlbumListFinishClickListener(this));

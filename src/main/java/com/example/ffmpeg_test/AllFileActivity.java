@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import app.player.ToolbarActivity;
 
+import com.example.ffmpeg_test.Util.ThemeUtil;
+
 /**
  * The all-files screen (opened from the player pages): every file of the media library in one
  * list with search; a tap plays the file.
@@ -11,6 +13,7 @@ import app.player.ToolbarActivity;
 public class AllFileActivity extends ToolbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_file);
         title = "所有文件";

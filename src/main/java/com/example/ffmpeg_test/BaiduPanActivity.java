@@ -25,6 +25,7 @@ import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.CircleBarView;
 import com.example.ffmpeg_test.Util.HttpUtil;
 import com.example.ffmpeg_test.Util.ReboundScrollView;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -90,6 +91,7 @@ public class BaiduPanActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_pan);
         context = this;

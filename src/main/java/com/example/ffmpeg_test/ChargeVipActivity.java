@@ -9,6 +9,7 @@ import app.player.ToolbarActivity;
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ public class ChargeVipActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_vip);
         title = "微信支付";

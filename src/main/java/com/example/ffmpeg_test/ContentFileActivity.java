@@ -14,6 +14,7 @@ import app.listeners.ContentTabClickListener;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class ContentFileActivity extends ToolbarActivity implements FileListAdap
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_file);
         title = "分类";

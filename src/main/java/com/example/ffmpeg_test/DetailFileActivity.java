@@ -12,6 +12,7 @@ import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class DetailFileActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_file);
         detailType = getIntent().getIntExtra("DetailType", 2);

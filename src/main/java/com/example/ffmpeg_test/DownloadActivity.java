@@ -11,6 +11,7 @@ import app.player.MenuAdapter;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class DownloadActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         title = "已下载文件";

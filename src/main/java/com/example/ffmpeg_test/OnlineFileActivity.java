@@ -21,6 +21,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.example.ffmpeg_test.Util.HttpClient;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.shencoder.pagergridlayoutmanager.PagerGridLayoutManager;
 
@@ -58,6 +59,7 @@ public class OnlineFileActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_file);
         title = "在线文件";

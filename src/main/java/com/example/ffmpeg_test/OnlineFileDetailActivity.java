@@ -15,6 +15,7 @@ import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.HttpClient;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class OnlineFileDetailActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_file_detail);
         albumName = getIntent().getStringExtra("online_file_name");

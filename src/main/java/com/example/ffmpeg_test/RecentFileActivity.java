@@ -16,6 +16,7 @@ import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -43,6 +44,7 @@ public class RecentFileActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_file);
         findViewById(R.id.btn_back).setOnClickListener(new RecentFileFinishClickListener(this));

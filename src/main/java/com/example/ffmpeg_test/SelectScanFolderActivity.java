@@ -17,6 +17,7 @@ import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.zlylib.fileselectorlib.utils.Const;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class SelectScanFolderActivity extends ToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_scan_folder);
         title = "扫描文件";

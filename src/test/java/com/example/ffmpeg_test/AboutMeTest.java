@@ -3,10 +3,12 @@ package com.example.ffmpeg_test;
 import static com.example.ffmpeg_test.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -176,6 +180,22 @@ public class AboutMeTest {
         TypedValue value = new TypedValue();
         home.getTheme().resolveAttribute(R.attr.colorG3, value, true);
         assertEquals(R.color.Grey800, value.resourceId);
+        for (Class<? extends Activity> screen : Arrays.asList(AlbumDetailActivity.class, AlbumListActivity.class,
+                AllFileActivity.class, BaiduPanActivity.class, ChargeVipActivity.class, ChargeVipZFBActivity.class,
+                ContentFileActivity.class, DetailFileActivity.class, DownloadActivity.class, OnlineFileActivity.class,
+                OnlineFileDetailActivity.class, RecentFileActivity.class, SelectScanFolderActivity.class, UpdateProActivity.class)) {
+            Robolectric.buildActivity(screen, new Intent().putExtra("DetailTitle", "/")).create().get().getTheme().resolveAttribute(R.attr.colorG3, value, true);
+            assertEquals(screen.getSimpleName(), R.color.Grey800, value.resourceId);
+        }
+    }
+
+    @Test
+    public void buttonsStandApartFromTheDarkSkinWithReadableText() {
+        AppSettings.getInstance().putString("last_skin_item", "1");
+        Button pay = Robolectric.buildActivity(ChargeVipZFBActivity.class).setup().get().findViewById(R.id.btn_zfb_pay);
+        int shape = pay.getBackgroundTintList().getDefaultColor();
+        assertNotEquals(RuntimeEnvironment.getApplication().getColor(R.color.Purple900), shape);
+        assertNotEquals(shape, pay.getCurrentTextColor());
     }
 
     @Test

@@ -161,6 +161,11 @@ public class AdminScreensTest {
         mark.findViewById(R.id.tv_check_exchange).performClick();
         waitFor(() -> "兑换码无效".equals(((TextView) mark.findViewById(R.id.tv_exchange_val)).getText().toString()));
         assertEquals(View.GONE, mark.findViewById(R.id.tv_exchange_req).getVisibility());
+        View quit = mark.findViewById(R.id.toast_quit);
+        int[] at = new int[2];
+        quit.getLocationInWindow(at);
+        assertEquals(mark.findViewById(R.id.tv_copy_uid).getHeight(), quit.getHeight());
+        assertTrue(at[1] + quit.getHeight() <= mark.getWindow().getDecorView().getHeight());
         // The redeem button stays hidden; pressed anyway, the stand-in refuses it too and the dialog says so.
         int shown = ShadowToast.shownToastCount();
         mark.findViewById(R.id.tv_exchange_req).performClick();
@@ -224,6 +229,7 @@ public class AdminScreensTest {
         assertEquals("20", chart.valueLabels.get(11));
         assertEquals(5, (int) chart.values.get(11));
         assertEquals(new SimpleDateFormat("MM.dd").format(new Date()), chart.bottomLabels.get(11));
+        assertTrue(12 * (chart.barWidth + chart.columnSpacing) + chart.scrollOffset < chart.getWidth());
         assertTrue(total.getText().toString().endsWith("播放 20 分钟"));
 
         Calendar past = Calendar.getInstance();
@@ -246,6 +252,7 @@ public class AdminScreensTest {
         server = AppServer.start(0, data);
         AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
         UserListActivity list = openUserList();
+        assertEquals("用户列表: 1", title(list));
 
         menu(list, "junk_stat");
         waitFor(() -> "staJunkUser: 1".equals(ShadowToast.getTextOfLatestToast()));

@@ -245,7 +245,7 @@ public class HomeFragmentTest {
         menu(3);
         Dialog albums = ShadowDialog.getLatestDialog();
         RecyclerView list = albums.findViewById(R.id.rv_part_list);
-        layout(list);
+        assertTrue(list.getTop() >= albums.findViewById(R.id.btn_new_album_tip).getBottom());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -107,7 +107,7 @@ public class OnlineTest {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(Arrays.asList("album7", "听力"), cells(grid));
         View album = grid.getChildAt(1);
-        assertEquals("2个文件", ((TextView) album.findViewById(R.id.online_file_count)).getText().toString());
+        assertEquals("1个文件", ((TextView) album.findViewById(R.id.online_file_count)).getText().toString());
 
         album.performClick();
         Intent intent = shadowOf(online).getNextStartedActivity();

@@ -27,7 +27,7 @@ public final class HttpUtil {
 
     /**
      * Where the cloud-drive calls (baidu/...) go, ending in "/": the pan_root setting, or the server
-     * root when it is empty (the server passes them on).
+     * root when it is empty.
      */
     public static String getPanRoot() {
         String root = AppSettings.getInstance().getString("pan_root");
