@@ -432,6 +432,7 @@ public class HomeFragment extends Fragment {
         }
         settings.putString("last_play_file_from", "" + from);
         settings.addRecentFile(path);
+        settings.putString("last_file", path);
         if (!player.setDataSource(path)) {
             Toast.makeText(getContext(), "无法播放: " + currentItem.title, Toast.LENGTH_SHORT).show();
             return;

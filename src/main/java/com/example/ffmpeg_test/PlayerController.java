@@ -58,6 +58,8 @@ public final class PlayerController {
     public long deadlineMillis =0;
     public int timerState = -1;
     public int timerDurationMs = 0;
+    /** The start of the segment RepeatService repeats, in ms; -1 none. */
+    public long segStart = -1;
     /**
      * Returns 0 with no timer, 1 when it arms the deadline, 2 while waiting and -1 once past it.
      * The -1 result also resets the timer, so the next call re-arms it. For example, a 60000
@@ -297,8 +299,14 @@ public final class PlayerController {
     /**
      * The target is clamped into 0..duration. Position 5000, duration 6000 and step 3000 seeks to
      * 6000; step -8000 seeks to 0.
+     * While a segment repeats, a step back lands at the segment's start when last_check_seek_back
+     * is 1 (the default).
      */
     public void seekBy(int dir_val) {
+        if (dir_val < 0 && segStart >= 0 && AppSettings.getInstance().getInt("last_check_seek_back", 1) == 1) {
+            seekToMillis(segStart);
+            return;
+        }
         int position = this.engine.getCurrentPosition();
         int duration = this.engine.getDuration();
         if (position + dir_val > duration)

@@ -123,6 +123,7 @@ public class PlayerTest {
 
     @Test
     public void markedSegmentRepeatsWithPausesThenPlaybackGoesOn() throws Exception {
+        AppSettings.getInstance().putString("last_sleep_when_ab", "1");
         PlayerController player = play(wav("a.wav", 20));
         RepeatService service = bindRepeat();
         send(new Intent("setting_data_change_repeat_cnt").putExtra("extra_play_segment_cnt", 2));
@@ -132,7 +133,7 @@ public class PlayerTest {
         send(new Intent("PlayCtrolMarkSeg"));
         advance(1000);
         send(new Intent("PlayCtrolMarkSeg"));
-        assertEquals(1000, player.getCurrentPosition(), 20);
+        assertEquals(800, player.getCurrentPosition(), 20);
 
         int pauses = 0;
         int pausedMs = 0;
@@ -161,6 +162,7 @@ public class PlayerTest {
 
     @Test
     public void removingTheSegmentStopsTheRepeat() throws Exception {
+        AppSettings.getInstance().putString("last_sleep_when_ab", "1");
         PlayerController player = play(wav("a.wav", 20));
         bindRepeat();
         send(new Intent("setting_data_change_sleep_span").putExtra("setting_sleep_span", 5000));

@@ -90,6 +90,7 @@ public class RepeatService extends Service {
     @Override
     public void onDestroy() {
         binder.thread = null;
+        PlayerController.getInstance(this).segStart = -1;
         unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -107,13 +108,18 @@ public class RepeatService extends Service {
         return Math.max(1, (count > 0 ? count : repeatCount) * markMuch / 10);
     }
 
-    /** First mark: the A point; second: the B point, and the segment repeats from A. */
+    /**
+     * First mark: the A point; second: the B point, and the segment repeats from bf_a ms before A
+     * to af_b ms after B (within the file).
+     */
     void mark() {
         PlayerController player = PlayerController.getInstance(this);
         long position = player.getCurrentPosition();
         if (markStart >= 0 && segEnd < 0 && position > markStart) {
-            segStart = markStart;
-            segEnd = position;
+            AppSettings settings = AppSettings.getInstance();
+            segStart = Math.max(0, markStart - settings.getInt("bf_a", 200));
+            segEnd = Math.min(player.getDuration(), position + settings.getInt("af_b", 200));
+            player.segStart = segStart;
             plays = 0;
             player.seekToMillis(segStart);
             return;
@@ -127,6 +133,7 @@ public class RepeatService extends Service {
     /** Drops the mark and the segment; a pause between repeats ends and playback goes on. */
     void removeSegment() {
         markStart = segStart = segEnd = -1;
+        PlayerController.getInstance(this).segStart = -1;
         plays = 0;
         if (waiting) {
             waiting = false;

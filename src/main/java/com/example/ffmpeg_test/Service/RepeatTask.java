@@ -15,7 +15,8 @@ import app.player.NotificationController;
  * The segment-repeat engine's thread, started on RepeatService's binder. Every TICK_MS it has the
  * main thread (where the player lives) check the player: the quit timer, the file's play time
  * record, and the marked segment, which is played again from A each time B is reached - with the
- * pause between repeats after each run of `sequent` plays - until it has had its plays; then the
+ * pause between repeats after each run of `sequent` plays while the setting "pause also in A-B
+ * repeat" (last_sleep_when_ab) is on - until it has had its plays; then the
  * segment is dropped and playback goes on. The task ends once its binder holds another thread.
  */
 public final class RepeatTask implements Runnable {
@@ -90,7 +91,8 @@ public final class RepeatTask implements Runnable {
         }
         long pause = service.sleepPercent > 0
                 ? (service.segEnd - service.segStart) * service.sleepPercent / 100 : service.sleepSpan;
-        if (pause > 0 && service.plays % Math.max(1, service.sequent) == 0) {
+        if (pause > 0 && service.plays % Math.max(1, service.sequent) == 0
+                && AppSettings.getInstance().getInt("last_sleep_when_ab", 0) == 1) {
             // Paused for the repeat: the engine's state 8, which still counts as playing.
             player.engine.setAudioStreamType(1);
             service.waiting = true;
