@@ -328,6 +328,9 @@ public final class DownloadThread extends Thread {
             String outpath = AppHelper.getDirectory("download") + "/" + lastRemoteVersion + ".apk";
 
             String remotePath = HttpUtil.getRootPath() + "update.apk";
+            if (HttpUtil.Config.downloadUrl != null) {
+                remotePath = HttpUtil.Config.downloadUrl;
+            }
             File data = AppHelper.downloadFile(remotePath, outpath, new FileDownloadListener(bar));
             if (data != null) {
                 installApk(AboutMeFragment.this, data);
@@ -442,6 +445,7 @@ public final void checkRemoteVersion(final boolean manual) {
         public final void onFailure(int code, String response) {
         }
     });
+    HttpClient.post("/getDownloadUrl", request.toString(), new DownloadUrlCallback());
 }
 
 public static void resetAccountLogin(AboutMeFragment fragment, boolean refreshExpire) {

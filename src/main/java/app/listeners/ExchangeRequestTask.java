@@ -4,7 +4,7 @@ import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 
 /**
- * The exchange-code check and redeem answer: handed to the UI thread, where ResultDispatchRunnable
+ * The exchange-code check's answer: handed to the UI thread, where ResultDispatchRunnable
  * reads the code's type, description and message, or NoNetworkRunnable reports no network.
  */
 public final class ExchangeRequestTask implements ApiClient.ApiCallback {

@@ -2,13 +2,14 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
+import com.example.ffmpeg_test.PlayerController;
 import com.example.ffmpeg_test.SettingActivity;
 
 import app.player.NotificationController;
 
 /**
  * Settings switch "status notification": saves last_notify_switch as "1" or "0" and shows or
- * cancels the playback notification at once.
+ * cancels the playback notification at once (shown with the playing file's state).
  */
 public final class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingActivity activity;
@@ -23,6 +24,8 @@ public final class NotifySwitchListener implements CompoundButton.OnCheckedChang
         NotificationController controller = NotificationController.getInstance(activity.getApplicationContext());
         if (isChecked) {
             controller.refresh();
+            PlayerController player = PlayerController.getInstance(activity);
+            controller.updatePlayback(player.isPlaying(), player.dataSource);
         } else {
             controller.cancelNotification();
         }

@@ -11,9 +11,9 @@ public final class TogglePanelsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reads the switch at click time: checked hides all three panels with GONE, and unchecked
-        // shows them.
-        int visibility = toggleSwitch.isChecked() ? View.GONE : View.VISIBLE;
+        // Reads the switch at click time: checked hides all three panels with INVISIBLE (as a tap
+        // and HideControlsRunnable do, so a tap shows them again), and unchecked shows them.
+        int visibility = toggleSwitch.isChecked() ? View.INVISIBLE : View.VISIBLE;
         panelA.setVisibility(visibility);
         panelB.setVisibility(visibility);
         panelC.setVisibility(visibility);

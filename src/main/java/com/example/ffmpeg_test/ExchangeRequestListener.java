@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
-import app.listeners.ExchangeRequestTask;
+import app.listeners.ForwardingCallback;
 import app.dialog.ConfirmDialog;
 
 public final class ExchangeRequestListener 
@@ -54,7 +54,7 @@ public final class ExchangeRequestListener
             e.printStackTrace();
         }
         HttpClient.post("http://203.0.113.10:10210/exchangeReq", object.toString(),
-                        new ExchangeRequestTask(activity, callback));
+                        new ForwardingCallback(activity, callback));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.dialog.ConfirmDialog;
 import app.listeners.ExitDelayRunnable;
 import app.listeners.HomeConfigCallback;
 import app.listeners.TabSelectListener;
@@ -30,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * The launcher: a bottom tab bar over a pager of the player, files and about-me pages, in the
- * skin chosen (last_skin_item). It also runs the quit timer and keeps the licence state.
+ * skin chosen (last_skin_item). It also runs the quit timer, keeps the licence state and asks for
+ * the privacy consent on the first start.
  */
 public class HomeActivity extends AppCompatActivity {
     public TabLayout tabLayout;
@@ -100,6 +103,47 @@ public class HomeActivity extends AppCompatActivity {
         if (AppSettings.getInstance().sleepQuitOn == 1) {
             setQuitTimer(1, AppSettings.getInstance().getInt("last_sleep_quit_span", 30));
         }
+        if (AppSettings.getInstance().getInt("last_init_privacy", -1) == -1) {
+            askPrivacy();
+        }
+    }
+
+    /**
+     * The first start's privacy consent; its text opens the privacy page (WebBrowser type 5).
+     * Accepting stores last_init_privacy 1 (CrashHandler then writes its crash file); declining
+     * closes the app and stores nothing, so the next start asks again.
+     */
+    void askPrivacy() {
+        final ConfirmDialog dialog = new ConfirmDialog(this, R.layout.vip_tip_toast, 300, 220, true);
+        ((TextView) dialog.findViewById(R.id.ToastContent)).setText(R.string.privacy_title);
+        TextView text = dialog.findViewById(R.id.ToastContentSub);
+        text.setText(Html.fromHtml(getString(R.string.privacy_text)));
+        text.setOnClickListener(v -> startActivity(new Intent(this, WebBrowser.class).putExtra("IntentExtraUrlType", 5)));
+        ((TextView) dialog.findViewById(R.id.toast_ok)).setText(R.string.privacy_accept);
+        ((TextView) dialog.findViewById(R.id.toast_quit)).setText(R.string.privacy_decline);
+        dialog.setButtonListener(R.id.toast_ok, new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public void onConfirm() {
+                AppSettings.getInstance().putString("last_init_privacy", "1");
+                dialog.handled = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.setButtonListener(R.id.toast_quit, new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public void onConfirm() {
+                dialog.handled = true;
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
     }
 
     /** The player page, also when the pager restored it after a recreate. */

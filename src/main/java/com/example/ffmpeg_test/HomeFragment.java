@@ -45,6 +45,7 @@ import app.listeners.PlaySettingDialogListener;
 import app.listeners.PollRunnable;
 import app.listeners.RandomNextCommandListener;
 import app.listeners.SplashHolder;
+import app.listeners.ViewPagerListener;
 
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
@@ -85,9 +86,11 @@ import java.util.Random;
  * (WaveView) and the seek bar, which follow the position and seek when dragged, and the play and
  * pause buttons. Gestures on the lyrics (GestureTouchListener): a tap toggles play (PlayCtrolPlay),
  * holding plays at triple speed, swipes left/right play the next/previous file and swipes up/down
- * step the speed. While a file plays the page keeps PlayerService (notification, play-control
- * broadcasts) and RepeatService (segment repeat, with its RepeatTask) bound. It also asks the
- * server for the licence (VIP expiry) and polls whether that answer could be had (PollRunnable).
+ * step the speed (in trial mode they show the upgrade tip instead); the rest of the page takes the
+ * same taps and swipes (ViewPagerListener), its tap always toggling play. While a file plays the
+ * page keeps PlayerService (notification, play-control broadcasts) and RepeatService (segment
+ * repeat, with its RepeatTask) bound. It also asks the server for the licence (VIP expiry) and
+ * polls whether that answer could be had (PollRunnable).
  */
 public class HomeFragment extends Fragment {
     /** Request code of the document picker (StoragePermissionCallback). */
@@ -257,6 +260,10 @@ public class HomeFragment extends Fragment {
         gesture.listener = new HomePagerListener(this);
         gesture.player = new PlayerTouchHandler(this);
         binding.lyricView.setOnTouchListener(gesture);
+        // Taps and swipes on the page outside the lyrics: a tap always toggles play.
+        GestureTouchListener pageGesture = new GestureTouchListener();
+        pageGesture.listener = new ViewPagerListener(this);
+        binding.root.setOnTouchListener(pageGesture);
         binding.tipView.setOnClickListener(new RandomNextCommandListener(this));
         binding.tipView.setOnLongClickListener(new HideControlLongClickListener(this));
         binding.root.findViewById(R.id.btn_home_speech).setOnClickListener(v -> startActivity(new Intent(getContext(), WordToSpeechActivity.class)));
@@ -282,6 +289,12 @@ public class HomeFragment extends Fragment {
         binding.repeatPicker.setItems(counts);
         binding.repeatPicker.selectByText("" + repeatCount);
         binding.repeatPicker.setOnSelectListener(text -> {
+            // The same licence gate as the play-settings dialog's repeat bar.
+            if (expired && !proUnlocked) {
+                binding.repeatPicker.selectByText("" + repeatCount);
+                AppHelper.showTip(getContext(), "播放设置 (部分不可用, 请升级Pro版)");
+                return;
+            }
             repeatCount = Integer.parseInt(text);
             settings.putString("last_repeat_cnt_setting", text);
             Intent intent = new Intent("setting_data_change_repeat_cnt");
@@ -637,9 +650,14 @@ public class HomeFragment extends Fragment {
         playFile(next, playFileContainerMode);
     }
 
-    /** Steps the speed by 10 % (up > 0) and keeps it as last_speed. */
+    /** Steps the speed by 10 % (up > 0) and keeps it as last_speed; in trial mode only the upgrade tip shows. */
     private void changeSpeed(int up) {
         if (!isReady()) {
+            return;
+        }
+        // The same licence gate as the settings screen's speed buttons.
+        if (expired && !proUnlocked) {
+            AppHelper.showTip(getContext(), "部分设置为体验功能 请升级为Pro版");
             return;
         }
         int speed = player.setLevel(up, 1);

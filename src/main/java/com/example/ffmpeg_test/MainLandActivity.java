@@ -16,6 +16,7 @@ import app.listeners.PlayNextClickListener;
 import app.listeners.PlayPrevClickListener;
 import app.listeners.PlaybackClickListener;
 import app.listeners.PlayerControlCallback;
+import app.listeners.TogglePanelsClickListener;
 
 import com.example.ffmpeg_test.Util.GestureTouchListener;
 import com.example.ffmpeg_test.Util.ThemeUtil;
@@ -24,8 +25,9 @@ import com.example.ffmpeg_test.Util.ThemeUtil;
  * The landscape video screen (from the player page's full-screen button on a video file): the
  * player's picture on a surface (PlayerController.setDisplay), a top panel (exit, the auto-hide
  * switch), a bottom one (play/pause) and a right one (previous, +5 s, next). On the picture a
- * double tap plays or pauses and a horizontal drag seeks; while the switch is on, a tap shows or
- * hides the panels, which hide again after 5 s (PlayerControlCallback, HideControlsRunnable).
+ * double tap plays or pauses and a horizontal drag seeks. Turning the switch on hides the panels
+ * (off shows them, TogglePanelsClickListener); while it is on, a tap shows or hides them, and they
+ * hide again after 5 s (PlayerControlCallback, HideControlsRunnable).
  */
 public class MainLandActivity extends AppCompatActivity {
     /** Set by the exit button just before the screen finishes. */
@@ -77,6 +79,7 @@ public class MainLandActivity extends AppCompatActivity {
         View panelTop = findViewById(R.id.land_panel_top);
         View panelBottom = findViewById(R.id.land_panel_bottom);
         View panelRight = findViewById(R.id.land_panel_right);
+        autoHide.setOnClickListener(new TogglePanelsClickListener(autoHide, panelTop, panelBottom, panelRight));
         surface.setOnTouchListener(new GestureTouchListener(
                 new PlayerControlCallback(this, autoHide, panelTop, panelBottom, panelRight)));
         findViewById(R.id.btn_land_exit).setOnClickListener(new PlaybackClickListener(this, 0));

@@ -26,6 +26,7 @@ import app.listeners.AboutMeFragment;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
+import com.example.ffmpeg_test.Util.HttpUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +63,8 @@ public class AboutMeTest {
         data = folder.newFolder("server");
         server = AppServer.start(0, data);
         AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
+        // The update address the last check got (static) is an earlier test's server.
+        HttpUtil.Config.downloadUrl = null;
     }
 
     @After
@@ -381,5 +384,19 @@ public class AboutMeTest {
 
     private JSONObject store() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File(data, "store.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theUpdateDownloadTakesTheAddressTheVersionCheckGot() throws Exception {
+        write("version.txt", "1.30");
+        Files.write(new File(data, "update.apk").toPath(), new byte[1000]);
+        View page = openPage();
+        waitFor(() -> text(page, R.id.tv_update).startsWith("发现新版本:1.30") && HttpUtil.Config.downloadUrl != null);
+        // The server root is gone now: only the address the check got still reaches update.apk.
+        AppSettings.getInstance().putString("server_root", "http://127.0.0.1:1/");
+
+        page.findViewById(R.id.tv_update).performLongClick();
+        waitFor(() -> AppSettings.getInstance().getInt("last_download_progress", 0) == 100);
+        assertEquals(1000, new File(AppHelper.getDirectory("download"), "1.30.apk").length());
     }
 }

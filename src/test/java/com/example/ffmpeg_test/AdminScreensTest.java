@@ -393,4 +393,20 @@ public class AdminScreensTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         return out[0];
     }
+
+    @Test
+    public void withoutNetworkTheCheckSaysSoAndTheRedeemPassesTheFailureOnAsItCame() throws Exception {
+        call("/login", "{\"uid\":\"a_N1\",\"email\":\"amy@x.cn\",\"password\":\"p\"}");
+        UserListActivity list = openUserList();
+        userMenu(list, 0, "mark");
+        Dialog mark = ShadowDialog.getLatestDialog();
+        TextView answer = mark.findViewById(R.id.tv_exchange_val);
+        AppSettings.getInstance().putString("server_root", "http://127.0.0.1:1/");
+
+        mark.findViewById(R.id.tv_check_exchange).performClick();
+        waitFor(() -> "error, no network!".equals(answer.getText().toString()));
+        // The redeem goes through ForwardingCallback, whose failure carries no text.
+        mark.findViewById(R.id.tv_exchange_req).performClick();
+        waitFor(() -> answer.getText().length() == 0);
+    }
 }

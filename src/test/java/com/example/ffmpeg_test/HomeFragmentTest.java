@@ -33,6 +33,7 @@ import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.LyricLoader;
 import com.example.ffmpeg_test.Util.MediaLibrary;
+import com.example.ffmpeg_test.Util.PickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class HomeFragmentTest {
         LyricLoader.instance = null;
         MediaLibrary.cache = null;
         AppSettings.getInstance().sleepQuitOn = 0;
+        // Past the first start's privacy question (HomeActivityTest asks it).
+        AppSettings.getInstance().putString("last_init_privacy", "1");
         music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
     }
@@ -472,5 +475,56 @@ public class HomeFragmentTest {
 
     private File wav(String name, int seconds) throws Exception {
         return TestFiles.wav(new File(music, name), seconds);
+    }
+
+    // ---- issue 17 ----
+
+    @Test
+    public void trialModeRepeatPickerOnThePageKeepsTheCountAndShowsTheUpgradeTip() throws Exception {
+        start();
+        ((Switch) openPlaySettings().findViewById(R.id.repeat_show_main)).performClick();
+        idle();
+        PickerView picker = home.binding.repeatPicker;
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() * 0.9f, 10);
+        touch(picker, MotionEvent.ACTION_UP, picker.getWidth() * 0.1f, 10);
+
+        assertEquals("播放设置 (部分不可用, 请升级Pro版)", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, home.repeatCount);
+        assertEquals("", AppSettings.getInstance().getString("last_repeat_cnt_setting"));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("setting_data_change_repeat_cnt".equals(sent.getAction()));
+        }
+    }
+
+    @Test
+    public void trialModeSwipeUpShowsTheUpgradeTipAndKeepsTheSpeed() throws Exception {
+        File file = wav("t1.wav", 10);
+        start();
+        playFromFileScreen(file);
+        touch(home.binding.lyricView, MotionEvent.ACTION_DOWN, 50, 400);
+        touch(home.binding.lyricView, MotionEvent.ACTION_UP, 50, 100);
+
+        assertEquals("部分设置为体验功能 请升级为Pro版", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, home.player.speed);
+        assertEquals("", AppSettings.getInstance().getString("last_speed"));
+    }
+
+    @Test
+    public void aTapOnThePageOutsideTheLyricsTogglesPlayEvenWithTapControlOff() throws Exception {
+        File file = wav("t1.wav", 10);
+        start();
+        wireServices();
+        playFromFileScreen(file);
+        AppSettings.getInstance().putString("last_space_play_control", "0");
+        // The repeat-count row, empty while its picker is hidden.
+        View row = (View) home.binding.repeatPicker.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(home.binding.root, MotionEvent.ACTION_DOWN, 50, y);
+        touch(home.binding.root, MotionEvent.ACTION_UP, 50, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+
+        assertFalse(home.player.isPlaying());
+        assertEquals(View.VISIBLE, home.binding.playButton.getVisibility());
     }
 }

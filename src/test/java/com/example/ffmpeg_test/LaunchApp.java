@@ -2,6 +2,7 @@ package com.example.ffmpeg_test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +55,16 @@ public class LaunchApp {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A new user's first start asks for the privacy consent: its dialog, over the screen.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (top != null) {
+            canvas.drawColor(0xCC000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File dir = new File("target/launch");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
@@ -61,6 +72,9 @@ public class LaunchApp {
         }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
+        if (top != null) {
+            collectTexts(top, texts);
+        }
         try (PrintWriter writer = new PrintWriter(new File(dir, "home.txt"), "UTF-8")) {
             for (String text : texts) {
                 writer.println(text);

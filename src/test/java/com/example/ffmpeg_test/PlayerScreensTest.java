@@ -163,7 +163,6 @@ public class PlayerScreensTest {
         View top = land.findViewById(R.id.land_panel_top);
         View surface = land.findViewById(R.id.land_surface);
         land.findViewById(R.id.switch_land_auto_hide).performClick();
-        tap(surface);
         assertEquals(View.INVISIBLE, top.getVisibility());
         tap(surface);
         assertEquals(View.VISIBLE, top.getVisibility());

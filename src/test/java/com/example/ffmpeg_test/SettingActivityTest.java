@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Util.AppSettings;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -322,5 +329,21 @@ public class SettingActivityTest {
             }
         }
         return last;
+    }
+
+    @Test
+    public void notificationTurnedBackOnShowsAtOnceWithThePlayingFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerController.instance = null;
+        PlayerController player = PlayerController.getInstance(app);
+        player.setDataSource(TestFiles.wav(new File(app.getFilesDir(), "lesson.wav"), 5).getPath());
+        player.start();
+        SettingActivity page = open(0).get();
+        click(page, R.id.switch_notify);
+        click(page, R.id.switch_notify);
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        View view = shown.contentView.apply(app, new FrameLayout(app));
+        assertEquals("lesson.wav", ((TextView) view.findViewById(R.id.tv_notification_song_name)).getText().toString());
     }
 }

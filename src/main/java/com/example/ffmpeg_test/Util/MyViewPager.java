@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The launcher's pager of its three pages, with the listener types that the pages implement.
+ * The launcher's pager of its three pages, with the gesture listener type that the player page
+ * implements.
  */
 public class MyViewPager extends ViewPager {
 
@@ -16,19 +17,6 @@ public class MyViewPager extends ViewPager {
 
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** Page events handed on to the player page. */
-    public interface PageListener {
-        void onPageSelected(int index);
-
-        void onPlayRequest(int index);
-
-        void onPageShown(int index);
-
-        void onPageRefresh(int index);
-
-        void onPageScrolled(int index);
     }
 
     /** Taps and swipes that GestureTouchListener recognises. */
