@@ -4,10 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.MyViewPager;
+import com.example.ffmpeg_test.Util.SuperPlayerApplication;
 import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,7 +36,9 @@ import java.util.ArrayList;
 
 /**
  * The launcher: a bottom tab bar over a pager of the player, files and about-me pages, in the
- * skin chosen (last_skin_item). It also runs the quit timer and keeps the licence state.
+ * skin chosen (last_skin_item). It also runs the quit timer and keeps the licence state. When
+ * the app goes to the background from it, it pauses playback (last_background_pause) and shows a
+ * floating play/pause control (last_background_float, bg_float_alpha) until the app comes back.
  */
 public class HomeActivity extends AppCompatActivity {
     public TabLayout tabLayout;
@@ -43,6 +51,8 @@ public class HomeActivity extends AppCompatActivity {
     /** The running quit timer (ExitDelayRunnable), null when off. */
     public Thread quitThread;
     private final HomeReceiver receiver = new HomeReceiver();
+    /** The floating play/pause control, shown while the app is in the background. */
+    private ImageView floatView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +119,58 @@ public class HomeActivity extends AppCompatActivity {
         if (fragment instanceof HomeFragment) {
             homeFragment = (HomeFragment) fragment;
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (floatView != null) {
+            ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).removeView(floatView);
+            floatView = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppHelper.keepScreenOn(this);
+    }
+
+    /** Gone to the background (not to another screen of the app, nor recreated). */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (isChangingConfigurations() || SuperPlayerApplication.isAppForeground() || homeFragment == null) {
+            return;
+        }
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.getInt("last_background_pause", 0) == 1) {
+            homeFragment.pausePlay();
+        }
+        if (settings.getInt("last_background_float", 0) == 1 && Settings.canDrawOverlays(this)) {
+            floatView = new ImageView(getApplicationContext());
+            floatView.setImageResource(homeFragment.isPlaying() ? R.mipmap.icon_pause : R.mipmap.icon_play);
+            floatView.setOnClickListener(v -> {
+                if (homeFragment.isPlaying()) {
+                    homeFragment.pausePlay();
+                } else {
+                    homeFragment.resumePlay();
+                }
+                floatView.setImageResource(homeFragment.isPlaying() ? R.mipmap.icon_pause : R.mipmap.icon_play);
+            });
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    AppHelper.dpToPx(this, 48), AppHelper.dpToPx(this, 48),
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+            params.alpha = settings.getInt("bg_float_alpha", 50) / 100f;
+            ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).addView(floatView, params);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return AppHelper.volumeKeySeek(this, keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

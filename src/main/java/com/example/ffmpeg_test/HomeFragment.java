@@ -116,7 +116,10 @@ public class HomeFragment extends Fragment {
     /** Where the file plays from: 1 its folder, 2 the album albumName. */
     public int playFileContainerMode = 1;
     public String albumName = "";
-    /** 1 one file (it loops; the repeat-count setting applies), 2 a list (an album). */
+    /**
+     * 1 one file (it loops, or goes on to the next file of its folder after album_repeat_cnt
+     * plays; the repeat-count setting applies), 2 a list (an album).
+     */
     public int playMode = 1;
     /** In list mode, 1 plays the next file when one ends; otherwise the file loops. */
     public int orderMode = 1;
@@ -602,7 +605,7 @@ public class HomeFragment extends Fragment {
         playNeighbour(backward ? -1 : 1);
     }
 
-    private void resumePlay() {
+    void resumePlay() {
         if (!isReady()) {
             Toast.makeText(getContext(), "请先打开文件", Toast.LENGTH_SHORT).show();
             return;
@@ -614,7 +617,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void pausePlay() {
+    void pausePlay() {
         if (!isReady()) {
             return;
         }

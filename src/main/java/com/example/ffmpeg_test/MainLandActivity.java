@@ -3,6 +3,7 @@ package com.example.ffmpeg_test;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +18,7 @@ import app.listeners.PlayPrevClickListener;
 import app.listeners.PlaybackClickListener;
 import app.listeners.PlayerControlCallback;
 
+import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.GestureTouchListener;
 import com.example.ffmpeg_test.Util.ThemeUtil;
 
@@ -89,7 +91,13 @@ public class MainLandActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        AppHelper.keepScreenOn(this);
         uiHandler.post(ticker);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return AppHelper.volumeKeySeek(this, keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

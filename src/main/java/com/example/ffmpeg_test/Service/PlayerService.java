@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -21,7 +22,9 @@ import app.player.NotificationController;
  * The playback service, bound with the file being played ("file_path"). It keeps the play-control
  * notification for that file and receives the play-control broadcasts (PlayCtrol*, PlayAlbum*)
  * and the speed, pitch and seek-step settings for the shared PlayerController, answering a speed
- * or pitch change with setting_data_has_changed_* and the new value in hundredths.
+ * or pitch change with setting_data_has_changed_* and the new value in hundredths. It pauses
+ * playback when the headset is disconnected (ACTION_AUDIO_BECOMING_NOISY) while
+ * last_bluetooth_control is 1.
  */
 public class PlayerService extends Service {
 
@@ -56,6 +59,7 @@ public class PlayerService extends Service {
         filter.addAction("setting_data_change_speed");
         filter.addAction("setting_data_change_pitch");
         filter.addAction("setting_data_change_seek_step");
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
@@ -152,6 +156,12 @@ public class PlayerService extends Service {
                     break;
                 case "setting_data_change_seek_step":
                     seekStep = intent.getIntExtra("setting_seek_step", seekStep);
+                    break;
+                case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
+                    if (AppSettings.getInstance().getInt("last_bluetooth_control", 1) == 1) {
+                        player.pause();
+                        showPlayback();
+                    }
                     break;
                 default:
                     break;

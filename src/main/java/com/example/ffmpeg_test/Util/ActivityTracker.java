@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 /**
- * Keeps the shared ActivityHolder up to date. counter rises on every create. index rises on resume
+ * Keeps the shared ActivityHolder up to date. counter rises on every create. index rises on start
  * and falls on stop, and isAppForeground reads index > 0.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -43,9 +43,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         synchronized (ActivityHolder.lock) {
             ActivityHolder.currentActivity = new WeakReference(activity);
         }
-
-        ActivityHolder counter = SuperPlayerApplication.counter;
-        counter.index = counter.index + 1;
     }
 
     @Override
@@ -54,6 +51,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityStarted(Activity activity) {
+        ActivityHolder counter = SuperPlayerApplication.counter;
+        counter.index = counter.index + 1;
     }
 
     @Override

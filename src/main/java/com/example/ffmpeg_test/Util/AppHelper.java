@@ -2,10 +2,13 @@ package com.example.ffmpeg_test.Util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
@@ -24,7 +27,8 @@ import java.util.UUID;
 /**
  * The app's shared static helpers: the device id and version, the app's directories, file copy
  * and download, title order, dp conversion, file names, time text, cover pictures, the storage
- * permission request and the short tip toast.
+ * permission request, the short tip toast, and the player screens' keep-screen-on and volume-key
+ * settings.
  */
 public final class AppHelper {
     private static final String[] VIDEO_EXTENSIONS = {"mp4", "flv", "avi", "mkv", "mov"};
@@ -234,6 +238,25 @@ public final class AppHelper {
         h4.a0_2.request(activity, Arrays.asList(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"), callback);
+    }
+
+    /** A player screen keeps the screen on while screen_on is 1. */
+    public static void keepScreenOn(Activity activity) {
+        activity.getWindow().setFlags(AppSettings.getInstance().getInt("screen_on", 0) == 1
+                ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * While vol_as_cmd is 1, volume up seeks back and volume down forward by the seek step
+     * (PlayCtrolPrev / PlayCtrolNext); returns true when the key was taken so.
+     */
+    public static boolean volumeKeySeek(Context context, int keyCode) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
+                || AppSettings.getInstance().getInt("vol_as_cmd", 0) != 1) {
+            return false;
+        }
+        context.sendBroadcast(new Intent(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "PlayCtrolPrev" : "PlayCtrolNext"));
+        return true;
     }
 
     /** Shows text in a short toast. */
