@@ -117,8 +117,9 @@ public class DayTimeStatActivity extends BaseActivity {
         }
         SingleChatView chart = findViewById(R.id.day_time_chart_view);
         chart.setData(values, minutes, dates);
-        // Shifted so that the last column, the chosen date, is in view.
-        chart.setStartIndex(Math.max(0, values.size() + 1 - chart.getWidth() / (chart.barWidth + chart.columnSpacing)));
+        // Shifted so that the last column, the chosen date, is in view (the chart spans the screen).
+        int columns = getResources().getDisplayMetrics().widthPixels / (chart.barWidth + chart.columnSpacing);
+        chart.setStartIndex(Math.max(0, values.size() + 1 - columns));
         chart.scrollStart = chart.scrollOffset;
         if (dates.size() > 0) {
             total.setText(dates.get(0) + " - " + dates.get(dates.size() - 1) + " 播放 " + sum + " 分钟");

@@ -229,7 +229,8 @@ public class AdminScreensTest {
         assertEquals("20", chart.valueLabels.get(11));
         assertEquals(5, (int) chart.values.get(11));
         assertEquals(new SimpleDateFormat("MM.dd").format(new Date()), chart.bottomLabels.get(11));
-        assertTrue(12 * (chart.barWidth + chart.columnSpacing) + chart.scrollOffset < chart.getWidth());
+        int lastColumn = 12 * (chart.barWidth + chart.columnSpacing) + chart.scrollOffset;
+        assertTrue(lastColumn > chart.getWidth() / 2 && lastColumn < chart.getWidth());
         assertTrue(total.getText().toString().endsWith("播放 20 分钟"));
 
         Calendar past = Calendar.getInstance();
