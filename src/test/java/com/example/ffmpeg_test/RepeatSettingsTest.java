@@ -151,6 +151,33 @@ public class RepeatSettingsTest {
         assertEquals(2800, player.getCurrentPosition(), 20);
     }
 
+    @Test
+    public void consecutiveSegmentsRepeatAcrossTheirGapUnlessUnticked() throws Exception {
+        SettingActivity page = openSettings();
+        play();
+        // The consecutive-segment bar is a Pro control: its broadcast, as Reset sends it.
+        send(new Intent("setting_data_change_repeat_sequent").putExtra("setting_mark_repeat_sequent", 2));
+        player.seekToMillis(1000);
+        send(new Intent("PlayCtrolMarkSeg"));
+        advance(1000);
+        send(new Intent("PlayCtrolMarkSeg")); // 800..2200, one of two
+        assertEquals(-1, repeat.segEnd);
+        player.seekToMillis(4000);
+        send(new Intent("PlayCtrolMarkSeg"));
+        advance(1000);
+        send(new Intent("PlayCtrolMarkSeg")); // 3800..5200
+
+        assertEquals(800, repeat.segStart);
+        assertEquals(5200, repeat.segEnd);
+        player.seekToMillis(2500);
+        tick();
+        assertEquals(2600, player.getCurrentPosition(), 100);
+
+        page.findViewById(R.id.check_seg_span).performClick();
+        tick();
+        assertEquals(3800, player.getCurrentPosition(), 100);
+    }
+
     /** As PlaySettingDialogListener's "more" opens it for an expired licence (trial mode). */
     private static SettingActivity openSettings() {
         Bundle bundle = new Bundle();

@@ -11,6 +11,8 @@ import android.os.IBinder;
 import com.example.ffmpeg_test.PlayerController;
 import com.example.ffmpeg_test.Util.AppSettings;
 
+import java.util.ArrayList;
+
 import app.player.NotificationController;
 
 /**
@@ -44,12 +46,14 @@ public class RepeatService extends Service {
     /** Multiplier of a marked segment's plays, in tenths (10 = 1.0). */
     public int markMuch;
 
-    /** Plays in a row before each pause. */
+    /** Segments marked in a row that repeat together (consecutive-segment repeat). */
     public int sequent;
 
     /** The file of the mark, the pending A point and the segment (-1 = none), in ms. */
     public String markFile;
     public long markStart = -1;
+    /** The marked segments of the group, {start, end} in ms; repeated once sequent are marked. */
+    public final ArrayList<long[]> segments = new ArrayList<>();
     public long segStart = -1;
     public long segEnd = -1;
 
@@ -109,22 +113,32 @@ public class RepeatService extends Service {
     }
 
     /**
-     * First mark: the A point; second: the B point, and the segment repeats from bf_a ms before A
-     * to af_b ms after B (within the file).
+     * First mark: the A point; second: the B point, and the segment runs from bf_a ms before A to
+     * af_b ms after B (within the file). Once sequent segments are marked, the group repeats from
+     * the first one's start to the last one's end.
      */
     void mark() {
         PlayerController player = PlayerController.getInstance(this);
         long position = player.getCurrentPosition();
-        if (markStart >= 0 && segEnd < 0 && position > markStart) {
+        if (markStart >= 0 && position > markStart) {
             AppSettings settings = AppSettings.getInstance();
-            segStart = Math.max(0, markStart - settings.getInt("bf_a", 200));
-            segEnd = Math.min(player.getDuration(), position + settings.getInt("af_b", 200));
+            segments.add(new long[] {Math.max(0, markStart - settings.getInt("bf_a", 200)),
+                    Math.min(player.getDuration(), position + settings.getInt("af_b", 200))});
+            markStart = -1;
+            if (segments.size() < sequent) {
+                return;
+            }
+            segments.sort((a, b) -> Long.compare(a[0], b[0]));
+            segStart = segments.get(0)[0];
+            segEnd = segments.get(segments.size() - 1)[1];
             player.segStart = segStart;
             plays = 0;
             player.seekToMillis(segStart);
             return;
         }
-        removeSegment();
+        if (segEnd >= 0 || segments.isEmpty()) {
+            removeSegment();
+        }
         markFile = player.dataSource;
         markStart = position;
         NotificationController.getInstance(getApplicationContext()).updateMarkState(true);
@@ -133,6 +147,7 @@ public class RepeatService extends Service {
     /** Drops the mark and the segment; a pause between repeats ends and playback goes on. */
     void removeSegment() {
         markStart = segStart = segEnd = -1;
+        segments.clear();
         PlayerController.getInstance(this).segStart = -1;
         plays = 0;
         if (waiting) {

@@ -14,10 +14,11 @@ import app.player.NotificationController;
 /**
  * The segment-repeat engine's thread, started on RepeatService's binder. Every TICK_MS it has the
  * main thread (where the player lives) check the player: the quit timer, the file's play time
- * record, and the marked segment, which is played again from A each time B is reached - with the
- * pause between repeats after each run of `sequent` plays while the setting "pause also in A-B
- * repeat" (last_sleep_when_ab) is on - until it has had its plays; then the
- * segment is dropped and playback goes on. The task ends once its binder holds another thread.
+ * record, and the marked segment (or group of consecutive segments), which is played again from
+ * its start each time its end is reached - with the pause between repeats while the setting
+ * "pause also in A-B repeat" (last_sleep_when_ab) is on - until it has had its plays; then the
+ * segment is dropped and playback goes on. Unless "repeat across segments"
+ * (check_seg_repeat_span) is on, the gaps between a group's segments are skipped. The task ends once its binder holds another thread.
  */
 public final class RepeatTask implements Runnable {
 
@@ -66,7 +67,7 @@ public final class RepeatTask implements Runnable {
             NotificationController.getInstance(service.getApplicationContext()).updatePlayback(false, player.dataSource);
             return;
         }
-        if (service.markStart >= 0 && !Objects.equals(service.markFile, player.dataSource)) {
+        if ((service.markStart >= 0 || !service.segments.isEmpty()) && !Objects.equals(service.markFile, player.dataSource)) {
             service.removeSegment();
         }
         if (service.segEnd < 0) {
@@ -81,7 +82,16 @@ public final class RepeatTask implements Runnable {
             }
             return;
         }
-        if (state != 3 || player.getCurrentPosition() < service.segEnd) {
+        long position = player.getCurrentPosition();
+        if (state == 3 && AppSettings.getInstance().getInt("check_seg_repeat_span", 1) == 0) {
+            for (int i = 1; i < service.segments.size(); i++) {
+                if (position >= service.segments.get(i - 1)[1] && position < service.segments.get(i)[0]) {
+                    player.seekToMillis(service.segments.get(i)[0]);
+                    return;
+                }
+            }
+        }
+        if (state != 3 || position < service.segEnd) {
             return;
         }
         service.plays++;
@@ -91,8 +101,7 @@ public final class RepeatTask implements Runnable {
         }
         long pause = service.sleepPercent > 0
                 ? (service.segEnd - service.segStart) * service.sleepPercent / 100 : service.sleepSpan;
-        if (pause > 0 && service.plays % Math.max(1, service.sequent) == 0
-                && AppSettings.getInstance().getInt("last_sleep_when_ab", 0) == 1) {
+        if (pause > 0 && AppSettings.getInstance().getInt("last_sleep_when_ab", 0) == 1) {
             // Paused for the repeat: the engine's state 8, which still counts as playing.
             player.engine.setAudioStreamType(1);
             service.waiting = true;
