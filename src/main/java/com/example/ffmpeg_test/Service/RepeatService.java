@@ -52,10 +52,10 @@ public class RepeatService extends Service {
     /** The file of the mark, the pending A point and the segment (-1 = none), in ms. */
     public String markFile;
     public long markStart = -1;
-    /** The marked segments of the group, {start, end} in ms; repeated once sequent are marked. */
-    public final ArrayList<long[]> segments = new ArrayList<>();
     public long segStart = -1;
     public long segEnd = -1;
+    /** The marked segments of the group, {start, end} in ms; repeated once sequent are marked. */
+    public final ArrayList<long[]> segments = new ArrayList<>();
 
     /** Plays of the segment so far; while waiting, the repeat resumes at resumeAt (uptime ms). */
     public int plays;

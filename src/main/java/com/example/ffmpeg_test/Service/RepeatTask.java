@@ -17,8 +17,9 @@ import app.player.NotificationController;
  * record, and the marked segment (or group of consecutive segments), which is played again from
  * its start each time its end is reached - with the pause between repeats while the setting
  * "pause also in A-B repeat" (last_sleep_when_ab) is on - until it has had its plays; then the
- * segment is dropped and playback goes on. Unless "repeat across segments"
- * (check_seg_repeat_span) is on, the gaps between a group's segments are skipped. The task ends once its binder holds another thread.
+ * segment is dropped and playback goes on. Unless "repeat across segments" (check_seg_repeat_span)
+ * is on, the gaps between a group's segments are skipped. The task ends once its binder holds
+ * another thread.
  */
 public final class RepeatTask implements Runnable {
 
@@ -67,7 +68,8 @@ public final class RepeatTask implements Runnable {
             NotificationController.getInstance(service.getApplicationContext()).updatePlayback(false, player.dataSource);
             return;
         }
-        if ((service.markStart >= 0 || !service.segments.isEmpty()) && !Objects.equals(service.markFile, player.dataSource)) {
+        if ((service.markStart >= 0 || !service.segments.isEmpty())
+                && !Objects.equals(service.markFile, player.dataSource)) {
             service.removeSegment();
         }
         if (service.segEnd < 0) {
