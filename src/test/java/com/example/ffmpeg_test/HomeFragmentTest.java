@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -526,5 +527,41 @@ public class HomeFragmentTest {
 
         assertFalse(home.player.isPlaying());
         assertEquals(View.VISIBLE, home.binding.playButton.getVisibility());
+    }
+
+    // ---- issue 23 ----
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, with room for the lyrics
+    public void swipesThroughTheWindowPlayTheNextAndThePreviousFileOnThePlayerPage() throws Exception {
+        File r1 = wav("r1.wav", 2);
+        File r2 = wav("r2.wav", 2);
+        File r3 = wav("r3.wav", 2);
+        library(r1, r2, r3);
+        start();
+        playFromFileScreen(r2);
+
+        swipe(home.binding.lyricView, -400);
+        assertEquals(r3.getPath(), home.currentPath);
+        // On the page beside the lyrics: the repeat-count row, empty while its picker is hidden.
+        View row = (View) home.binding.repeatPicker.getParent();
+        swipe(row, 400);
+        swipe(row, 400);
+        assertEquals(r1.getPath(), home.currentPath);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    /** A finger's swipe by dx from the view's middle, sent through the activity's window. */
+    private void swipe(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
     }
 }

@@ -2,12 +2,14 @@ package com.example.ffmpeg_test.Util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * The launcher's pager of its three pages, with the gesture listener type that the player page
- * implements.
+ * implements. It pages with the bottom tabs only: a drag stays with the page, whose swipes change
+ * the file.
  */
 public class MyViewPager extends ViewPager {
 
@@ -17,6 +19,16 @@ public class MyViewPager extends ViewPager {
 
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
     }
 
     /** Taps and swipes that GestureTouchListener recognises. */
