@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,6 +346,9 @@ public final class DownloadThread extends Thread {
     public final class FileDownloadListener implements HttpClient.FileDownloadCallback {
         public final ProgressBar bar;
         public int maxProgress;
+        // Posts to the main thread even once the page has left its activity, so the download
+        // still ends and installs.
+        public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         public FileDownloadListener(ProgressBar bar) {
             this.bar = bar;
@@ -354,17 +359,17 @@ public final class DownloadThread extends Thread {
         public final void onTotal(int size) {
             AppSettings.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000));
             AppSettings.getInstance().putString("last_download_total", "" + size);
-            getActivity().runOnUiThread(new SetMaxRunnable(this, size));
+            mainHandler.post(new SetMaxRunnable(this, size));
         }
 
         @Override
         public final void onProgress(int downloadBytes) {
-            getActivity().runOnUiThread(new ProgressUpdateRunnable(this, downloadBytes));
+            mainHandler.post(new ProgressUpdateRunnable(this, downloadBytes));
         }
 
         @Override
         public final void onComplete() {
-            getActivity().runOnUiThread(new CompleteRunnable(this));
+            mainHandler.post(new CompleteRunnable(this));
         }
     }
 }
@@ -552,7 +557,12 @@ public final class DownloadProgressThread extends Thread {
         final ProgressBar bar = rootLayout.findViewById(R.id.download_update_process);
         while (true) {
             final int progress = AppSettings.getInstance().getInt("last_download_progress", 0);
-            getActivity().runOnUiThread(new Runnable() {
+            android.app.Activity activity = getActivity();
+            // A page that has left its activity stops here; the next page starts its own thread.
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     bar.setProgress(progress);

@@ -64,7 +64,7 @@ public final class BaiduFileListRunnable implements Runnable {
                         panItem.category = jsonObject.getInt("category");
                     }
                     if (jsonObject.has("size")) {
-                        panItem.size = jsonObject.getInt("size");
+                        panItem.size = jsonObject.getLong("size");
                     }
                     if (jsonObject.has("server_mtime")) {
                         // server_mtime is in Unix seconds and is multiplied by 1000 for Date. It
@@ -117,6 +117,7 @@ public final class BaiduFileListRunnable implements Runnable {
                     actionBar.description = String.format("文件大小: %.2f MB", 1.0F * (float) element.size / 1048576.0F);
                     actionBar.type = 0;
                 } else {
+                    iconId = R.mipmap.folder;
                     actionBar.description = "更新时间: " + element.modifyTime;
                     actionBar.type = 1;
                 }

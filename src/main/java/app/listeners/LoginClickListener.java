@@ -36,7 +36,9 @@ public final class LoginClickListener implements View.OnClickListener {
         }else if (email.contains(" ")) {
             msg="不能包含空格,特别注意首尾是否包含空格";
         }
-        else if(email.matches("^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")){
+        // The name before @ needs two pairs of neighbouring word characters (the lookahead). No
+        // quantifier is nested, so a long mistyped address is refused at once.
+        else if(email.matches("^(?=[\\w.-]*?\\w\\w(\\w|[\\w.-]*?\\w\\w))\\w+([-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")){
 
             JSONObject jsonObj = new JSONObject();
             try {

@@ -3,8 +3,8 @@ package app.listeners;
 import com.example.ffmpeg_test.HomeFragment;
 
 /**
- * Never returns, and interrupts are only logged, so the thread polls for as long as the process
- * lives.
+ * Polls for as long as the fragment has its activity (a fragment made anew starts its own poll);
+ * interrupts are only logged.
  */
 public final class PollRunnable implements Runnable{
     public final HomeFragment fragment;
@@ -19,7 +19,7 @@ public final class PollRunnable implements Runnable{
         // One-element array shared with ToastShowRunnable so the dialog is not shown again while
         // one is open.
         int[] dlgShowed = {0};
-        while (true) {
+        while (fragment.getActivity() != null) {
             try {
                 Thread.sleep(delayTime);
             } catch (InterruptedException ex) {

@@ -22,8 +22,9 @@ public final class UidSearchClickListener implements View.OnClickListener {
         } else {
             UserListAdapter adapter = this.activity.adapter;
             HashMap matches = new HashMap();
-            for (int i = 0; i < adapter.items.size(); ++i) {
-                String uid = adapter.items.get(i).uid;
+            // Positions are taken in the full user list, which the matches are picked from below.
+            for (int i = 0; i < this.activity.userList.size(); ++i) {
+                String uid = this.activity.userList.get(i).uid;
                 if (uid != null && uid.indexOf(query) >= 0) {
                     matches.put(i, 1);
                 }

@@ -7,12 +7,17 @@ public final class UserListLoadCallback implements ApiClient.ApiCallback {
     public final UserListActivity activity;
 
     @Override
-    public final void onResponse(int code, String data) {
-        // Cleared before parsing so a reload replaces the list rather than appending to it.
-        activity.userList.clear();
-        UserListActivity.parseUsers(activity, data);
-        // Only the refresh is posted to the UI thread; the list is filled on the calling thread.
-        activity.runOnUiThread(new UserListLoadedRunnable(this, code));
+    public final void onResponse(final int code, final String data) {
+        // The list is refilled on the UI thread, where the adapter reads it.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Cleared before parsing so a reload replaces the list rather than appending to it.
+                activity.userList.clear();
+                UserListActivity.parseUsers(activity, data);
+                new UserListLoadedRunnable(UserListLoadCallback.this, code).run();
+            }
+        });
     }
 
     /**

@@ -43,8 +43,9 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
         PlaybackParams params = player.getPlaybackParams();
         params.setSpeed(newSpeed);
         player.setPlaybackParams(params);
-        // setPlaybackParams starts playback, so pause again unless it was already playing
-        boolean resumeAfterChange = (state == 3 || state == 8);
+        // setPlaybackParams starts playback, so pause again unless it was already playing (state 8
+        // is the repeat's pause, so it pauses again too)
+        boolean resumeAfterChange = (state == 3);
         if (!resumeAfterChange) {
             player.pause();
         }
@@ -56,7 +57,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
         params.setPitch(newPitch);
         player.setPlaybackParams(params);
         // As with the speed: setPlaybackParams starts playback, so pause again unless playing
-        if (!(state == 3 || state == 8)) {
+        if (!(state == 3)) {
             player.pause();
         }
     }

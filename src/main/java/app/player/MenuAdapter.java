@@ -100,6 +100,10 @@ public final class MenuAdapter extends RecyclerView.Adapter
             menuViewHolder.iconView.setImageResource(menuItem.iconRes);
             menuViewHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
+        else
+        {
+            menuViewHolder.iconView.setVisibility(View.GONE);
+        }
 
         if (menuItem.selected)
         {

@@ -25,8 +25,11 @@ public final class ToastOverlay {
             instance = new ToastOverlay();
         }
         ToastOverlay.activity = activity;
-        // Only the first TextView registered for an activity is kept, and entries are never
-        // removed.
+        // Only the first TextView registered for an activity is kept. Entries of destroyed
+        // activities are dropped, so their views are not held.
+        for (java.util.Iterator<Context> it = viewsByContext.keySet().iterator(); it.hasNext(); ) {
+            if (((android.app.Activity) it.next()).isDestroyed()) it.remove();
+        }
         if (!viewsByContext.containsKey(activity))
             viewsByContext.put(activity, textView);
         return instance;

@@ -94,7 +94,8 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
 
         // Listeners capture the position at bind time, so any change to items needs a notify call
         // to rebind them.
-        viewHolder.moreButton.setOnClickListener(new AlbumMoreClickListener(this, position));
+        if (viewHolder.moreButton != null)
+            viewHolder.moreButton.setOnClickListener(new AlbumMoreClickListener(this, position));
 
         viewHolder.itemView.setOnClickListener(new AlbumItemClickListener(this, position));
 

@@ -53,7 +53,7 @@ public class BaiduPanActivity extends ToolbarActivity {
         public String serverFileName;
         public int isDir;
         public int category;
-        public int size;
+        public long size;
         public String modifyTime;
         public long fsId;
         public int from;

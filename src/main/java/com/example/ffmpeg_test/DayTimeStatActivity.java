@@ -120,7 +120,6 @@ public class DayTimeStatActivity extends BaseActivity {
         // Shifted so that the last column, the chosen date, is in view (the chart spans the screen).
         int columns = getResources().getDisplayMetrics().widthPixels / (chart.barWidth + chart.columnSpacing);
         chart.setStartIndex(Math.max(0, values.size() + 1 - columns));
-        chart.scrollStart = chart.scrollOffset;
         if (dates.size() > 0) {
             total.setText(dates.get(0) + " - " + dates.get(dates.size() - 1) + " 播放 " + sum + " 分钟");
         }

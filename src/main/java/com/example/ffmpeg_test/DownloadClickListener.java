@@ -26,11 +26,11 @@ public final class DownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		hideView.setVisibility(View.GONE);
-		progressBar.setVisibility(View.VISIBLE);
 		String token = activity.accessToken;
 		// only download once a token is available
 		if (token != null && token.length() != 0) {
+			hideView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 			DownloadCallback callback = new DownloadCallback(activity, file.fileId, file.path);
 			// File info is fetched on a new thread; the callback gets the file id and path for the
 			// download.

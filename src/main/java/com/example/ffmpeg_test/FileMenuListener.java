@@ -136,10 +136,10 @@ public final class FileMenuListener implements View.OnClickListener {
                                 listIntent.putExtra("play_album", albumName);
                                 listIntent.putExtra("play_album_index", ret - 1);
                                 if (fragment.lyricEnabled) {
-                                    intent.putExtra("file_path", fragment.currentPath);
+                                    listIntent.putExtra("file_path", fragment.currentPath);
                                     fragment.refreshLyric(fragment.currentPath);
-                                    intent.putExtra("LyricExist", fragment.lyricExist);
-                                    intent.putExtra("lyric_line_state", fragment.lyricLineState);
+                                    listIntent.putExtra("LyricExist", fragment.lyricExist);
+                                    listIntent.putExtra("lyric_line_state", fragment.lyricLineState);
                                 }
                                 fragment.getContext().sendBroadcast(listIntent);
                                 dialog.dismiss();

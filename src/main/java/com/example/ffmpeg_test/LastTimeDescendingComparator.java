@@ -8,6 +8,6 @@ public final class LastTimeDescendingComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		UserListAdapter.UserItem user1 = (UserListAdapter.UserItem)o1;
 		UserListAdapter.UserItem user2 = (UserListAdapter.UserItem)o2;
-		return (int)(user2.firstTime - user1.firstTime);
+		return Long.compare(user2.firstTime, user1.firstTime);
 	}
 }

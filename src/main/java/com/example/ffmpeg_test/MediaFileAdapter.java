@@ -199,6 +199,8 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
             if (item.subtitle != null) {
                 viewHolder.folderView.setText(item.subtitle);
                 viewHolder.folderView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.folderView.setVisibility(View.GONE);
             }
         } else if (viewHolder.folderView != null) {
             viewHolder.folderView.setVisibility(View.GONE);

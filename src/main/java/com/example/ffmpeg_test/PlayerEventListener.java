@@ -48,13 +48,13 @@ public final class PlayerEventListener implements PlayerController.PlayerListene
                 this.fragment.binding.playButton.setVisibility(View.VISIBLE);
                 this.fragment.binding.pauseButton.setVisibility(View.INVISIBLE);
                 // The player is restarted only when it reports neither completed nor paused, and
-                // the buttons end in the playing layout.
+                // only then do the buttons end in the playing layout.
                 if (!this.fragment.player.isCompleted() && !this.fragment.player.isPaused()) {
                     this.fragment.player.seekToMillis(0);
                     this.fragment.player.start();
+                    this.fragment.binding.playButton.setVisibility(View.INVISIBLE);
+                    this.fragment.binding.pauseButton.setVisibility(View.VISIBLE);
                 }
-                this.fragment.binding.playButton.setVisibility(View.INVISIBLE);
-                this.fragment.binding.pauseButton.setVisibility(View.VISIBLE);
             }
         }
     }

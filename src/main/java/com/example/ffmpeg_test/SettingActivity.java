@@ -201,7 +201,9 @@ public class SettingActivity extends BaseActivity {
         AppSettings.PlaybackRecord record = settings.getPlaybackRecord(last_file);
         // A per-file record for the last played file takes priority over the global
         // "last_repeat_cnt_setting" (default 3), but only when its count is positive. The checkbox
-        // below is ticked only in that per-file case.
+        // below is ticked only in that per-file case. The saved max applies first, so the count is
+        // not clamped to the layout's max.
+        sk.setMax(settings.getInt("last_repeat_cnt_max", 100));
         if (record != null && record.repeatCount > 0) {
             sk.setProgress(record.repeatCount);
             e_nm.setText(String.format("%d", record.repeatCount));

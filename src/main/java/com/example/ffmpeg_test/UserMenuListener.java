@@ -116,6 +116,8 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
             }
             if (uid == null || uid.length() == 0) {
                 Toast.makeText(this.activity.self, "没有uid", Toast.LENGTH_SHORT).show();
+                this.menu.dismiss();
+                return;
             }
             final String localUid = uid;
             final String localUserName = userName;

@@ -31,6 +31,7 @@ public final class VideoThumbnailLoader implements Runnable {
 				// A negative time asks the retriever for any representative frame rather than one
 				// at a fixed time.
 				thumb = media.getFrameAtTime(-1L);
+				media.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -196,7 +196,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     };
 
                     engineMenu.setItems(itemsEng);
-                    engineMenu.setSize(200.0F, items.size() * 40.0F);
+                    engineMenu.setSize(200.0F, itemsEng.size() * 40.0F);
                     engineMenu.showAsDropDown(anchor);
                 }
                 // The main menu closes after either action, once the dialog or submenu has been

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class AboutMeTest {
     private AppServer server;
     private File data;
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
 
     @Before
     public void startServer() throws Exception {
@@ -138,7 +140,7 @@ public class AboutMeTest {
     @Test
     public void theAppsOwnPackageIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
         write("version.txt", "1.30");
-        Files.write(new File(data, "update.apk").toPath(), new byte[1000]);
+        Files.write(new File(data, "update.apk").toPath(), new byte[30_000_000]);
         File out = new File(AppHelper.getDirectory("download"), "1.30.apk");
         PackageInfo own = new PackageInfo();
         own.packageName = RuntimeEnvironment.getApplication().getPackageName();
@@ -147,6 +149,8 @@ public class AboutMeTest {
         waitFor(() -> text(page, R.id.tv_update).startsWith("发现新版本:1.30"));
 
         page.findViewById(R.id.tv_update).performLongClick();
+        // Leaving the launcher during the download does not stop it.
+        homeController.pause().stop().destroy();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -289,6 +293,10 @@ public class AboutMeTest {
         assertEquals("不能包含空格,特别注意首尾是否包含空格", ShadowToast.getTextOfLatestToast());
         login(login, "abc", "pw");
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        long began = System.nanoTime();
+        login(login, "abcdefghijklmnopqrstuvwxyz01", "pw");
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue("a long mistyped address is refused at once", System.nanoTime() - began < 2_000_000_000L);
 
         login(login, "learner@mail.example", "right1");
         waitFor(login::isFinishing);
@@ -346,7 +354,8 @@ public class AboutMeTest {
 
     /** Starts the launcher and selects its third tab; the about-me page's root view. */
     private View openPage() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         home.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         return ((AboutMeFragment) home.pages.get(2)).rootLayout;

@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,11 @@ public class AdminScreensTest {
         search(list, "a_N");
         assertEquals(1, list.adapter.getItemCount());
         assertTrue(row(list, 0).contains("uid: a_N1"));
+        // A second search looks through all users, not the rows the first one left.
+        menu(list, "search");
+        search(list, "N2");
+        assertEquals(1, list.adapter.getItemCount());
+        assertTrue(row(list, 0).contains("uid: b_N2"));
         menu(list, "sort");
         assertTrue(row(list, 2).contains("uid: a_N1"));
         menu(list, "vip");
@@ -220,6 +226,8 @@ public class AdminScreensTest {
     }
 
     @Test
+    // On a dense screen the chart's twelve columns are wider than its drag limit of 500 px.
+    @Config(qualifiers = "xxhdpi")
     public void dailyUsageTimeShowsTheChartForAChosenDate() throws Exception {
         play(AppHelper.getUid(), 1200);
         DayTimeStatActivity stat = openDayTime();
@@ -231,6 +239,12 @@ public class AdminScreensTest {
         assertEquals(new SimpleDateFormat("MM.dd").format(new Date()), chart.bottomLabels.get(11));
         int lastColumn = 12 * (chart.barWidth + chart.columnSpacing) + chart.scrollOffset;
         assertTrue(lastColumn > chart.getWidth() / 2 && lastColumn < chart.getWidth());
+        // A drag goes on from where the chart was put.
+        int put = chart.scrollOffset;
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 310, 50, 0));
+        assertEquals(put + 10, chart.scrollOffset);
         assertTrue(total.getText().toString().endsWith("播放 20 分钟"));
 
         Calendar past = Calendar.getInstance();

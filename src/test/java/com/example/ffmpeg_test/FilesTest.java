@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.LyricLoader;
 import com.example.ffmpeg_test.Util.MediaLibrary;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -277,6 +280,18 @@ public class FilesTest {
         scan.findViewById(R.id.switchScanDeep).performClick();
         scan(scan);
         assertEquals(paths(a, b), library());
+    }
+
+    @Test
+    public void aLibraryEntryThatDoesNotParseIsPassedOverAndAScanKeepsTheOthers() throws Exception {
+        File kept = wav(music, "kept.wav");
+        File added = wav(new File(music.getParentFile(), "New"), "n.wav");
+        Files.write(new File(AppHelper.getDataDir("filelist"), "all_file.json").toPath(),
+                ("[{\"path\":\"" + kept.getPath() + "\",\"duration\":1000},5]").getBytes(StandardCharsets.UTF_8));
+        SelectScanFolderActivity scan = Robolectric.buildActivity(SelectScanFolderActivity.class).setup().get();
+        choose(scan, added.getParentFile());
+        scan(scan);
+        assertEquals(paths(kept, added), library());
     }
 
     // ---- helpers ----

@@ -171,7 +171,6 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(300, home.player.speed);
         assertEquals("3倍快进中", home.binding.overlayContainer.getText().toString());
-        Thread.sleep(1200);
         touch(page, MotionEvent.ACTION_UP, 50, 50);
         assertEquals(100, home.player.speed);
         assertTrue(home.player.isPlaying());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.AboutMeFragment;
+import app.listeners.BaiduPanCallback;
 import app.player.MenuAdapter;
 
 import com.example.ffmpeg_test.Util.AppHelper;
@@ -136,6 +137,17 @@ public class OnlineTest {
         pan.findViewById(R.id.tv_baidu_pan_back).performClick();
         waitFor(() -> text(pan, R.id.tv_baidu_pan_path).equals("/"));
         assertEquals(Arrays.asList("music", "video", "readme.txt"), rows(pan));
+    }
+
+    @Test
+    public void aListedFolderAfterAFileGetsTheFolderIconAndSizesPastTwoGigabytesShow() throws Exception {
+        BaiduPanActivity pan = openDrive();
+        new BaiduPanCallback(pan, 0, 0).onResponse(0, "[{\"server_filename\":\"big.mp4\",\"isdir\":0,\"category\":1,"
+                + "\"size\":3221225472},{\"server_filename\":\"later\",\"isdir\":1}]");
+        idle();
+        assertEquals(Arrays.asList("big.mp4", "later"), rows(pan));
+        assertEquals("文件大小: 3072.00 MB", ((TextView) row(pan, 0).findViewById(R.id.pan_file_desc)).getText().toString());
+        assertEquals(R.mipmap.folder, pan.actionBarId.get(1).iconId);
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.player.ToastOverlay;
+
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -170,6 +172,11 @@ public class PlayerScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(View.INVISIBLE, top.getVisibility());
         assertEquals(View.INVISIBLE, land.findViewById(R.id.land_panel_right).getVisibility());
+
+        // A closed screen's message view is let go when the next screen shows a message.
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        open(MainLandActivity.class).findViewById(R.id.btn_land_forward).performClick();
+        assertFalse(ToastOverlay.viewsByContext.containsKey(land));
     }
 
     @Test

@@ -269,7 +269,8 @@ public class PlayerTest {
         File first = wav("first.wav", 10);
         write("first.lrc", "[ti:demo]\n[00:01.50]Hello\n[00:03.250]World\n");
         File second = wav("second.wav", 10);
-        write("second.srt", "1\n00:00:02,000 --> 00:00:04,500\nGood morning\n\n2\n00:00:05,000 --> 00:00:06,000\nBye\n\n");
+        write("second.srt", "1\n00:00:02,000 --> 00:00:04,500\nGood morning\n\n2\n00:00:05,000 --> 00:00:06,000\nBye\n\n"
+                + "3\n00:00:07,50 --> 00:00:08,25\nAgain\n\n");
         // The player page stores the duration when the file is prepared; the last LRC line ends there.
         AppSettings.getInstance().putString("file_duration", "10000");
 
@@ -279,9 +280,11 @@ public class PlayerTest {
         assertLine(lines.get(1), "World", 3250, 10000);
 
         lines = LyricLoader.getInstance(play(second).dataSource).lyrics.lines;
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size());
         assertLine(lines.get(0), "Good morning", 2000, 4500);
         assertLine(lines.get(1), "Bye", 5000, 6000);
+        // A two-digit fraction is in centiseconds.
+        assertLine(lines.get(2), "Again", 7500, 8250);
     }
 
     // ---- helpers ----

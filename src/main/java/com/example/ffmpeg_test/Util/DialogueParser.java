@@ -100,6 +100,7 @@ public final class DialogueParser {
     public static boolean parseTimestampPair(final String raw, final LyricLoader.LyricLine line){
         String text = raw;
         ArrayList times = new ArrayList();
+        ArrayList digits = new ArrayList();
         Matcher matcher = Pattern.compile("\\d+").matcher(text);
         int sep = 0;
 
@@ -108,6 +109,7 @@ public final class DialogueParser {
 
             try {
                 times.add(Integer.parseInt(matcher.group()));
+                digits.add(matcher.group().length());
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
                 return false;
@@ -115,9 +117,10 @@ public final class DialogueParser {
             ++sep;
         } while (sep < 8);
 
-        // The fraction is added as-is, with no ×10. Example: 0:00:13.93 → 93 + 13 * 1000 = 13093.
-        line.startTime = ((Integer) times.get(3)).intValue() + ((Integer) times.get(2)).intValue() * 1000 + ((Integer) times.get(1)).intValue() * 60 * 1000 + ((Integer) times.get(0)).intValue() * 60 * 60 * 1000;
-        line.endTime = ((Integer) times.get(7)).intValue() + ((Integer) times.get(6)).intValue() * 1000 + ((Integer) times.get(5)).intValue() * 60 * 1000 + ((Integer) times.get(4)).intValue() * 60 * 60 * 1000;
+        // A two-digit fraction is in centiseconds (×10), otherwise in milliseconds. Example:
+        // 0:00:13.93 → 930 + 13 * 1000 = 13930.
+        line.startTime = ((Integer) times.get(3)).intValue() * ((Integer) digits.get(3) == 2 ? 10 : 1) + ((Integer) times.get(2)).intValue() * 1000 + ((Integer) times.get(1)).intValue() * 60 * 1000 + ((Integer) times.get(0)).intValue() * 60 * 60 * 1000;
+        line.endTime = ((Integer) times.get(7)).intValue() * ((Integer) digits.get(7) == 2 ? 10 : 1) + ((Integer) times.get(6)).intValue() * 1000 + ((Integer) times.get(5)).intValue() * 60 * 1000 + ((Integer) times.get(4)).intValue() * 60 * 60 * 1000;
         return true;
     }
 

@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test.Util;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 0) {
-            downTime = System.currentTimeMillis();
+            downTime = SystemClock.uptimeMillis();
             // Each down adds one, and the 400 ms check posted by the first down reads the total.
             // Two downs give a double tap; three or more give neither.
             clickCount++;
@@ -98,18 +99,17 @@ public final class GestureTouchListener implements View.OnTouchListener {
             // These hold view-relative positions, matching downX and downY.
             upRawX = (int) event.getX();
             upRawY = (int) event.getY();
-            upTime = System.currentTimeMillis();
+            upTime = SystemClock.uptimeMillis();
             if (player != null) {
-                // A hold over 1000 ms restores last_speed. A shorter touch cancels the pending
-                // speed-up.
-                if (upTime - downTime > 1000) {
+                // Times are on the handler's clock, so a hold that let the speed-up run is 1000 ms
+                // or more and restores last_speed. A pending speed-up is cancelled.
+                longPressHandler.removeCallbacksAndMessages(null);
+                if (upTime - downTime >= 1000) {
                     PlayerTouchHandler newVar2 = ((PlayerTouchHandler) player);
                     if (newVar2.host.settings.getLong("last_space_speed", 0) == 1 && newVar2.host.isPlaying()) {
                         int lastSpeed = newVar2.host.settings.getInt("last_speed", 100);
                         newVar2.host.player.setSpeed(lastSpeed);
                     }
-                } else {
-                    longPressHandler.removeCallbacksAndMessages(null);
                 }
             }
             // A false from onPressState(1) ends handling before tap and swipe detection.

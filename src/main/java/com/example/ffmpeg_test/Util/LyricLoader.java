@@ -273,6 +273,7 @@ public final class LyricLoader {
             in.mark(0);
             // 尝试从文件中读取3个字节，如果流已结束则返回默认编码
             if (in.read(initialBytes, 0, 3) == -1) {
+                in.close();
                 return charset;
             }
             // 用于判断文件是否存在BOM头

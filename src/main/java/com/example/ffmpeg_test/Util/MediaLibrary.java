@@ -58,9 +58,9 @@ public final class MediaLibrary {
             String content = new String(bytes);
             JSONArray jsonArray = new JSONArray(content);
             for (int i = 0; i < jsonArray.length(); i++) {
-                // An element that is not an object makes obj null. The load then fails and returns
-                // null, and the previous cache is kept.
+                // An element that is not an object is passed over, so the other entries still load.
                 JSONObject obj = jsonArray.optJSONObject(i);
+                if (obj == null) continue;
                 int duration = obj.optInt("duration");
                 String videoPath = obj.optString("path");
                 String title = obj.optString("title");
@@ -104,6 +104,7 @@ public final class MediaLibrary {
             String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             File file = new File(path);
             if (!file.exists()) return false;
             String title = AppHelper.stripExtension(file.getName());
@@ -197,7 +198,7 @@ public final class MediaLibrary {
                             // -1.
                             String s1 = title1.replaceAll("[^\\d]", "");
                             String s2 = title2.replaceAll("[^\\d]", "");
-                            return Integer.parseInt(s1) - Integer.parseInt(s2);
+                            return Integer.compare(Integer.parseInt(s1), Integer.parseInt(s2));
                         }
                     } catch (Exception ignored) {
                     }

@@ -107,7 +107,7 @@ public final class SingleChatView extends View {
          Rect r = new Rect();
          pp.getTextBounds("SS", 0, "SS".length(), r);
          height += r.height() + labelGap + axisPadding + marginTop + marginBottom;
-         height = getPaddingStart() + height + getPaddingEnd();
+         height = getPaddingTop() + height + getPaddingBottom();
       }
 
       setMeasuredDimension(width, height);
@@ -225,7 +225,7 @@ public final class SingleChatView extends View {
                if (values.size() < 8) { return false; }
                float nowX = event.getRawX();
                // The offset is the drag distance added to the offset saved when the previous drag
-               // ended. scrollStart is updated only on UP.
+               // ended (or by setStartIndex). scrollStart is updated only there and on UP.
                scrollOffset = (int) (nowX - touchDownX) + scrollStart;
                // 限制右滑动
                if (scrollOffset > 20) {
@@ -346,6 +346,8 @@ public final class SingleChatView extends View {
       // -3 × (barWidth + columnSpacing).
       scrollOffset = (barWidth + columnSpacing) * count;
       scrollOffset *= -1;
+      // The next drag goes on from here.
+      scrollStart = scrollOffset;
    }
 
 
