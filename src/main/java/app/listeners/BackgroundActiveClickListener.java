@@ -3,13 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.Switch;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import com.example.ffmpeg_test.SettingActivity;
 
 /**
  * Settings switch "background service, manual": saves backgroundServiceManual as "1" or "0" in
- * the x_2 config store, beside the server's backgroundService flag.
+ * the RemoteConfig store, beside the server's backgroundService flag.
  */
 public final class BackgroundActiveClickListener implements View.OnClickListener {
     public final SettingActivity activity;
@@ -22,6 +22,6 @@ public final class BackgroundActiveClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        x_2.b().e("backgroundServiceManual", switchView.isChecked() ? "1" : "0");
+        RemoteConfig.getInstance().put("backgroundServiceManual", switchView.isChecked() ? "1" : "0");
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
@@ -36,23 +36,23 @@ public final class HomeConfigCallback implements ApiCallback {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 int backgroundServiceDisable = jsonObject.getJSONObject("backgroundService").getInt("disable");
-                x_2.b().e("backgroundService", backgroundServiceDisable + "");
+                RemoteConfig.getInstance().put("backgroundService", backgroundServiceDisable + "");
                 int playFileDisable = jsonObject.getJSONObject("playFile").getInt("disable");
-                x_2.b().e("playFile", playFileDisable + "");
+                RemoteConfig.getInstance().put("playFile", playFileDisable + "");
                 int aIParseDisable = jsonObject.getJSONObject("AIParse").getInt("disable");
-                x_2.b().e("AIParse", aIParseDisable + "");
+                RemoteConfig.getInstance().put("AIParse", aIParseDisable + "");
                 int payType = jsonObject.getJSONObject("payType").getInt("type");
-                x_2.b().e("payType", payType + "");
+                RemoteConfig.getInstance().put("payType", payType + "");
                 // optInt gives 0 when payDlgTip is absent or not a number, so this key never
                 // aborts the parse.
                 int payDlgTipJson = jsonObject.optInt("payDlgTip");
-                x_2.b().e("payDlgTip", payDlgTipJson + "");
+                RemoteConfig.getInstance().put("payDlgTip", payDlgTipJson + "");
                 JSONArray eventTrackListDisableJson = jsonObject.getJSONArray("noEventTrack");
                 // This loop only adds entries and clears none left from earlier configs.
                 if (eventTrackListDisableJson.length() > 0) {
                     for (int i = 0; i < eventTrackListDisableJson.length(); i++) {
                         String event = eventTrackListDisableJson.getString(i);
-                        ((HashMap) x_2.b().b).put(event, 1);
+                        ((HashMap) RemoteConfig.getInstance().noEventTrack).put(event, 1);
                     }
                 }
                 // Sent only after every key was read.

@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabSelectListener.onTabSelected(tabLayout.getTabAt(0));
-        // The remote config; HomeConfigCallback stores it in the x_2 store.
+        // The remote config; HomeConfigCallback stores it in the RemoteConfig store.
         HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, w + 1));
         // VipCracked (VipCrackLongClickListener's hidden code) has no receiver: it unlocks nothing,
         // the licence check stays in force.

@@ -14,7 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
         /** 后台播放状态设置 */
         Switch swb_backgroung = findViewById(R.id.switch_background_active);
         // Objects.equals gives false when no value is stored, so the switch starts off.
-        swb_backgroung.setChecked(Objects.equals(x_2.b().d("backgroundServiceManual"), "1"));
+        swb_backgroung.setChecked(Objects.equals(RemoteConfig.getInstance().get("backgroundServiceManual"), "1"));
         swb_backgroung.setOnClickListener(new BackgroundActiveClickListener(this, swb_backgroung));
 
         /** 播放控制是否显示 */

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import app.listeners.PayLongClickListener;
 import app.listeners.TabSelectedListener;
@@ -180,7 +180,7 @@ public class UpdateProActivity extends ToolbarActivity {
     }
 
     /**
-     * Pays for the selected option through the channel the remote config names (x_2 "payType"):
+     * Pays for the selected option through the channel the remote config names (RemoteConfig "payType"):
      * type 2 is Alipay, whose order is made here and paid on ChargeVipZFBActivity; any other is
      * the WeChat H5 page (ChargeVipActivity), which makes its own order.
      */
@@ -189,7 +189,7 @@ public class UpdateProActivity extends ToolbarActivity {
             Toast.makeText(activity.self, "请先选择升级选项", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!"2".equals(x_2.b().d("payType"))) {
+        if (!"2".equals(RemoteConfig.getInstance().get("payType"))) {
             Intent intent = new Intent(activity, ChargeVipActivity.class);
             intent.putExtra("intent_extra_pay_id", activity.payId);
             activity.startActivity(intent);

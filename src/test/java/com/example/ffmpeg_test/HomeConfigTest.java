@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import com.example.ffmpeg_test.Util.AppSettings;
 
@@ -45,9 +45,9 @@ public class HomeConfigTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("1", x_2.b().d("backgroundService"));
-            assertEquals("2", x_2.b().d("payType"));
-            assertTrue(x_2.b().b.containsKey("tip"));
+            assertEquals("1", RemoteConfig.getInstance().get("backgroundService"));
+            assertEquals("2", RemoteConfig.getInstance().get("payType"));
+            assertTrue(RemoteConfig.getInstance().noEventTrack.containsKey("tip"));
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             assertTrue(sent.stream().anyMatch(i -> "ActionConfigDataChanged".equals(i.getAction())));
         } finally {

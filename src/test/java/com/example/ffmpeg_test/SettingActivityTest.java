@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Service.PlayerService;
@@ -207,7 +207,7 @@ public class SettingActivityTest {
         release(page.findViewById(R.id.seekBarFloatAlpha), 80);
         assertEquals(80, settings.getInt("bg_float_alpha", 0));
         click(page, R.id.switch_background_active);
-        assertEquals("1", x_2.b().d("backgroundServiceManual"));
+        assertEquals("1", RemoteConfig.getInstance().get("backgroundServiceManual"));
 
         click(page, R.id.switch_notify);
         assertEquals("0", settings.getString("last_notify_switch"));

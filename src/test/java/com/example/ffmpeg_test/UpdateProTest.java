@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 import androidx.core.content.ContextCompat;
 
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -112,7 +112,7 @@ public class UpdateProTest {
 
     @Test
     public void alipayOrderIsMadeByTheUpgradePageAndItsQueryAnswersUnpaid() throws Exception {
-        x_2.b().e("payType", "2");
+        RemoteConfig.getInstance().put("payType", "2");
         UpdateProActivity page = openUpgradePage();
         waitFor(() -> page.tabLayout.getTabCount() == 2);
         page.findViewById(R.id.btn_pay).performLongClick();

@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test.Util;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.RemoteConfig;
 
 import app.listeners.NoOpTransferCallback;
 
@@ -44,9 +44,9 @@ public final class ApiClient {
     private ApiClient() {
     }
 
-    /** Sends a usage event, unless the remote config lists it in x_2's no-track map. */
+    /** Sends a usage event, unless the remote config lists it in RemoteConfig's no-track map. */
     public static void logEvent(String event, String detail) {
-        if (x_2.b().b.containsKey(event)) {
+        if (RemoteConfig.getInstance().noEventTrack.containsKey(event)) {
             return;
         }
         JSONObject body = new JSONObject();

@@ -55,13 +55,13 @@ public class CoreTest {
 
     @Test
     public void configStoreKeepsTheManualBackgroundSwitchAcrossARestart() throws Exception {
-        androidx.appcompat.widget.x_2.b().e("backgroundServiceManual", "1");
-        Field instance = androidx.appcompat.widget.x_2.class.getDeclaredField("instance");
+        androidx.appcompat.widget.RemoteConfig.getInstance().put("backgroundServiceManual", "1");
+        Field instance = androidx.appcompat.widget.RemoteConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
 
-        assertEquals("1", androidx.appcompat.widget.x_2.b().d("backgroundServiceManual"));
-        assertEquals(null, androidx.appcompat.widget.x_2.b().d("no_such_key"));
+        assertEquals("1", androidx.appcompat.widget.RemoteConfig.getInstance().get("backgroundServiceManual"));
+        assertEquals(null, androidx.appcompat.widget.RemoteConfig.getInstance().get("no_such_key"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class CoreTest {
 
     @Test
     public void eventsTheConfigListsAsUntrackedAreNotSent() throws Exception {
-        androidx.appcompat.widget.x_2.b().b.put("tip", 1);
+        androidx.appcompat.widget.RemoteConfig.getInstance().noEventTrack.put("tip", 1);
         ApiClient.logEvent("tip", "hidden");
         ApiClient.logEvent("open", "sent");
         File store = new File(folder.getRoot(), "server/store.json");

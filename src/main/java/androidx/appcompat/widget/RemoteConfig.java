@@ -11,17 +11,17 @@ import java.util.HashMap;
  * The app's own remote-config store (app code, kept under the package its callers name): values
  * from the server config (backgroundService, playFile, AIParse, payType, payDlgTip) and the
  * user's backgroundServiceManual switch, kept in the SharedPreferences "x_2" so they outlive a
- * restart. Field b holds the event names the server asked not to track (noEventTrack), in memory.
+ * restart. noEventTrack holds the event names the server asked not to track, in memory.
  */
-public final class x_2 {
-    private static x_2 instance;
+public final class RemoteConfig {
+    private static RemoteConfig instance;
 
     /** Event names not to track, each mapped to 1. */
-    public final HashMap<String, Integer> b = new HashMap<>();
+    public final HashMap<String, Integer> noEventTrack = new HashMap<>();
 
-    public static synchronized x_2 b() {
+    public static synchronized RemoteConfig getInstance() {
         if (instance == null) {
-            instance = new x_2();
+            instance = new RemoteConfig();
         }
         return instance;
     }
@@ -31,11 +31,11 @@ public final class x_2 {
     }
 
     /** The stored value, or null when the key is unset. */
-    public String d(String key) {
+    public String get(String key) {
         return prefs().getString(key, null);
     }
 
-    public void e(String key, String value) {
+    public void put(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 }
