@@ -67,7 +67,7 @@ public final class FileTypeTabListener implements TabLayout.OnTabSelectedListene
         }
         FileManagerFragment fileManagerFragment = activity;
         // Saved one-based, so index 0 is stored as "1".
-        fileManagerFragment.config.putString("last_show_file_type", android.support.v4.media.a_2.k("").append(tabIndex + 1).toString());
+        fileManagerFragment.config.putString("last_show_file_type", android.support.v4.media.AppHelpers.newBuilder("").append(tabIndex + 1).toString());
         // Only the first tab passes true.
         fileManagerFragment.updateFileList(tabIndex == 0);
     }

@@ -33,9 +33,9 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
             public final void onConfirm(){
                 String folder = null;
                 int status = 0;
-                if(android.support.v4.media.a_2.q("/storage/emulated/0/BaiduNetdisk"))   folder = "/storage/emulated/0/BaiduNetdisk";
+                if(android.support.v4.media.AppHelpers.fileExists("/storage/emulated/0/BaiduNetdisk"))   folder = "/storage/emulated/0/BaiduNetdisk";
                 else   --status;
-                if(android.support.v4.media.a_2.q("/storage/emulated/0/Download/BaiduNetdisk")){
+                if(android.support.v4.media.AppHelpers.fileExists("/storage/emulated/0/Download/BaiduNetdisk")){
                     if(folder != null)    folder += ("\n"+"/storage/emulated/0/Download/BaiduNetdisk");
                     else folder = "/storage/emulated/0/Download/BaiduNetdisk";
                 }else{

@@ -42,18 +42,18 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
     public final void onBindViewHolder(AlbumViewHolder holder, int position) {
         AlbumViewHolder viewHolder = holder;
         AlbumItem item = (AlbumItem) this.items.get(position);
-        StringBuilder sb = android.support.v4.media.a_2.k("数量: ");
+        StringBuilder sb = android.support.v4.media.AppHelpers.newBuilder("数量: ");
         sb.append(item.count);
         String info = sb.toString();
 
         // status 2 appends a "playing" tag and 1 a "last played" tag; any other value shows the
         // count alone.
         if(item.status == 2){
-            StringBuilder sbStatus = android.support.v4.media.a_2.k(info);
+            StringBuilder sbStatus = android.support.v4.media.AppHelpers.newBuilder(info);
             sbStatus.append("<b><font color=\"#c0c000\">     播放中</font></b>");
             info = sbStatus.toString();
         } else if(item.status == 1){
-            StringBuilder sbStatus = android.support.v4.media.a_2.k(info);
+            StringBuilder sbStatus = android.support.v4.media.AppHelpers.newBuilder(info);
             sbStatus.append("<b><font color=\"#c0c000\">     上次播放</font></b>");
             info = sbStatus.toString();
         }

@@ -18,7 +18,7 @@ public final class DownloadErrorToast implements Runnable {
         if (this.holder.download.error != null) {
             ToolbarActivity activity = this.holder.activity;
             Toast.makeText(activity.self, 
-                           android.support.v4.media.a_2.k("下载出错:").append(message).toString(),
+                           android.support.v4.media.AppHelpers.newBuilder("下载出错:").append(message).toString(),
                            Toast.LENGTH_SHORT).show();
         }
     }

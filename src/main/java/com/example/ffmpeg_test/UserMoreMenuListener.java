@@ -24,9 +24,9 @@ public final class UserMoreMenuListener implements View.OnClickListener {
         PopupMenu menu = new PopupMenu(activity, null);
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
-        android.support.v4.media.a_2.p("备注", "mark", 0, items);
+        android.support.v4.media.AppHelpers.addMenuItem("备注", "mark", 0, items);
         if (!activity.refreshing) {
-            android.support.v4.media.a_2.p("删除", "del", 0, items);
+            android.support.v4.media.AppHelpers.addMenuItem("删除", "del", 0, items);
         }
         if (items.size() > 0) {
             menu.setItems(items);

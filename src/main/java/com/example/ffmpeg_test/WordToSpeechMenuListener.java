@@ -53,7 +53,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     final TextView rateText = (TextView) dialog.findViewById(R.id.tv_speech_rate_val);
                     // Bars and labels start from the activity's stored values, so reopening the
                     // dialog shows the last applied settings.
-                    rateText.setText(android.support.v4.media.a_2.k("").append(WordToSpeechMenuListener.this.activity.speechRate).toString());
+                    rateText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(WordToSpeechMenuListener.this.activity.speechRate).toString());
                     rateBar.setProgress(WordToSpeechMenuListener.this.activity.speechRate);
                     rateBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -62,7 +62,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                             // While dragging, only the label follows the thumb; the engine is
                             // updated once, on release. setProgress calls from code also land
                             // here.
-                            rateText.setText(android.support.v4.media.a_2.k("").append(seekBar.getProgress()).toString());
+                            rateText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(seekBar.getProgress()).toString());
                         }
 
                         @Override
@@ -96,14 +96,14 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
 
                     final SeekBarWithText pitchBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechPitch);
                     final TextView pitchText = (TextView) dialog.findViewById(R.id.tv_speech_pitch_val);
-                    pitchText.setText(android.support.v4.media.a_2.k("").append(WordToSpeechMenuListener.this.activity.speechPitch).toString());
+                    pitchText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(WordToSpeechMenuListener.this.activity.speechPitch).toString());
                     pitchBar.setProgress(WordToSpeechMenuListener.this.activity.speechPitch);
 
                     pitchBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            pitchText.setText(android.support.v4.media.a_2.k("").append(seekBar.getProgress()).toString());
+                            pitchText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(seekBar.getProgress()).toString());
                         }
 
                         @Override
@@ -156,7 +156,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     // Each engine label becomes one submenu row. A row's position is also the
                     // index into enginePackages and engineLabels.
                     for(String item: WordToSpeechMenuListener.this.activity.engineLabels){
-                        android.support.v4.media.a_2.p(item, "", 0, itemsEng);
+                        android.support.v4.media.AppHelpers.addMenuItem(item, "", 0, itemsEng);
                     }
 
                     engineMenu.listener = new popup.PopupMenu.PopupMenuListener() {

@@ -49,7 +49,7 @@ public final class MediaLibrary {
         if (!forceReload && cache != null && cache.size() > 0) return cache;
         String filelistDir = AppHelper.getDataDir("filelist");
         String filePath = filelistDir + "/all_file.json";
-        if (!android.support.v4.media.a_2.q(filePath)) return null;
+        if (!android.support.v4.media.AppHelpers.fileExists(filePath)) return null;
         try {
             LinkedHashMap<String, MediaItem> result = new LinkedHashMap<>();
             byte[] bytes = Files.readAllBytes(Paths.get(filePath));

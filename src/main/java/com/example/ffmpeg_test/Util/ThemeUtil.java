@@ -77,7 +77,7 @@ public final class ThemeUtil {
                 pinAlbum.pinned = 1;
                 album.loadTracks();
                 pinAlbum.count = album.tracks != null && album.tracks.size() != 0 ? album.tracks.size() : 0;
-                pinAlbum.createTime = android.support.v4.media.a_2.k("").append(album.createTime).toString();
+                pinAlbum.createTime = android.support.v4.media.AppHelpers.newBuilder("").append(album.createTime).toString();
                 if (album.name.equals(lastAlbum)) {
                     // Only the last-played album carries last_play_file_from as its status.
                     pinAlbum.status = lastFileFrom;
@@ -106,7 +106,7 @@ public final class ThemeUtil {
                     AlbumListAdapter.AlbumItem albumItem = new AlbumListAdapter.AlbumItem(album.name);
                     album.loadTracks();
                     albumItem.count = album.tracks != null && album.tracks.size() != 0 ? album.tracks.size() : 0;
-                    albumItem.createTime = android.support.v4.media.a_2.k("").append(album.createTime).toString();
+                    albumItem.createTime = android.support.v4.media.AppHelpers.newBuilder("").append(album.createTime).toString();
                     if (album.name.equals(lastAlbum)) {
                         albumItem.status = lastFileFrom;
                     }

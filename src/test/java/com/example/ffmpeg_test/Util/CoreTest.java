@@ -104,8 +104,8 @@ public class CoreTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PopupMenu menu = new PopupMenu(activity, null);
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
-        android.support.v4.media.a_2.p("打开文件", "open", R.mipmap.icon_open, items);
-        android.support.v4.media.a_2.p("加入合集", "join", R.mipmap.album, items);
+        android.support.v4.media.AppHelpers.addMenuItem("打开文件", "open", R.mipmap.icon_open, items);
+        android.support.v4.media.AppHelpers.addMenuItem("加入合集", "join", R.mipmap.album, items);
         menu.setItems(items);
         menu.setSize(120, 80);
         ArrayList<String> keys = new ArrayList<>();

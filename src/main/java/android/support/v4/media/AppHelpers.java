@@ -6,25 +6,25 @@ import java.util.List;
 import app.player.MenuAdapter;
 
 /**
- * The app's shared one-line helpers (outlined by the build under this name): a StringBuilder
+ * The app's shared one-line helpers: a StringBuilder
  * starter, a file-exists test and a popup-menu item adder.
  */
-public final class a_2 {
-    private a_2() {
+public final class AppHelpers {
+    private AppHelpers() {
     }
 
     /** new StringBuilder(s). */
-    public static StringBuilder k(String s) {
+    public static StringBuilder newBuilder(String s) {
         return new StringBuilder(s);
     }
 
     /** Whether a file or directory exists at path. */
-    public static boolean q(String path) {
+    public static boolean fileExists(String path) {
         return new File(path).exists();
     }
 
     /** Adds a menu row with text, key and icon resource to list. */
-    public static void p(String text, String key, int iconRes, List<? super MenuAdapter.MenuItem> list) {
+    public static void addMenuItem(String text, String key, int iconRes, List<? super MenuAdapter.MenuItem> list) {
         list.add(new MenuAdapter.MenuItem(text, key, iconRes));
     }
 }
