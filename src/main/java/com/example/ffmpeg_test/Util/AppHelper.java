@@ -234,8 +234,8 @@ public final class AppHelper {
     }
 
     /** Asks for the storage permissions and reports the answer to callback. */
-    public static void checkStoragePermission(Activity activity, h4.f_2 callback) {
-        h4.a0_2.request(activity, Arrays.asList(
+    public static void checkStoragePermission(Activity activity, com.hjq.permissions.OnPermissionCallback callback) {
+        com.hjq.permissions.XXPermissions.request(activity, Arrays.asList(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"), callback);
     }

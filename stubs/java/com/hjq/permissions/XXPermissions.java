@@ -1,4 +1,4 @@
-package h4;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -16,17 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the XXPermissions library (no registry serves it), under the obfuscated name the
- * code uses. {@link #request} checks the permissions and asks for the missing ones through a
- * headless fragment, then reports to the {@link f_2} callback; {@link #c} is
- * startPermissionActivity (the app's permission settings page).
+ * Stands in for the XXPermissions library (no registry serves it). {@link #request} checks the
+ * permissions and asks for the missing ones through a headless fragment, then reports to the
+ * {@link OnPermissionCallback}; {@link #startPermissionActivity} opens the app's permission
+ * settings page.
  */
-public final class a0_2 {
-    private a0_2() {
+public final class XXPermissions {
+    private XXPermissions() {
     }
 
     /** Grants known at once; otherwise the system dialog is shown and the result reported. */
-    public static void request(Activity activity, List<String> permissions, f_2 callback) {
+    public static void request(Activity activity, List<String> permissions, OnPermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -34,7 +34,7 @@ public final class a0_2 {
             }
         }
         if (missing.isEmpty()) {
-            callback.b(true);
+            callback.onGranted(true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -45,7 +45,7 @@ public final class a0_2 {
     }
 
     /** Opens the system settings page of this app, where the permissions can be granted by hand. */
-    public static void c(Context context, List<String> permissions) {
+    public static void startPermissionActivity(Context context, List<String> permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -55,7 +55,7 @@ public final class a0_2 {
     /** Headless fragment that makes one permission request and removes itself on the answer. */
     public static final class RequestFragment extends Fragment {
         String[] permissions;
-        f_2 callback;
+        OnPermissionCallback callback;
 
         @Override
         public void onAttach(Context context) {
@@ -80,8 +80,8 @@ public final class a0_2 {
             for (String permission : denied) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) never = true;
             }
-            if (!granted.isEmpty()) callback.b(denied.isEmpty());
-            if (!denied.isEmpty()) callback.a(denied, never);
+            if (!granted.isEmpty()) callback.onGranted(denied.isEmpty());
+            if (!denied.isEmpty()) callback.onDenied(denied, never);
         }
     }
 }
