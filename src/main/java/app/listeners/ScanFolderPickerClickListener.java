@@ -66,18 +66,18 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
               Reference<Context> contextRef = new WeakReference<>(host);
               Reference<androidx.fragment.app.Fragment> fragmentRef = new WeakReference<>(null);
               // reset the shared selector options, then apply the scan settings
-              j4.a_2 selectorConfig = j4.a_2.a_3.a;
-              selectorConfig.a = new String[0];
-              selectorConfig.b = String.valueOf(0);
-              selectorConfig.c = false;
-              selectorConfig.d = 10;
-              selectorConfig.e = false;
-              selectorConfig.g = j4.a_2.h;
-              selectorConfig.d = 100;
-              selectorConfig.c = false;
-              selectorConfig.a = new String[]{"mp3", "m4a", "ogg", "wav", "mp4", "flv", "avi", "mkv", "mov"};
-              selectorConfig.e = true;
-              selectorConfig.f = 1;
+              com.zlylib.fileselectorlib.SelectOptions selectorConfig = com.zlylib.fileselectorlib.SelectOptions.InstanceHolder.INSTANCE;
+              selectorConfig.mFileTypes = new String[0];
+              selectorConfig.mSortType = String.valueOf(0);
+              selectorConfig.isSingle = false;
+              selectorConfig.maxCount = 10;
+              selectorConfig.onlyShowFolder = false;
+              selectorConfig.targetPath = com.zlylib.fileselectorlib.SelectOptions.defaultTargetPath;
+              selectorConfig.maxCount = 100;
+              selectorConfig.isSingle = false;
+              selectorConfig.mFileTypes = new String[]{"mp3", "m4a", "ogg", "wav", "mp4", "flv", "avi", "mkv", "mov"};
+              selectorConfig.onlyShowFolder = true;
+              selectorConfig.request_code = 1;
               Context context = contextRef.get();
               if (context != null) {
                   Intent intent = new Intent();
@@ -87,9 +87,9 @@ public final class ScanFolderPickerClickListener implements View.OnClickListener
                   }
                   androidx.fragment.app.Fragment fragment = fragmentRef.get();
                   if (fragment != null) {
-                      fragment.startActivityForResult(intent, selectorConfig.f);
+                      fragment.startActivityForResult(intent, selectorConfig.request_code);
                   } else {
-                      ((androidx.appcompat.app.AppCompatActivity) context).startActivityForResult(intent, selectorConfig.f);
+                      ((androidx.appcompat.app.AppCompatActivity) context).startActivityForResult(intent, selectorConfig.request_code);
                   }
               }
               Toast.makeText(activity.self, "点击文件夹选择", Toast.LENGTH_LONG).show();

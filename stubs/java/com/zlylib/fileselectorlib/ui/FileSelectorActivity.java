@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zlylib.fileselectorlib.SelectOptions;
 import com.zlylib.fileselectorlib.utils.Const;
 
 import java.io.File;
@@ -21,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Stands in for the zlylib file selector's FileSelectorActivity (no registry serves the library):
- * a folder browser driven by the shared options {@code j4.a_2.a_3.a}. It starts in the folder of
+ * a folder browser driven by the shared options {@link SelectOptions}. It starts in the folder of
  * the {@code LastScanFolder} extra (else the options' start folder) and lists sub-folders and,
  * unless folders only, the files of the chosen types, sorted by name. A tap checks or unchecks an
  * entry, a long press on a folder opens it, "上一级" goes up, and "确定" returns the checked paths
@@ -30,7 +31,7 @@ import java.util.Locale;
 public class FileSelectorActivity extends Activity {
     private final LinkedHashSet<String> chosen = new LinkedHashSet<>();
     private final ArrayList<File> entries = new ArrayList<>();
-    private j4.a_2 options;
+    private SelectOptions options;
     private File folder;
     private TextView pathView;
     private ListView listView;
@@ -38,9 +39,9 @@ public class FileSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        options = j4.a_2.a_3.a;
+        options = SelectOptions.InstanceHolder.INSTANCE;
         String start = getIntent().getStringExtra("LastScanFolder");
-        folder = new File(start != null && start.length() > 0 ? start : options.g);
+        folder = new File(start != null && start.length() > 0 ? start : options.targetPath);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -58,11 +59,11 @@ public class FileSelectorActivity extends Activity {
         bar.addView(done);
         pathView = new TextView(this);
         listView = new ListView(this);
-        listView.setChoiceMode(options.c ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
+        listView.setChoiceMode(options.isSingle ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             String path = entries.get(position).getPath();
             if (listView.isItemChecked(position)) {
-                if (options.c) chosen.clear();
+                if (options.isSingle) chosen.clear();
                 chosen.add(path);
             } else {
                 chosen.remove(path);
@@ -89,11 +90,11 @@ public class FileSelectorActivity extends Activity {
         entries.clear();
         File[] files = dir.listFiles();
         if (files != null) {
-            Arrays.sort(files, (x, y) -> "0".equals(options.b)
+            Arrays.sort(files, (x, y) -> "0".equals(options.mSortType)
                     ? x.getName().compareToIgnoreCase(y.getName())
                     : y.getName().compareToIgnoreCase(x.getName()));
             for (File file : files) {
-                if (file.isDirectory() || (!options.e && hasType(file.getName()))) entries.add(file);
+                if (file.isDirectory() || (!options.onlyShowFolder && hasType(file.getName()))) entries.add(file);
             }
         }
         ArrayList<String> names = new ArrayList<>();
@@ -105,15 +106,15 @@ public class FileSelectorActivity extends Activity {
     }
 
     private boolean hasType(String name) {
-        if (options.a == null || options.a.length == 0) return true;
+        if (options.mFileTypes == null || options.mFileTypes.length == 0) return true;
         int dot = name.lastIndexOf('.');
         String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
-        return Arrays.asList(options.a).contains(ext);
+        return Arrays.asList(options.mFileTypes).contains(ext);
     }
 
     private void finishWithSelection() {
-        if (chosen.size() > options.d) {
-            Toast.makeText(this, "最多选择" + options.d + "个", Toast.LENGTH_SHORT).show();
+        if (chosen.size() > options.maxCount) {
+            Toast.makeText(this, "最多选择" + options.maxCount + "个", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent data = new Intent();
