@@ -6,7 +6,7 @@ import com.shencoder.pagergridlayoutmanager.PagerGridLayoutManager;
 /**
  * Ties one CircleIndicatorView to this pager grid listener.
  */
-public final class IndicatorPageListener implements PagerGridLayoutManager.e_2 {
+public final class IndicatorPageListener implements PagerGridLayoutManager.PagerChangedListener {
     public final CircleIndicatorView indicator;
 
     public IndicatorPageListener(CircleIndicatorView indicator) {

@@ -10,13 +10,12 @@ import java.util.ArrayList;
  * Stand-in for the PagerGridLayoutManager library (com.shencoder.pagergridlayoutmanager, served by
  * no reachable registry): a RecyclerView layout manager that lays the items out in pages of
  * rows x columns cells, the pages side by side, scrolls horizontally and settles on a whole page,
- * and tells its listener the page count and the page selected. {@link e_2} is the library's
- * PagerChangedListener, under the name the app's code uses.
+ * and tells its {@link PagerChangedListener} the page count and the page selected.
  */
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
 
     /** The library's PagerChangedListener. */
-    public interface e_2 {
+    public interface PagerChangedListener {
         void onPagerCountChanged(int pagerCount);
 
         void onPagerIndexSelected(int prePagerIndex, int currentPagerIndex);
@@ -24,7 +23,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
 
     private final int rows;
     private final int columns;
-    private e_2 listener;
+    private PagerChangedListener listener;
     private RecyclerView recyclerView;
     /** Horizontal scroll offset in px from the first page's left edge. */
     private int offset;
@@ -40,7 +39,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager {
         this.columns = columns;
     }
 
-    public void setPagerChangedListener(e_2 listener) {
+    public void setPagerChangedListener(PagerChangedListener listener) {
         this.listener = listener;
     }
 
