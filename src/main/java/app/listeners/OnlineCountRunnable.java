@@ -18,7 +18,7 @@ public final class OnlineCountRunnable implements Runnable {
         Toast.makeText(this.host.activity.self, "1天内在线共有: " + this.count, Toast.LENGTH_LONG).show();
         UserListActivity.setLoading(this.host.activity, false);
         ActionBarEx abcTitle = this.host.activity.findViewById(R.id.user_list_abc);
-        TextView titleTv = (TextView) abcTitle.b(R.id.abc_common_title);
+        TextView titleTv = (TextView) abcTitle.getView(R.id.abc_common_title);
         titleTv.setText("用户列表: " + this.count);
     }
 

@@ -33,7 +33,7 @@ public class ToolbarActivity extends androidx.appcompat.app.AppCompatActivity
     public final void setupActionBar()
     {
         ActionBarEx actionBar = this.findViewById(this.actionBarId);
-        ((TextView) actionBar.b(R.id.abc_common_title)).setText(this.title);
+        ((TextView) actionBar.getView(R.id.abc_common_title)).setText(this.title);
 
         /* 隐藏菜单 */
         View menuBtn = this.findViewById(R.id.btn_menu_more);
@@ -42,7 +42,7 @@ public class ToolbarActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         /* 关闭页面，即撤销Activity */
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener()
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View v)

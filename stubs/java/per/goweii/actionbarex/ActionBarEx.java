@@ -11,7 +11,7 @@ import com.example.ffmpeg_test.R;
 /**
  * Stand-in for the ActionBarEx library (per.goweii.actionbarex, not served by any registry): a
  * title bar view. It inflates layout/action_bar_ex_title (abc_common_title, btn_menu_quit,
- * btn_menu_more); {@link #b(int)} is the library's getView(id), a child of that title layout.
+ * btn_menu_more); {@link #getView(int)} is a child of that title layout.
  */
 public class ActionBarEx extends FrameLayout {
     private final View titleBar;
@@ -27,7 +27,7 @@ public class ActionBarEx extends FrameLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V b(int id) {
+    public <V extends View> V getView(int id) {
         return (V) titleBar.findViewById(id);
     }
 }

@@ -97,9 +97,9 @@ public class BaiduPanActivity extends ToolbarActivity {
         context = this;
         pathStack.push("/");
         ActionBarEx bar = findViewById(R.id.baidu_pan_abc);
-        ((TextView) bar.b(R.id.abc_common_title)).setText("百度网盘");
-        bar.b(R.id.btn_menu_quit).setOnClickListener(v -> finish());
-        bar.b(R.id.btn_menu_more).setOnClickListener(new BaiduPanMenuListener(this));
+        ((TextView) bar.getView(R.id.abc_common_title)).setText("百度网盘");
+        bar.getView(R.id.btn_menu_quit).setOnClickListener(v -> finish());
+        bar.getView(R.id.btn_menu_more).setOnClickListener(new BaiduPanMenuListener(this));
         pathText = findViewById(R.id.tv_baidu_pan_path);
         findViewById(R.id.tv_baidu_pan_back).setOnClickListener(new BaiduPanBackClickListener(this));
         ((ReboundScrollView) findViewById(R.id.baidu_pan_scroll)).setOnReboundListener(new BaiduPanReboundListener(this));

@@ -97,14 +97,14 @@ public class SettingActivity extends BaseActivity {
         /// 设置状态栏
         ThemeUtil.applyLightStatusBar(this);
         ActionBarEx abc = findViewById(R.id.setting_content_abc);
-        TextView tv_title = (TextView) abc.b(R.id.abc_common_title);
+        TextView tv_title = (TextView) abc.getView(R.id.abc_common_title);
         tv_title.setOnLongClickListener(new SettingPanelToggleListener(this));
         tv_title.setText("设置");
         View itemView = this.findViewById(R.id.btn_menu_more);
         /// 恢复原始设置菜单
         if (itemView != null)
             itemView.setOnClickListener(new ResetSettingClickListener(this));
-        View btn_view = abc.b(R.id.btn_menu_quit);
+        View btn_view = abc.getView(R.id.btn_menu_quit);
         /// 设置退出按钮
         btn_view.setOnClickListener(new SettingFinishClickListener(this));
         this.activity = this;

@@ -46,7 +46,7 @@ public class UserDayStatActivity extends ToolbarActivity
 
         setupActionBar();
 
-        View platformView = ((ActionBarEx) findViewById(R.id.user_day_stat_abc)).b(R.id.btn_menu_more);
+        View platformView = ((ActionBarEx) findViewById(R.id.user_day_stat_abc)).getView(R.id.btn_menu_more);
         platformView.setOnClickListener(new DayStatPlatformClickListener(this));
         platformView.setVisibility(View.VISIBLE);
 
@@ -91,7 +91,7 @@ public class UserDayStatActivity extends ToolbarActivity
 
             // The title is set before the array is read, so it changes even when the lookup below
             // throws.
-            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
+            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).getView(R.id.abc_common_title);
             titleTv.setText("每日统计 " + key);
 
             JSONArray dayStatArr = jsonObject.getJSONArray(key);

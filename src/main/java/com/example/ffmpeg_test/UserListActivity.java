@@ -58,14 +58,14 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
         adapter.actionCallback = this;
 
         ActionBarEx abc = findViewById(R.id.user_list_abc);
-        TextView titleTv = (TextView) abc.b(R.id.abc_common_title);
+        TextView titleTv = (TextView) abc.getView(R.id.abc_common_title);
         titleTv.setText("用户列表");
 
 
-        View btnView = abc.b(R.id.btn_menu_quit);
+        View btnView = abc.getView(R.id.btn_menu_quit);
         btnView.setOnClickListener(new UserListQuitListener(this));
 
-        View leftView = abc.b(R.id.btn_menu_more);
+        View leftView = abc.getView(R.id.btn_menu_more);
         leftView.setOnClickListener(new UserListMenuListener(this));
 
         View searchViewTv = this.findViewById(R.id.btn_search);

@@ -40,7 +40,7 @@ public class UserMonthStatActivity extends ToolbarActivity
 
         setupActionBar();
 
-        View leftView = ((ActionBarEx) findViewById(R.id.user_day_stat_abc)).b(R.id.btn_menu_more);
+        View leftView = ((ActionBarEx) findViewById(R.id.user_day_stat_abc)).getView(R.id.btn_menu_more);
         leftView.setOnClickListener(new MonthStatPlatformClickListener(this));
         leftView.setVisibility(View.VISIBLE);
 
@@ -80,7 +80,7 @@ public class UserMonthStatActivity extends ToolbarActivity
             JSONObject jsonObject = new JSONObject(self.jsonData);
 
             String key = platform == 2 ? "all_ios" : "all_and";
-            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
+            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).getView(R.id.abc_common_title);
             titleTv.setText("每月统计 " + key);
 
             JSONObject dayNode = jsonObject.getJSONObject(key);

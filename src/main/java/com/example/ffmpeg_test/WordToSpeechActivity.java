@@ -59,7 +59,7 @@ public class WordToSpeechActivity extends ToolbarActivity implements TextToSpeec
         actionBarId = R.id.word_to_speech_abc;
         setupActionBar();
 
-        View menuView = ((ActionBarEx) findViewById(R.id.word_to_speech_abc)).b(R.id.btn_menu_more);
+        View menuView = ((ActionBarEx) findViewById(R.id.word_to_speech_abc)).getView(R.id.btn_menu_more);
         menuView.setOnClickListener(new WordToSpeechMenuListener(this));
         menuView.setVisibility(View.VISIBLE);
 

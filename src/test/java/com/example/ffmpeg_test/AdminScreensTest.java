@@ -208,9 +208,9 @@ public class AdminScreensTest {
         assertEquals("2", uids.valueLabels.get(29));
         assertEquals("total", uids.bottomLabels.get(30));
         assertEquals("per", ((SingleChatView) day.findViewById(R.id.cur_cnt_chart_view)).bottomLabels.get(30));
-        ((ActionBarEx) day.findViewById(R.id.user_day_stat_abc)).b(R.id.btn_menu_more).performClick();
+        ((ActionBarEx) day.findViewById(R.id.user_day_stat_abc)).getView(R.id.btn_menu_more).performClick();
         clickPopupKey("ios");
-        assertEquals("每日统计 all_ios", ((TextView) ((ActionBarEx) day.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title)).getText().toString());
+        assertEquals("每日统计 all_ios", ((TextView) ((ActionBarEx) day.findViewById(R.id.user_day_stat_abc)).getView(R.id.abc_common_title)).getText().toString());
         assertEquals("0", uids.valueLabels.get(30));
 
         menu(list, "month_stat");
@@ -220,7 +220,7 @@ public class AdminScreensTest {
         waitFor(() -> users.values.size() == 13);
         assertEquals("2", users.valueLabels.get(11));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), users.bottomLabels.get(11));
-        ((ActionBarEx) month.findViewById(R.id.user_day_stat_abc)).b(R.id.btn_menu_more).performClick();
+        ((ActionBarEx) month.findViewById(R.id.user_day_stat_abc)).getView(R.id.btn_menu_more).performClick();
         clickPopupKey("ios");
         assertEquals("0", users.valueLabels.get(12));
     }
@@ -332,7 +332,7 @@ public class AdminScreensTest {
     }
 
     private static String title(UserListActivity list) {
-        return ((TextView) ((ActionBarEx) list.findViewById(R.id.user_list_abc)).b(R.id.abc_common_title)).getText().toString();
+        return ((TextView) ((ActionBarEx) list.findViewById(R.id.user_list_abc)).getView(R.id.abc_common_title)).getText().toString();
     }
 
     private static String row(UserListActivity list, int i) {
@@ -341,7 +341,7 @@ public class AdminScreensTest {
     }
 
     private static void menu(UserListActivity list, String key) {
-        ((ActionBarEx) list.findViewById(R.id.user_list_abc)).b(R.id.btn_menu_more).performClick();
+        ((ActionBarEx) list.findViewById(R.id.user_list_abc)).getView(R.id.btn_menu_more).performClick();
         clickPopupKey(key);
     }
 
