@@ -54,7 +54,7 @@ import java.time.Duration;
 import popup.PopupMenu;
 import server.AppServer;
 
-/** The about-me page (the launcher's third tab) and the account screens (issue 10). */
+/** The about-me page (the launcher's third tab) and the account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
     @Rule

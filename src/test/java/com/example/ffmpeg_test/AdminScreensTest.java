@@ -56,7 +56,7 @@ import per.goweii.actionbarex.ActionBarEx;
 import popup.PopupMenu;
 import server.AppServer;
 
-/** The admin screens (issue 13), reached from the about-me page's time-data row. */
+/** The admin screens, reached from the about-me page's time-data row. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminScreensTest {
     @Rule

@@ -477,8 +477,6 @@ public class HomeFragmentTest {
         return TestFiles.wav(new File(music, name), seconds);
     }
 
-    // ---- issue 17 ----
-
     @Test
     public void trialModeRepeatPickerOnThePageKeepsTheCountAndShowsTheUpgradeTip() throws Exception {
         start();
@@ -527,8 +525,6 @@ public class HomeFragmentTest {
         assertFalse(home.player.isPlaying());
         assertEquals(View.VISIBLE, home.binding.playButton.getVisibility());
     }
-
-    // ---- issue 23 ----
 
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen, with room for the lyrics

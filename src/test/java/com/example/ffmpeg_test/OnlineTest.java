@@ -51,7 +51,7 @@ import popup.PopupMenu;
 import server.AppServer;
 import server.PanServer;
 
-/** Online files, the cloud drive and the downloaded files (issue 12). */
+/** Online files, the cloud drive and the downloaded files. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     @Rule
