@@ -28,8 +28,8 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     public LoudnessEnhancer loudnessEnhancer;
 
     /**
-     * Values as set here: 6 after construction or prepare(), 0 after pause() or release(), 1 after
-     * setDataSource, 2 after isLooping, 3 after start, 4 or 8 after setAudioStreamType, 5 after
+     * Values as set here: 6 after construction or release(), 0 after reset() or recreate(), 1 after
+     * setDataSource, 2 after prepare, 3 after start, 4 or 8 after pause, 5 after
      * stop.
      */
     public int state;
@@ -56,7 +56,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
     /* 重置播放器状态 */
     @Override
-    public final void pause()
+    public final void reset()
     {
         // Only states 6, 5 and 2 move to 0; any other state is logged and left as is. Since
         // setDataSource needs 0, a new wrapper must pass through here first.
@@ -100,7 +100,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
     /* 准备播放器 */
     @Override
-    public final boolean isLooping()
+    public final boolean prepare()
     {
         // A wrong state is only logged and the call still goes ahead. On an exception state stays
         // unchanged and false is returned.
@@ -189,7 +189,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
     /* 暂停播放，并按模式记录状态 */
     @Override
-    public final void setAudioStreamType(int mode)
+    public final void pause(int mode)
     {
         try
         {
@@ -318,7 +318,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
     /* 释放播放器和音效 */
     @Override
-    public final void prepare()
+    public final void release()
     {
         try
         {
@@ -326,7 +326,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
             Log.d("12345", 'r' + "elease");
 
-            // 6 is one of the states pause() accepts, so the wrapper can be reset afterwards.
+            // 6 is one of the states reset() accepts, so the wrapper can be reset afterwards.
             this.state = 6;
             if ((this.loudnessEnhancer != null))
             {
@@ -383,7 +383,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     }
 
     @Override
-    public final int getBufferPercent()
+    public final int getVideoWidth()
     {
         b0_2 skinHost = this.player;
 
@@ -394,7 +394,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     }
 
     @Override
-    public final int getVideoWidth()
+    public final int getVideoHeight()
     {
         b0_2 skinHost = this.player;
         skinHost.Q();
@@ -404,7 +404,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
 
     /* 释放旧播放器，重新创建播放器和音效 */
     @Override
-    public final void release()
+    public final void recreate()
     {
         // The old player is released before the new one is built, and the old enhancer only after
         // that; the new enhancer is tied to the new player's sessionId.
@@ -434,7 +434,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     }
 
     @Override
-    public final void setAudioSessionId(int gain)
+    public final void setLoudnessGain(int gain)
     {
         try
         {

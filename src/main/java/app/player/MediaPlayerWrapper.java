@@ -20,7 +20,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     public int state = 6;
 
     @Override
-    public final void setAudioStreamType(int flag) {
+    public final void pause(int flag) {
         // Pauses playback. Flag 0 records state 4 and flag 1 records state 8. Any other flag
         // pauses without changing state. Failures are only logged.
         try {
@@ -81,8 +81,8 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final void prepare() {
-        // Releases the player and enhancer without creating new ones. Only release() below builds
+    public final void release() {
+        // Releases the player and enhancer without creating new ones. Only recreate() below builds
         // a usable player again.
         try {
             player.release();
@@ -96,7 +96,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final boolean isLooping() {
+    public final boolean prepare() {
         // This check only logs; prepare is attempted in any state. On an exception it returns
         // false and state is unchanged.
         if (state != 5 && state != 1) {
@@ -126,7 +126,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final void pause() {
+    public final void reset() {
         // Resets only from states 6, 5 or 2. Other states are logged and the player is left as it
         // is.
         boolean shouldReset = state == 6 || state == 5 || state == 2;
@@ -173,16 +173,16 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final int getBufferPercent() {
+    public final int getVideoWidth() {
         return player.getVideoWidth();
     }
 
     @Override
-    public final void setAudioSessionId(int volume) {
+    public final void setLoudnessGain(int gain) {
         try {
             if (loudnessEnhancer != null) {
                 loudnessEnhancer.setEnabled(true);
-                loudnessEnhancer.setTargetGain(volume * 100);
+                loudnessEnhancer.setTargetGain(gain * 100);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final void release() {
+    public final void recreate() {
         // Order matters: the new player must exist before the enhancer is rebuilt on its session
         // id. Listeners from setListener are not carried over and must be set again.
         player.release();
@@ -221,7 +221,7 @@ public final class MediaPlayerWrapper implements PlayerController.PlayerEngine {
     }
 
     @Override
-    public final int getVideoWidth() {
+    public final int getVideoHeight() {
         return player.getVideoHeight();
     }
 

@@ -83,7 +83,7 @@ public final class PlayerController {
         }
     }
     public void setVolumeEnhance(int index) {
-        engine.setAudioSessionId(index);
+        engine.setLoudnessGain(index);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class PlayerController {
     }
 
     public void release() {
-        engine.release();
+        engine.recreate();
     }
 
     public void start() {
@@ -267,7 +267,7 @@ public final class PlayerController {
     }
 
     public void pause() {
-        engine.setAudioStreamType(0);
+        engine.pause(0);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class PlayerController {
      */
     public void resume() {
         if (engine.getState() == 5) {
-            engine.isLooping();
+            engine.prepare();
         }
         engine.start();
     }
@@ -288,9 +288,9 @@ public final class PlayerController {
     public boolean setDataSource(String path) {
         this.dataSource = path;
         engine.stop();
-        engine.pause();
+        engine.reset();
         engine.setDataSource(path);
-        boolean prepared = engine.isLooping();
+        boolean prepared = engine.prepare();
         applySpeed(this.speed);
         applyPitch(this.pitch);
         return prepared;
@@ -323,29 +323,29 @@ public final class PlayerController {
     内部接口：封装具体播放引擎
      */
     public interface PlayerEngine {
-        void setDataSource(String mDataSource);
-
-        void prepare();
-
-        void setListener(PlayerListener listener);
-
-        void setDisplay(SurfaceHolder sh);
-
-        void setAudioStreamType(int streamMusic);
-
-        int getState();
+        void setDataSource(String path);
 
         void release();
 
-        void setPlaybackSpeed(float v);
+        void setListener(PlayerListener listener);
 
-        void setPlaybackPitch(float v);
+        void setDisplay(SurfaceHolder holder);
 
-        boolean isLooping();
+        void pause(int mode);
+
+        int getState();
+
+        void recreate();
+
+        void setPlaybackSpeed(float speed);
+
+        void setPlaybackPitch(float pitch);
+
+        boolean prepare();
 
         public void start();
 
-        public void pause();
+        public void reset();
 
         public void stop();
 
@@ -355,10 +355,10 @@ public final class PlayerController {
 
         public void seekTo(long position);
 
+        int getVideoHeight();
+
         int getVideoWidth();
 
-        int getBufferPercent();
-
-        void setAudioSessionId(int index);
+        void setLoudnessGain(int gain);
     }
 }

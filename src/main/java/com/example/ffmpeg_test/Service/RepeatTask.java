@@ -105,7 +105,7 @@ public final class RepeatTask implements Runnable {
                 ? (service.segEnd - service.segStart) * service.sleepPercent / 100 : service.sleepSpan;
         if (pause > 0 && AppSettings.getInstance().getInt("last_sleep_when_ab", 0) == 1) {
             // Paused for the repeat: the engine's state 8, which still counts as playing.
-            player.engine.setAudioStreamType(1);
+            player.engine.pause(1);
             service.waiting = true;
             service.resumeAt = now + pause;
         } else {
