@@ -9,21 +9,25 @@ import android.view.SurfaceHolder;
 
 import com.example.ffmpeg_test.Util.SuperPlayerApplication;
 
-import e4.h0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaPeriodId;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.PlaybackInfoUpdateRunnable;
 
-import p0.a0_2;
-import p0.f0_2;
-
-import s0.x_2;
-
-import v0.b0_2;
-import v0.g0_2;
-import v0.x0_2;
+import com.google.common.collect.ImmutableList;
 
 /* 封装播放器，并附带响度增强音效 */
 public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerController.PlayerEngine
 {
-    public b0_2 player;
+    public ExoPlayerImpl player;
 
     public LoudnessEnhancer loudnessEnhancer;
 
@@ -43,14 +47,14 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         this.loudnessEnhancer = null;
         this.state = 6;
         SuperPlayerApplication app = SuperPlayerApplication.instance;
-        v0.r_2 builder = new v0.r_2(app);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(app);
 
-        s0.a_2.g(!builder.r);
-        builder.r = true;
-        this.player = new b0_2(builder);
-        b0_2 skinHost = this.player;
-        skinHost.Q();
-        int sessionId = skinHost.S;
+        Assertions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
+        this.player = new ExoPlayerImpl(builder);
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        int sessionId = exoPlayer.audioSessionId;
         this.loudnessEnhancer = new LoudnessEnhancer(sessionId);
     }
 
@@ -76,16 +80,16 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     {
         try
         {
-            b0_2 skinHost = this.player;
-            skinHost.Q();
-            skinHost.Q();
+            ExoPlayerImpl exoPlayer = this.player;
+            exoPlayer.verifyApplicationThread();
+            exoPlayer.verifyApplicationThread();
 
-            skinHost.y.e(skinHost.k(), 1);
+            exoPlayer.audioFocusManager.updateAudioFocus(exoPlayer.getPlayWhenReady(), 1);
 
             /* 设置为空 */
-            skinHost.M(null);
+            exoPlayer.stopInternal(null);
 
-            new r0.b_2(h0_2.f, skinHost.b0.r);
+            new CueGroup(ImmutableList.of(), exoPlayer.playbackInfo.positionUs);
             // state becomes 5 only if every step above succeeds; exceptions are printed and
             // swallowed, and "stop" is logged either way.
             this.state = 5;
@@ -110,7 +114,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         }
         try
         {
-            this.player.F();
+            this.player.prepare();
             Log.d("12345", "prepare");
             this.state = 2;
             return true;
@@ -130,7 +134,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         try
         {
             Log.d("12345", "startttttttttttttt");
-            this.player.K(true);
+            this.player.setPlayWhenReady(true);
             // Set after the call, so a failure leaves state unchanged.
             this.state = 3;
         }
@@ -146,43 +150,43 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     {
         // seekTo never changes state; when the timeline condition below fails, nothing else
         // happens and nothing is logged.
-        b0_2 skinHost = this.player;
-        int index = skinHost.r();
-        skinHost.Q();
+        ExoPlayerImpl exoPlayer = this.player;
+        int index = exoPlayer.getCurrentMediaItemIndex();
+        exoPlayer.verifyApplicationThread();
 
-        int i = 1;
+        Assertions.checkArgument(index >= 0);
+        exoPlayer.analyticsCollector.notifySeekStarted();
 
-        s0.a_2.c(index >= 0);
-        skinHost.r.T();
-
-        f0_2 timeline = skinHost.b0.a;
-        if (timeline.s() || index < timeline.r())
+        Timeline timeline = exoPlayer.playbackInfo.timeline;
+        if (timeline.isEmpty() || index < timeline.getWindowCount())
         {
-            skinHost.D++;
-            if (skinHost.b())
+            exoPlayer.pendingOperationAcks++;
+            if (exoPlayer.isPlayingAd())
             {
-                s0.n.g("ExoPlayerImpl", "seekTo ignored because an ad is playing");
+                androidx.media3.common.util.Log.w("ExoPlayerImpl", "seekTo ignored because an ad is playing");
 
-                g0_2.d update = new g0_2.d(skinHost.b0);
-                update.a(1);
+                ExoPlayerImplInternal.PlaybackInfoUpdate update = new ExoPlayerImplInternal.PlaybackInfoUpdate(exoPlayer.playbackInfo);
+                update.incrementPendingOperationAcks(1);
 
-                b0_2 owner = skinHost.j.b;
-                owner.i.j(new s0.o_2(owner, update, 1));
+                ExoPlayerImpl owner = exoPlayer.playbackInfoUpdateListener.player;
+                owner.playbackInfoUpdateHandler.post(new PlaybackInfoUpdateRunnable(owner, update, 1));
             }
             else
             {
-                int j = skinHost.g() != 1 ? 2 : i;
+                int newPlaybackState = exoPlayer.getPlaybackState() != 1 ? 2 : 1;
 
                 /* 当前媒体项索引 */
-                int currentIndex = skinHost.r();
+                int currentIndex = exoPlayer.getCurrentMediaItemIndex();
 
-                x0_2 playbackInfo = skinHost.C(skinHost.b0.f(j), timeline, skinHost.D(timeline, index, position));
+                PlaybackInfo playbackInfo = exoPlayer.maskTimelineAndPosition(
+                        exoPlayer.playbackInfo.copyWithPlaybackState(newPlaybackState), timeline,
+                        exoPlayer.maskWindowPositionMsOrGetPeriodPositionUs(timeline, index, position));
 
-                g0_2 internalPlayer = skinHost.k;
-                long convertedPosition = x_2.F(position);
-                ((s0.t_2.a_2) internalPlayer.i.f(3, new g0_2.g_2(timeline, index, convertedPosition))).b();
+                ExoPlayerImplInternal internalPlayer = exoPlayer.internalPlayer;
+                long convertedPosition = Util.msToUs(position);
+                internalPlayer.handler.obtainMessage(3, new ExoPlayerImplInternal.SeekPosition(timeline, index, convertedPosition)).sendToTarget();
 
-                skinHost.O(playbackInfo, 0, 1, true, true, 1, skinHost.x(playbackInfo), currentIndex);
+                exoPlayer.updatePlaybackInfo(playbackInfo, 0, 1, true, true, 1, exoPlayer.getCurrentPositionUsInternal(playbackInfo), currentIndex);
             }
         }
     }
@@ -195,8 +199,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         {
             Log.d("12345", "pauseeeeeeee");
 
-            b0_2 skinHost = this.player;
-            skinHost.K(false);
+            this.player.setPlayWhenReady(false);
             // Modes other than 0 and 1 still run the call above but leave state unchanged.
             if (mode == 0)
             {
@@ -219,30 +222,30 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     @Override
     public final void setDisplay(SurfaceHolder holder)
     {
-        b0_2 skinHost = this.player;
-        skinHost.Q();
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
 
         /*
          * 若SurfaceHolder传入是空，则清空已设置的播放器视频的Surface
          */
         if (holder == null)
         {
-            skinHost.Q();
-            skinHost.I();
-            skinHost.L(null);
-            skinHost.E(0, 0);
+            exoPlayer.verifyApplicationThread();
+            exoPlayer.removeSurfaceCallbacks();
+            exoPlayer.setVideoOutputInternal(null);
+            exoPlayer.maybeNotifySurfaceSizeChanged(0, 0);
         }
         else
         {
             /*
              * 否则将传入的SurfaceHolder设置为播放器的视频显示区域
              */
-            skinHost.I();
-            skinHost.P = true;
-            skinHost.O = holder;
+            exoPlayer.removeSurfaceCallbacks();
+            exoPlayer.surfaceHolderSurfaceIsVideoOutput = true;
+            exoPlayer.surfaceHolder = holder;
 
             /* 注册回调，以便在Surface创建/改变/销毁时收到通知 */
-            holder.addCallback(skinHost.v);
+            holder.addCallback(exoPlayer.componentListener);
 
             Surface surface = holder.getSurface();
 
@@ -250,16 +253,16 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
             // the holder stays stored and registered.
             if ((surface == null || !surface.isValid()))
             {
-                skinHost.L(null);
-                skinHost.E(0, 0);
+                exoPlayer.setVideoOutputInternal(null);
+                exoPlayer.maybeNotifySurfaceSizeChanged(0, 0);
             }
             else
             {
-                skinHost.L(surface);
+                exoPlayer.setVideoOutputInternal(surface);
 
                 Rect rect = holder.getSurfaceFrame();
 
-                skinHost.E(rect.width(), rect.height());
+                exoPlayer.maybeNotifySurfaceSizeChanged(rect.width(), rect.height());
             }
         }
     }
@@ -268,35 +271,32 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     @Override
     public final void setPlaybackSpeed(float speed)
     {
-        b0_2 skinHost = this.player;
-        skinHost.Q();
-        boolean bool = true;
-        x0_2 playbackInfo = skinHost.b0;
-        a0_2 parameters = playbackInfo.n;
-        parameters = new a0_2(speed, parameters.c);
-        this.player.Q();
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        boolean keepPlaying = true;
+        PlaybackInfo playbackInfo = exoPlayer.playbackInfo;
+        PlaybackParameters parameters = playbackInfo.playbackParameters;
+        parameters = new PlaybackParameters(speed, parameters.pitch);
+        this.player.verifyApplicationThread();
 
         // The message and update are sent only when the new parameters differ, so repeating the
-        // same speed does nothing here. Only the speed is replaced; parameters.c is carried over.
-        if (!this.player.b0.n.equals(parameters))
+        // same speed does nothing here. Only the speed is replaced; parameters.pitch is carried over.
+        if (!this.player.playbackInfo.playbackParameters.equals(parameters))
         {
-            playbackInfo = this.player.b0.e(parameters);
-            b0_2 skinHost2 = this.player;
-            skinHost2.D += 1;
-            s0.t_2.a_2 message = (s0.t_2.a_2) skinHost2.k.i.f(4, parameters);
-            message.b();
-            this.player.O(playbackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1);
+            playbackInfo = this.player.playbackInfo.copyWithPlaybackParameters(parameters);
+            exoPlayer.pendingOperationAcks += 1;
+            exoPlayer.internalPlayer.handler.obtainMessage(4, parameters).sendToTarget();
+            this.player.updatePlaybackInfo(playbackInfo, 0, 1, false, false, 5, Util.TIME_UNSET, -1);
         }
-        // Only states 3 and 8 skip the K(false) call below.
+        // Only states 3 and 8 skip the setPlayWhenReady(false) call below.
         if ((this.state != 3) && (this.state != 8))
         {
-            bool = false;
+            keepPlaying = false;
         }
 
-        if (!bool)
+        if (!keepPlaying)
         {
-            b0_2 current = this.player;
-            current.K(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -304,15 +304,15 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     @Override
     public final void setPlaybackPitch(float pitch)
     {
-        b0_2 skinHost = this.player;
-        skinHost.Q();
-        a0_2 parameters = new a0_2(skinHost.b0.n.a, pitch);
-        if (!skinHost.b0.n.equals(parameters))
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        PlaybackParameters parameters = new PlaybackParameters(exoPlayer.playbackInfo.playbackParameters.speed, pitch);
+        if (!exoPlayer.playbackInfo.playbackParameters.equals(parameters))
         {
-            x0_2 playbackInfo = skinHost.b0.e(parameters);
-            skinHost.D += 1;
-            ((s0.t_2.a_2) skinHost.k.i.f(4, parameters)).b();
-            skinHost.O(playbackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1);
+            PlaybackInfo playbackInfo = exoPlayer.playbackInfo.copyWithPlaybackParameters(parameters);
+            exoPlayer.pendingOperationAcks += 1;
+            exoPlayer.internalPlayer.handler.obtainMessage(4, parameters).sendToTarget();
+            exoPlayer.updatePlaybackInfo(playbackInfo, 0, 1, false, false, 5, Util.TIME_UNSET, -1);
         }
     }
 
@@ -322,7 +322,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     {
         try
         {
-            this.player.G();
+            this.player.release();
 
             Log.d("12345", 'r' + "elease");
 
@@ -349,57 +349,54 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     @Override
     public final int getDuration()
     {
-        b0_2 skinHost = this.player;
-        skinHost.Q();
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
 
-        long ld;
+        long durationMs;
 
         /* 正在播放广告时，按广告所在时段计算 */
-        if (skinHost.b())
+        if (exoPlayer.isPlayingAd())
         {
-            x0_2 playbackInfo = skinHost.b0;
-            p0.u periodId = playbackInfo.b;
-            playbackInfo.a.j(periodId.a, skinHost.n_3);
-            ld = x_2.N(skinHost.n_3.b(periodId.b, periodId.c));
+            PlaybackInfo playbackInfo = exoPlayer.playbackInfo;
+            MediaPeriodId periodId = playbackInfo.periodId;
+            playbackInfo.timeline.getPeriodByUid(periodId.periodUid, exoPlayer.period);
+            durationMs = Util.usToMs(exoPlayer.period.getAdDurationUs(periodId.adGroupIndex, periodId.adIndexInAdGroup));
         }
         else
         {
             /* 否则从当前时间轴的媒体项获取 */
-            f0_2 timeline = skinHost.m();
-            ld = timeline.s() ? -9223372036854775807L : x_2.N(timeline.p(skinHost.r(), skinHost.a).o);
+            Timeline timeline = exoPlayer.getCurrentTimeline();
+            durationMs = timeline.isEmpty() ? Util.TIME_UNSET
+                    : Util.usToMs(timeline.getWindow(exoPlayer.getCurrentMediaItemIndex(), exoPlayer.window).durationUs);
         }
         // The cast keeps only the low 32 bits; the empty-timeline value -9223372036854775807
         // becomes 1.
-        return (int) ld;
+        return (int) durationMs;
     }
 
     @Override
     public final int getCurrentPosition()
     {
         // Narrowed to int, so values beyond Integer.MAX_VALUE wrap.
-        int position = (int) this.player.i();
-
-        return position;
+        return (int) this.player.getCurrentPosition();
     }
 
     @Override
     public final int getVideoWidth()
     {
-        b0_2 skinHost = this.player;
+        ExoPlayerImpl exoPlayer = this.player;
 
-        skinHost.Q();
+        exoPlayer.verifyApplicationThread();
 
-        int i = skinHost.Z.b;
-        return i;
+        return exoPlayer.videoSize.width;
     }
 
     @Override
     public final int getVideoHeight()
     {
-        b0_2 skinHost = this.player;
-        skinHost.Q();
-        int value = skinHost.Z.c;
-        return value;
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        return exoPlayer.videoSize.height;
     }
 
     /* 释放旧播放器，重新创建播放器和音效 */
@@ -408,15 +405,15 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     {
         // The old player is released before the new one is built, and the old enhancer only after
         // that; the new enhancer is tied to the new player's sessionId.
-        b0_2 skinHost = this.player;
-        skinHost.G();
+        ExoPlayerImpl exoPlayer = this.player;
+        exoPlayer.release();
 
         SuperPlayerApplication app = SuperPlayerApplication.instance;
-        v0.r_2 builder = new v0.r_2(app);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(app);
 
-        s0.a_2.g(!builder.r);
-        builder.r = true;
-        this.player = new b0_2(builder);
+        Assertions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
+        this.player = new ExoPlayerImpl(builder);
 
         // Unlike the constructor, this leaves state 0, so setDataSource can follow directly.
         this.state = 0;
@@ -426,9 +423,9 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
             this.loudnessEnhancer.release();
         }
         /* 为新播放器的音频会话创建响度增强 */
-        skinHost = this.player;
-        skinHost.Q();
-        int sessionId = skinHost.S;
+        exoPlayer = this.player;
+        exoPlayer.verifyApplicationThread();
+        int sessionId = exoPlayer.audioSessionId;
         this.loudnessEnhancer = new LoudnessEnhancer(sessionId);
 
     }
@@ -463,25 +460,24 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
         }
         try
         {
-            p0.r_2 defaultSource = p0.r_2.h;
-            p0.r_2.b_2 builder = new p0.r_2.b_2();
+            MediaItem.Builder builder = new MediaItem.Builder();
             /* 设置媒体 URI */
             Uri uri;
             // A null path is passed on as a null uri rather than rejected here.
             if (path == null)
             {
                 uri = null;
-                builder.b = uri;
+                builder.uri = uri;
             }
             else
             {
                 uri = Uri.parse(path);
-                builder.b = uri;
+                builder.uri = uri;
             }
 
             /* 构建媒体项并交给播放器 */
-            p0.r_2 mediaItem = builder.a();
-            this.player.t(mediaItem);
+            MediaItem mediaItem = builder.build();
+            this.player.setMediaItem(mediaItem);
             Log.d("12345", "setDataSource:".concat(String.valueOf(path)));
             // An exception leaves state 0, so the call can be retried.
             this.state = 1;
@@ -496,11 +492,10 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     public final void setListener(com.example.ffmpeg_test.PlayerController.PlayerListener listener)
     {
         // Each call registers a new adapter around listener.
-        b0_2 skinHost = this.player;
         PlayerListenerAdapter adapter = new PlayerListenerAdapter(listener);
 
         /* 将adapter传入进行添加 */
-        skinHost.l.a(adapter);
+        this.player.listeners.add(adapter);
     }
 
 

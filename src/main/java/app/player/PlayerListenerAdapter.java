@@ -2,11 +2,11 @@ package app.player;
 
 import com.example.ffmpeg_test.PlayerController;
 
-import p0.b0_2;
-import p0.k0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
 /* 监听播放器的状态，并转发给PlayerListener */
-public final class PlayerListenerAdapter implements b0_2.b_2
+public final class PlayerListenerAdapter implements Player.Listener
 {
     public final PlayerController.PlayerListener listener;
 
@@ -17,7 +17,7 @@ public final class PlayerListenerAdapter implements b0_2.b_2
 
     /* 处理播放器状态的变化 */
     @Override
-    public final void H(int playbackState)
+    public final void onPlaybackStateChanged(int playbackState)
     {
         /* 状态3通知准备完成，状态4通知播放完成 */
         if (playbackState != 3)
@@ -35,12 +35,12 @@ public final class PlayerListenerAdapter implements b0_2.b_2
     }
 
     /**
-     * Forwards size.b then size.c unchanged, in that order.
+     * Forwards size.width then size.height unchanged, in that order.
      */
     @Override
-    public final void c(k0_2 size)
+    public final void onVideoSizeChanged(VideoSize size)
     {
-        this.listener.onVideoSizeChanged(size.b, size.c);
+        this.listener.onVideoSizeChanged(size.width, size.height);
     }
 
 

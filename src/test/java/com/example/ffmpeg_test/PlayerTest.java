@@ -192,17 +192,17 @@ public class PlayerTest {
 
         send(new Intent("setting_data_change_speed").putExtra("setting_speed", 1));
         assertEquals(110, player.speed);
-        assertEquals(1.1f, engine.player.b0.n.a, 0.001f);
+        assertEquals(1.1f, engine.player.playbackInfo.playbackParameters.speed, 0.001f);
         assertEquals(110, lastBroadcast("setting_data_has_changed_speed").getIntExtra("setting_speed", 0));
 
         send(new Intent("setting_data_change_pitch").putExtra("setting_pitch", -1));
         assertEquals(90, player.pitch);
-        assertEquals(0.9f, engine.player.b0.n.c, 0.001f);
+        assertEquals(0.9f, engine.player.playbackInfo.playbackParameters.pitch, 0.001f);
         assertEquals(90, lastBroadcast("setting_data_has_changed_pitch").getIntExtra("setting_pitch", 0));
 
         send(new Intent("setting_data_change_speed").putExtra("setting_speed", 0));
         assertEquals(100, lastBroadcast("setting_data_has_changed_speed").getIntExtra("setting_speed", 0));
-        assertEquals(1.0f, engine.player.b0.n.a, 0.001f);
+        assertEquals(1.0f, engine.player.playbackInfo.playbackParameters.speed, 0.001f);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package v0;
+package androidx.media3.exoplayer;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -14,22 +14,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import p0.a0_2;
-import p0.f0_2;
-import p0.k0_2;
-import p0.u;
-
-import s0.o_2;
-import s0.t_2;
-import s0.x_2;
+import androidx.media3.common.MediaPeriodId;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.util.SystemHandlerWrapper;
+import androidx.media3.common.util.Util;
 
 /*
  * Stands in for Media3/ExoPlayer (renderer, no audio device): ExoPlayerImplInternal, the playback
- * side. It runs the commands sent to i on the application Looper, reads the media (WAV duration from
+ * side. It runs the commands sent to handler on the application Looper, reads the media (WAV duration from
  * its RIFF header, other files through MediaMetadataRetriever), keeps the playback clock in its
  * PlaybackInfo, schedules the end for the remaining time / speed, and reports each new state back.
  */
-public final class g0_2 implements Handler.Callback
+public final class ExoPlayerImplInternal implements Handler.Callback
 {
     static final int MSG_PREPARE = 0;
     static final int MSG_SET_PLAY_WHEN_READY = 1;
@@ -39,32 +37,31 @@ public final class g0_2 implements Handler.Callback
     static final int MSG_STOP = 6;
     static final int MSG_SET_MEDIA_ITEM = 17;
 
-    /* handler */
-    public final t_2 i;
+    public final SystemHandlerWrapper handler;
 
-    private final Handler handler;
+    private final Handler systemHandler;
 
     private final Context context;
 
-    private final UpdateListener listener;
+    private final PlaybackInfoUpdateListener listener;
 
-    private x0_2 info;
+    private PlaybackInfo info;
 
     private boolean released;
 
-    g0_2(Context context, Looper looper, UpdateListener listener, x0_2 info)
+    ExoPlayerImplInternal(Context context, Looper looper, PlaybackInfoUpdateListener listener, PlaybackInfo info)
     {
         this.context = context;
         this.listener = listener;
         this.info = info;
-        this.handler = new Handler(looper, this);
-        this.i = new t_2(this.handler);
+        this.systemHandler = new Handler(looper, this);
+        this.handler = new SystemHandlerWrapper(this.systemHandler);
     }
 
     void release()
     {
         this.released = true;
-        this.handler.removeCallbacksAndMessages(null);
+        this.systemHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -78,8 +75,8 @@ public final class g0_2 implements Handler.Callback
         switch (msg.what)
         {
             case MSG_SET_MEDIA_ITEM:
-                f0_2 timeline = (f0_2) msg.obj;
-                this.info = this.info.withPosition(timeline, new u(timeline.uid), 0);
+                Timeline timeline = (Timeline) msg.obj;
+                this.info = this.info.withPosition(timeline, new MediaPeriodId(timeline.uid), 0);
                 if (this.info.playbackState != 1)
                 {
                     load();
@@ -87,9 +84,9 @@ public final class g0_2 implements Handler.Callback
                 break;
             case MSG_PREPARE:
                 this.info = this.info.withError(null);
-                if (this.info.a.s())
+                if (this.info.timeline.isEmpty())
                 {
-                    this.info = this.info.f(4);
+                    this.info = this.info.copyWithPlaybackState(4);
                 }
                 else
                 {
@@ -100,30 +97,30 @@ public final class g0_2 implements Handler.Callback
                 this.info = this.info.withPlayWhenReady((Boolean) msg.obj);
                 break;
             case MSG_SEEK_TO:
-                g_2 seek = (g_2) msg.obj;
+                SeekPosition seek = (SeekPosition) msg.obj;
                 long positionUs = Math.max(0, seek.windowPositionUs);
-                long durationUs = this.info.a.durationUs;
-                if (durationUs != x_2.TIME_UNSET)
+                long durationUs = this.info.timeline.durationUs;
+                if (durationUs != Util.TIME_UNSET)
                 {
                     positionUs = Math.min(positionUs, durationUs);
                 }
-                this.info = this.info.withPosition(this.info.a, this.info.b, positionUs);
+                this.info = this.info.withPosition(this.info.timeline, this.info.periodId, positionUs);
                 if (this.info.playbackState != 1)
                 {
-                    this.info = this.info.f(this.info.a.s() || positionUs == durationUs ? 4 : 3);
+                    this.info = this.info.copyWithPlaybackState(this.info.timeline.isEmpty() || positionUs == durationUs ? 4 : 3);
                 }
                 break;
             case MSG_SET_PLAYBACK_PARAMETERS:
-                this.info = this.info.e((a0_2) msg.obj);
+                this.info = this.info.copyWithPlaybackParameters((PlaybackParameters) msg.obj);
                 break;
             case MSG_STOP:
-                this.info = this.info.f(1);
+                this.info = this.info.copyWithPlaybackState(1);
                 break;
             case MSG_DO_SOME_WORK:
                 // The end was due: ended if the clock reached the duration, else wait on.
-                if (this.info.playbackState == 3 && this.info.estimatedPositionUs() >= this.info.a.durationUs)
+                if (this.info.playbackState == 3 && this.info.estimatedPositionUs() >= this.info.timeline.durationUs)
                 {
-                    this.info = this.info.f(4);
+                    this.info = this.info.copyWithPlaybackState(4);
                     acks = 0;
                     break;
                 }
@@ -133,31 +130,31 @@ public final class g0_2 implements Handler.Callback
                 return false;
         }
         scheduleEnd();
-        d update = new d(this.info);
-        update.a(acks);
-        this.listener.a(update);
+        PlaybackInfoUpdate update = new PlaybackInfoUpdate(this.info);
+        update.incrementPendingOperationAcks(acks);
+        this.listener.onPlaybackInfoUpdate(update);
         return true;
     }
 
     /* While playing with a known duration, wakes up when the position reaches it. */
     private void scheduleEnd()
     {
-        this.handler.removeMessages(MSG_DO_SOME_WORK);
-        long durationUs = this.info.a.durationUs;
-        if (this.info.playbackState == 3 && this.info.playWhenReady && durationUs != x_2.TIME_UNSET)
+        this.systemHandler.removeMessages(MSG_DO_SOME_WORK);
+        long durationUs = this.info.timeline.durationUs;
+        if (this.info.playbackState == 3 && this.info.playWhenReady && durationUs != Util.TIME_UNSET)
         {
             long remainingUs = durationUs - this.info.estimatedPositionUs();
-            long delayMs = (long) Math.ceil(remainingUs / 1000.0 / this.info.n.a);
-            this.handler.sendEmptyMessageDelayed(MSG_DO_SOME_WORK, Math.max(0, delayMs));
+            long delayMs = (long) Math.ceil(remainingUs / 1000.0 / this.info.playbackParameters.speed);
+            this.systemHandler.sendEmptyMessageDelayed(MSG_DO_SOME_WORK, Math.max(0, delayMs));
         }
     }
 
     /* Reads the media item's duration and video size: READY (ENDED at its end), or IDLE with the error. */
     private void load()
     {
-        f0_2 timeline = this.info.a;
+        Timeline timeline = this.info.timeline;
         Uri uri = timeline.mediaItem.uri;
-        long durationUs = x_2.TIME_UNSET;
+        long durationUs = Util.TIME_UNSET;
         int width = 0;
         int height = 0;
         try (DataInputStream in = new DataInputStream(open(uri)))
@@ -188,7 +185,7 @@ public final class g0_2 implements Handler.Callback
                         retriever.setDataSource(this.context, uri);
                     }
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    durationUs = duration == null ? x_2.TIME_UNSET : Long.parseLong(duration) * 1000;
+                    durationUs = duration == null ? Util.TIME_UNSET : Long.parseLong(duration) * 1000;
                     width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 }
@@ -201,20 +198,20 @@ public final class g0_2 implements Handler.Callback
         catch (IOException | RuntimeException e)
         {
             Log.e("ExoPlayerImplInternal", "Playback error", e);
-            this.info = this.info.withError(e).f(1);
+            this.info = this.info.withError(e).copyWithPlaybackState(1);
             return;
         }
         long positionUs = this.info.estimatedPositionUs();
-        if (durationUs != x_2.TIME_UNSET)
+        if (durationUs != Util.TIME_UNSET)
         {
             positionUs = Math.min(positionUs, durationUs);
         }
-        f0_2 loaded = new f0_2(timeline.uid, timeline.mediaItem, durationUs);
-        this.info = this.info.withPosition(loaded, this.info.b, positionUs).f(positionUs == durationUs ? 4 : 3);
+        Timeline loaded = new Timeline(timeline.uid, timeline.mediaItem, durationUs);
+        this.info = this.info.withPosition(loaded, this.info.periodId, positionUs).copyWithPlaybackState(positionUs == durationUs ? 4 : 3);
 
-        k0_2 size = new k0_2(width, height);
-        b0_2 owner = this.listener.b;
-        owner.i.j(() -> owner.onVideoSizeChanged(size));
+        VideoSize size = new VideoSize(width, height);
+        ExoPlayerImpl owner = this.listener.player;
+        owner.playbackInfoUpdateHandler.post(() -> owner.onVideoSizeChanged(size));
     }
 
     private InputStream open(Uri uri) throws IOException
@@ -265,51 +262,48 @@ public final class g0_2 implements Handler.Callback
     }
 
     /* PlaybackInfoUpdateListener: hands each update to the player's own thread. */
-    public static final class UpdateListener
+    public static final class PlaybackInfoUpdateListener
     {
-        /* the player */
-        public final b0_2 b;
+        public final ExoPlayerImpl player;
 
-        UpdateListener(b0_2 player)
+        PlaybackInfoUpdateListener(ExoPlayerImpl player)
         {
-            this.b = player;
+            this.player = player;
         }
 
-        void a(d update)
+        void onPlaybackInfoUpdate(PlaybackInfoUpdate update)
         {
-            this.b.i.j(new o_2(this.b, update, 1));
+            this.player.playbackInfoUpdateHandler.post(new PlaybackInfoUpdateRunnable(this.player, update, 1));
         }
     }
 
     /* PlaybackInfoUpdate: a new PlaybackInfo and how many sent commands it acknowledges. */
-    public static final class d
+    public static final class PlaybackInfoUpdate
     {
-        public final x0_2 playbackInfo;
+        public final PlaybackInfo playbackInfo;
 
         public int operationAcks;
 
-        public d(x0_2 playbackInfo)
+        public PlaybackInfoUpdate(PlaybackInfo playbackInfo)
         {
             this.playbackInfo = playbackInfo;
         }
 
-        /* incrementPendingOperationAcks */
-        public void a(int count)
+        public void incrementPendingOperationAcks(int count)
         {
             this.operationAcks += count;
         }
     }
 
-    /* SeekPosition */
-    public static final class g_2
+    public static final class SeekPosition
     {
-        final f0_2 timeline;
+        final Timeline timeline;
 
         final int windowIndex;
 
         final long windowPositionUs;
 
-        public g_2(f0_2 timeline, int windowIndex, long windowPositionUs)
+        public SeekPosition(Timeline timeline, int windowIndex, long windowPositionUs)
         {
             this.timeline = timeline;
             this.windowIndex = windowIndex;

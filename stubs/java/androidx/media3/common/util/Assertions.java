@@ -1,10 +1,9 @@
-package s0;
+package androidx.media3.common.util;
 
 /* Stands in for Media3/ExoPlayer (renderer, no audio device): Assertions. */
-public final class a_2
+public final class Assertions
 {
-    /* checkState */
-    public static void g(boolean expression)
+    public static void checkState(boolean expression)
     {
         if (!expression)
         {
@@ -12,8 +11,7 @@ public final class a_2
         }
     }
 
-    /* checkArgument */
-    public static void c(boolean expression)
+    public static void checkArgument(boolean expression)
     {
         if (!expression)
         {

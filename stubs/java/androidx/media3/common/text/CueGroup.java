@@ -1,15 +1,15 @@
-package r0;
+package androidx.media3.common.text;
 
 import java.util.List;
 
 /* Stands in for Media3/ExoPlayer (renderer, no audio device): CueGroup, the subtitle cues shown at a time. */
-public final class b_2
+public final class CueGroup
 {
     public final List<?> cues;
 
     public final long presentationTimeUs;
 
-    public b_2(List<?> cues, long presentationTimeUs)
+    public CueGroup(List<?> cues, long presentationTimeUs)
     {
         this.cues = cues;
         this.presentationTimeUs = presentationTimeUs;

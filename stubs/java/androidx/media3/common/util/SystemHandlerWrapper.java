@@ -1,42 +1,39 @@
-package s0;
+package androidx.media3.common.util;
 
 import android.os.Handler;
 import android.os.Message;
 
 /* Stands in for Media3/ExoPlayer (renderer, no audio device): SystemHandlerWrapper, a Handler wrapper. */
-public final class t_2
+public final class SystemHandlerWrapper
 {
     private final Handler handler;
 
-    public t_2(Handler handler)
+    public SystemHandlerWrapper(Handler handler)
     {
         this.handler = handler;
     }
 
-    /* obtainMessage(what, obj) */
-    public a_2 f(int what, Object obj)
+    public SystemMessage obtainMessage(int what, Object obj)
     {
-        return new a_2(this.handler.obtainMessage(what, obj));
+        return new SystemMessage(this.handler.obtainMessage(what, obj));
     }
 
-    /* post */
-    public boolean j(Runnable runnable)
+    public boolean post(Runnable runnable)
     {
         return this.handler.post(runnable);
     }
 
     /* SystemMessage: a message not yet sent. */
-    public static final class a_2
+    public static final class SystemMessage
     {
         private final Message message;
 
-        a_2(Message message)
+        SystemMessage(Message message)
         {
             this.message = message;
         }
 
-        /* sendToTarget */
-        public void b()
+        public void sendToTarget()
         {
             this.message.sendToTarget();
         }
