@@ -11,8 +11,8 @@ public final class ActivityHolder {
      */
     public static WeakReference<Activity> currentActivity = null;
 
-    public int counter = 0;
-    public int index = 0;
+    public int createdCount = 0;
+    public int startedCount = 0;
 
     public static Object lock = new Object();
 }

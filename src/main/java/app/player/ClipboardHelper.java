@@ -22,10 +22,10 @@ public final class ClipboardHelper
         return instance;
     }
 
-    public final void copyText(String Text)
+    public final void copyText(String text)
     {
         // "Label" is the clip's description, not its content.
-        ClipData clipData = ClipData.newPlainText("Label", Text);
+        ClipData clipData = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clipData);
     }
 

@@ -12,7 +12,7 @@ public final class DismissAction implements ConfirmDialog.DialogButtonListener
     @Override
     public final void onConfirm()
     {
-        this.menu.handled = true;
+        this.dialog.handled = true;
     }
 
     @Override
@@ -20,10 +20,10 @@ public final class DismissAction implements ConfirmDialog.DialogButtonListener
     {
     }
 
-    public final ConfirmDialog menu;
+    public final ConfirmDialog dialog;
 
     public DismissAction(ConfirmDialog confirmDialog)
     {
-        this.menu = confirmDialog;
+        this.dialog = confirmDialog;
     }
 }

@@ -21,7 +21,7 @@ public final class FeedbackAction implements ConfirmDialog.DialogButtonListener
         Intent intent = new Intent();
         intent.setClass(this.activity, FeedbackActivity.class);
         this.activity.startActivity(intent);
-        this.menu.handled = true;
+        this.dialog.handled = true;
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class FeedbackAction implements ConfirmDialog.DialogButtonListener
 
     public final Activity activity;
 
-    public final ConfirmDialog menu;
+    public final ConfirmDialog dialog;
 
     public FeedbackAction(Activity activity, ConfirmDialog confirmDialog)
     {
         this.activity = activity;
-        this.menu = confirmDialog;
+        this.dialog = confirmDialog;
     }
 }

@@ -12,10 +12,10 @@ public final class JoinWithNewline implements BiFunction
     /**
      * "a" and "b" give "a\nb" with no trailing newline; a null argument becomes the text "null".
      */
-    public final String apply(String Object, String Object2)
+    public final String apply(String first, String second)
     {
-        Object = Object + "\n" + Object2;
-        return Object;
+        first = first + "\n" + second;
+        return first;
     }
 
     static

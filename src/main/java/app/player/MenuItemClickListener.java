@@ -9,12 +9,12 @@ import com.example.ffmpeg_test.DownloadActivity;
 /* 列表项的点击事件回调 */
 public final class MenuItemClickListener implements View.OnClickListener
 {
-    public final MenuAdapter menu;
+    public final MenuAdapter adapter;
     public final int position;
 
     public MenuItemClickListener(final MenuAdapter adapter, final int position)
     {
-        this.menu = adapter;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -24,7 +24,7 @@ public final class MenuItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        final MenuAdapter.MenuListener listener = this.menu.listener;
+        final MenuAdapter.MenuListener listener = this.adapter.listener;
         final int i = this.position;
 
         DownloadCallback2 callback = ((DownloadCallback2) listener);

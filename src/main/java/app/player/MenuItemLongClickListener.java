@@ -7,11 +7,11 @@ import java.util.Objects;
 /* 列表项的长按事件回调 */
 public final class MenuItemLongClickListener implements View.OnLongClickListener
 {
-    public final MenuAdapter menu;
+    public final MenuAdapter adapter;
 
     public MenuItemLongClickListener(final MenuAdapter adapter, final int position)
     {
-        this.menu = adapter;
+        this.adapter = adapter;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class MenuItemLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(final View view)
     {
         /* 要求已设置监听器，并消费长按事件 */
-        Objects.requireNonNull(this.menu.listener);
+        Objects.requireNonNull(this.adapter.listener);
         return true;
     }
 }

@@ -111,10 +111,10 @@ public final class NotificationController {
         remoteViews.setOnClickPendingIntent(R.id.btn_notification_mark_seg, piMark);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel mChannel = new NotificationChannel("play_control", "播放控制",
+        NotificationChannel channel = new NotificationChannel("play_control", "播放控制",
                 NotificationManager.IMPORTANCE_LOW);
         // Creating a channel with an existing id does not add a second channel.
-        notificationManager.createNotificationChannel(mChannel);
+        notificationManager.createNotificationChannel(channel);
 
         PendingIntent piClick;
 
@@ -125,8 +125,8 @@ public final class NotificationController {
             piClick = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else {
-            Intent i0 = new Intent("NotificationClickAction");
-            piClick = PendingIntent.getBroadcast(context, 0, i0, 0);
+            Intent clickIntent = new Intent("NotificationClickAction");
+            piClick = PendingIntent.getBroadcast(context, 0, clickIntent, 0);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "play_control");
@@ -163,19 +163,19 @@ public final class NotificationController {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // ca stays null when no activity was recorded or it has been collected, and then the
+            // activity stays null when no activity was recorded or it has been collected, and then the
             // click does nothing.
-            Activity ca = null;
+            Activity activity = null;
             synchronized (ActivityHolder.lock) {
                 if (ActivityHolder.currentActivity != null)
-                    ca = ActivityHolder.currentActivity.get();
+                    activity = ActivityHolder.currentActivity.get();
             }
-            if (ca == null) {
+            if (activity == null) {
                 return;
             }
             Intent intent2 = new Intent(Intent.ACTION_MAIN);
             intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent2.setClass(context, ca.getClass());
+            intent2.setClass(context, activity.getClass());
             // NEW_TASK is needed to start an activity from a receiver. With MAIN and LAUNCHER this
             // resumes the existing task the way a launcher tap would.
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

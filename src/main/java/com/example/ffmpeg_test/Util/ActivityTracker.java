@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 /**
- * Keeps the shared ActivityHolder up to date. counter rises on every create. index rises on start
- * and falls on stop, and isAppForeground reads index > 0.
+ * Keeps the shared ActivityHolder up to date. createdCount rises on every create. startedCount rises
+ * on start and falls on stop, and isAppForeground reads startedCount > 0.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -21,7 +21,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // Fails fast if SuperPlayerApplication has not yet assigned counter.
         Objects.requireNonNull(holder);
         if (activity != null) {
-            holder.counter = holder.counter + 1;
+            holder.createdCount = holder.createdCount + 1;
         }
 
     }
@@ -52,12 +52,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityStarted(Activity activity) {
         ActivityHolder counter = SuperPlayerApplication.counter;
-        counter.index = counter.index + 1;
+        counter.startedCount = counter.startedCount + 1;
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
         ActivityHolder counter = SuperPlayerApplication.counter;
-        counter.index = counter.index - 1;
+        counter.startedCount = counter.startedCount - 1;
     }
 }

@@ -11,7 +11,7 @@ public class SuperPlayerApplication extends Application {
      * Valid only after onCreate has assigned counter.
      */
     public static boolean isAppForeground() {
-        return counter.index > 0;
+        return counter.startedCount > 0;
     }
     public static ActivityHolder counter;
 
