@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.example.ffmpeg_test.Util.SuperPlayerApplication;
 
@@ -33,7 +34,7 @@ public final class ClipboardHelper
 
     public ClipboardHelper()
     {
-        clipboard = (ClipboardManager) (SuperPlayerApplication.instance.getSystemService("clipboard"));
+        clipboard = (ClipboardManager) SuperPlayerApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public static ClipboardManager clipboard;

@@ -64,8 +64,7 @@ public final class ExoPlayerWrapper implements com.example.ffmpeg_test.PlayerCon
     {
         // Only states 6, 5 and 2 move to 0; any other state is logged and left as is. Since
         // setDataSource needs 0, a new wrapper must pass through here first.
-        int i = this.state;
-        if ((i != 6) && (i != 5) && (i != 2))
+        if ((this.state != 6) && (this.state != 5) && (this.state != 2))
         {
             Log.d("12345", 'r' + "eset in error state: ".concat(String.valueOf(this.state)));
             return;

@@ -14,14 +14,12 @@ public final class JoinWithNewline implements BiFunction
      */
     public final String apply(String first, String second)
     {
-        first = first + "\n" + second;
-        return first;
+        return first + "\n" + second;
     }
 
     static
     {
-        JoinWithNewline joinWithNewline = new JoinWithNewline();
-        INSTANCE = joinWithNewline;
+        INSTANCE = new JoinWithNewline();
     }
 
 }

@@ -20,9 +20,8 @@ public final class LyricAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
      */
     public final void onAnimationUpdate(final ValueAnimator animator)
     {
-        LyricView lyricView = this.lyricView;
-        lyricView.animatedValue = ((Float) animator.getAnimatedValue()).floatValue();
-        lyricView.update();
-        lyricView.redraw();
+        this.lyricView.animatedValue = ((Float) animator.getAnimatedValue()).floatValue();
+        this.lyricView.update();
+        this.lyricView.redraw();
     }
 };

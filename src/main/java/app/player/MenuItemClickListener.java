@@ -24,21 +24,18 @@ public final class MenuItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        final MenuAdapter.MenuListener listener = this.adapter.listener;
-        final int i = this.position;
-
-        DownloadCallback2 callback = ((DownloadCallback2) listener);
+        DownloadCallback2 callback = (DownloadCallback2) this.adapter.listener;
 
         DownloadActivity activity = callback.activity;
 
-        if (i < activity.itemList.size())
+        if (this.position < activity.itemList.size())
         {
             if (activity.itemList != null && activity.itemList.size() != 0) {
-                activity.selectItem(activity.itemList.get(i));
+                activity.selectItem(activity.itemList.get(this.position));
             }
         }
-        // Runs even when i is outside activity.itemList, so the adapter highlight can move without
-        // selectItem being called.
-        callback.manager.setSelectedPosition(i);
+        // Runs even when position is outside activity.itemList, so the adapter highlight can move
+        // without selectItem being called.
+        callback.manager.setSelectedPosition(this.position);
     }
 }

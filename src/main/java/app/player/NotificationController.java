@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -144,9 +145,7 @@ public final class NotificationController {
 
         // This builds the notification but does not post it. updateMarkState and updatePlayback
         // post it under id 1.
-        Notification startNotification = builder.build();
-
-        notification = startNotification;
+        notification = builder.build();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("NotificationClickAction");
@@ -196,7 +195,7 @@ public final class NotificationController {
         // Nothing happens while not shown.
         if (remoteViews != null && shown) {
             remoteViews.setTextColor(R.id.btn_notification_mark_seg,
-                    isRepeat ? 0xFFFF0000 : 0xFFFFFFFF);
+                    isRepeat ? Color.RED : Color.WHITE);
 
             notificationManager.notify(1, notification);
         }

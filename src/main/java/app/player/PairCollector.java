@@ -29,18 +29,15 @@ public final class PairCollector implements BiConsumer
     /* 添加一行歌词 */
     public final void accept(Long startTime, String text)
     {
-        HashMap map = this.map;
-        LyricLoader.LyricList target = this.target;
-
         LyricLoader.LyricLine lyricline = new LyricLoader.LyricLine();
         lyricline.text = text;
         lyricline.startTime = startTime;
 
         // A start time absent from map gives a null endTime, since HashMap.get returns null for
         // missing keys. Lines are appended in the caller's iteration order.
-        Long endTime = (Long)((HashMap) map).get(startTime);
+        Long endTime = (Long) this.map.get(startTime);
         lyricline.endTime = endTime;
 
-        target.lines.add(lyricline);
+        this.target.lines.add(lyricline);
     }
 }

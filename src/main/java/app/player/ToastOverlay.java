@@ -43,12 +43,10 @@ public final class ToastOverlay {
         if (textView != null) {
             textView.setText(msg);
             textView.setVisibility(View.VISIBLE);
-
-            final TextView finalTextView = textView;
             // Earlier pending hides are not cancelled, so they also apply to the newer text.
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
-                    finalTextView.setVisibility(View.INVISIBLE);
+                    textView.setVisibility(View.INVISIBLE);
                 }
             }, duration);
         }
