@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.example.ffmpeg_test.Util.SuperPlayerApplication;
 
@@ -22,10 +23,10 @@ public final class ClipboardHelper
         return instance;
     }
 
-    public final void copyText(String Text)
+    public final void copyText(String text)
     {
         // "Label" is the clip's description, not its content.
-        ClipData clipData = ClipData.newPlainText("Label", Text);
+        ClipData clipData = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clipData);
     }
 
@@ -33,7 +34,7 @@ public final class ClipboardHelper
 
     public ClipboardHelper()
     {
-        clipboard = (ClipboardManager) (SuperPlayerApplication.instance.getSystemService("clipboard"));
+        clipboard = (ClipboardManager) SuperPlayerApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public static ClipboardManager clipboard;

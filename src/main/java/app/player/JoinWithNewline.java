@@ -12,16 +12,14 @@ public final class JoinWithNewline implements BiFunction
     /**
      * "a" and "b" give "a\nb" with no trailing newline; a null argument becomes the text "null".
      */
-    public final String apply(String Object, String Object2)
+    public final String apply(String first, String second)
     {
-        Object = Object + "\n" + Object2;
-        return Object;
+        return first + "\n" + second;
     }
 
     static
     {
-        JoinWithNewline joinWithNewline = new JoinWithNewline();
-        INSTANCE = joinWithNewline;
+        INSTANCE = new JoinWithNewline();
     }
 
 }
