@@ -244,7 +244,7 @@ public class AboutMeFragment extends Fragment {
         TextView tvSerialId = rootLayout.findViewById(R.id.tv_serial_id);
         if (serialId != null && tvSerialId != null) {
             tvSerialId.setText(userId + "  长按复制");
-            serialId.setOnLongClickListener(new CopySerialLongClickListener2(this));
+            serialId.setOnLongClickListener(new FragmentCopySerialLongClickListener(this));
         }
 
         View cancelUser = rootLayout.findViewById(R.id.about_me_cancel_user);
@@ -252,7 +252,7 @@ public class AboutMeFragment extends Fragment {
             cancelUser.setVisibility(View.GONE);
         }
         View tvCancelUser = rootLayout.findViewById(R.id.tv_cancel_user);
-        tvCancelUser.setOnLongClickListener(new LogoutLongClickListener2(this));
+        tvCancelUser.setOnLongClickListener(new CancelUserDialogLongClickListener(this));
 
         // 备案号
         TextView tvBeian = rootLayout.findViewById(R.id.tv_app_beian);

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 /**
  * Deletes one user on the server: posts its uid to /delUid; the answer goes to the user list's
- * UserListCallback.
+ * DeleteUserCallback.
  */
 public final class DeleteUserTask implements Runnable {
     public final String uid;
-    public final UserListCallback callback;
+    public final DeleteUserCallback callback;
 
-    public DeleteUserTask(String uid, UserListCallback callback) {
+    public DeleteUserTask(String uid, DeleteUserCallback callback) {
         this.uid = uid;
         this.callback = callback;
     }

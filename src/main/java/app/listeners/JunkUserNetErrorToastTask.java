@@ -6,10 +6,10 @@ import android.widget.Toast;
  * staJunkUser 网络错误提示
  */
 public final class JunkUserNetErrorToastTask implements Runnable {
-    public final UserListCallback3 outer;
+    public final JunkUserStatCallback outer;
     public final String str;
 
-    public JunkUserNetErrorToastTask(UserListCallback3 outer, String str) {
+    public JunkUserNetErrorToastTask(JunkUserStatCallback outer, String str) {
         this.outer = outer;
         this.str = str;
     }

@@ -8,11 +8,11 @@ import com.example.ffmpeg_test.UserListActivity;
  * staJunkUser 结果提示：mode 非 0 时提示出错，否则显示返回内容
  */
 public final class JunkUserToastTask implements Runnable {
-    public final UserListCallback3 outer;
+    public final JunkUserStatCallback outer;
     public final int mode;
     public final String str;
 
-    public JunkUserToastTask(UserListCallback3 outer, int mode, String str) {
+    public JunkUserToastTask(JunkUserStatCallback outer, int mode, String str) {
         this.outer = outer;
         this.mode = mode;
         this.str = str;

@@ -49,7 +49,7 @@ public final class LoginClickListener implements View.OnClickListener {
             } catch (JSONException e1) { e1.printStackTrace(); }
             ApiCallback pResponse = new LoginRequestCallback.Listener(this) {
                 @Override public final void onFailure(int i, String s){
-                    LoginClickListener.this.activity.runOnUiThread(new NetworkErrorToastTask2(this, s));
+                    LoginClickListener.this.activity.runOnUiThread(new LoginNetworkErrorToastTask(this, s));
                     return;
                 }
                 @Override public final void onResponse(int i, String s){

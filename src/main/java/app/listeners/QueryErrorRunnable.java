@@ -9,10 +9,10 @@ import app.player.ToolbarActivity;
  * owner's activity.
  */
 public final class QueryErrorRunnable implements Runnable {
-    public final ChargeVipCallback2 owner;
+    public final ChargeVipZfbCallback owner;
     public final String message;
 
-    public QueryErrorRunnable(ChargeVipCallback2 owner, String message) {
+    public QueryErrorRunnable(ChargeVipZfbCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -54,7 +54,7 @@ public final class UidSearchClickListener implements View.OnClickListener {
                 Toast.makeText(this.activity.self, "没有找到该uid, 继续在数据库中查找", Toast.LENGTH_SHORT).show();
                 UserListActivity owner = this.activity;
                 owner.adapter.clearItems();
-                UserListCallback4 callback = new UserListCallback4(owner);
+                FindUidCallback callback = new FindUidCallback(owner);
                 (new Thread(new FindUidRunnable(owner, callback, query))).start();
             }
         }

@@ -18,7 +18,7 @@ public final class UpdateCallback implements ApiClient.ApiCallback {
 
     @Override
     public final void onFailure(int code, String error) {
-        activity.runOnUiThread(new NoNetworkRunnable2(this));
+        activity.runOnUiThread(new CreatePayOrderNoNetworkRunnable(this));
     }
 
     public UpdateCallback(UpdateProActivity activity, ApiClient.ApiCallback delegate) {

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * delJunkUser 网络错误提示
  */
 public final class UserListErrorRunnable implements Runnable {
-    public final UserListCallback2 outer;
+    public final DeleteJunkUserCallback outer;
     public final String str;
 
-    public UserListErrorRunnable(UserListCallback2 outer, String str) {
+    public UserListErrorRunnable(DeleteJunkUserCallback outer, String str) {
         this.outer = outer;
         this.str = str;
     }

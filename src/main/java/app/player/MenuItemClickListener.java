@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import app.listeners.DownloadCallback2;
+import app.listeners.DownloadMenuListener;
 
 import com.example.ffmpeg_test.DownloadActivity;
 
@@ -19,7 +19,7 @@ public final class MenuItemClickListener implements View.OnClickListener
     }
 
     /**
-     * Throws ClassCastException unless the adapter's listener is a DownloadCallback2.
+     * Throws ClassCastException unless the adapter's listener is a DownloadMenuListener.
      */
     @Override
     public final void onClick(final View view)
@@ -27,7 +27,7 @@ public final class MenuItemClickListener implements View.OnClickListener
         final MenuAdapter.MenuListener listener = this.menu.listener;
         final int i = this.position;
 
-        DownloadCallback2 callback = ((DownloadCallback2) listener);
+        DownloadMenuListener callback = ((DownloadMenuListener) listener);
 
         DownloadActivity activity = callback.activity;
 

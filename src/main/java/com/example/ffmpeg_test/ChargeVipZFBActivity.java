@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.listeners.ChargeVipCallback2;
+import app.listeners.ChargeVipZfbCallback;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
@@ -54,6 +54,6 @@ public class ChargeVipZFBActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/queryPayOrder", body.toString(), new ChargeVipCallback2(this));
+        HttpClient.post("/queryPayOrder", body.toString(), new ChargeVipZfbCallback(this));
     }
 }

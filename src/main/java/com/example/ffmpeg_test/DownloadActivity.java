@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.DownloadCallback2;
+import app.listeners.DownloadMenuListener;
 import app.player.MenuAdapter;
 import app.player.ToolbarActivity;
 
@@ -35,7 +35,7 @@ public class DownloadActivity extends ToolbarActivity {
         addFiles(new File(AppHelper.getDirectory("download")), true);
         MenuAdapter adapter = new MenuAdapter(this);
         adapter.items = itemList;
-        adapter.listener = new DownloadCallback2(this, adapter);
+        adapter.listener = new DownloadMenuListener(this, adapter);
         RecyclerView list = findViewById(R.id.rv_download_list);
         list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);

@@ -3,17 +3,17 @@ package com.example.ffmpeg_test;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.listeners.UserListCallback4;
+import app.listeners.FindUidCallback;
 
 /**
  * Appends one UserItem per JSON array element, storing the element's text in json.
  */
 public final class JsonHistoryLoader implements Runnable {
-    public final UserListCallback4 callback;
+    public final FindUidCallback callback;
     public final String json;
 
 
-    public JsonHistoryLoader(UserListCallback4 callback, String json) {
+    public JsonHistoryLoader(FindUidCallback callback, String json) {
         this.callback = callback;
         this.json = json;
     }

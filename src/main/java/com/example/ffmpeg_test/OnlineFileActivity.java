@@ -14,7 +14,7 @@ import app.listeners.IndicatorPageListener;
 import app.listeners.OnlineFileCallback;
 import app.listeners.OnlineTabSelectedListener;
 import app.listeners.ParseCallback;
-import app.listeners.TabSelectClickListener2;
+import app.listeners.OnlineTabClickListener;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.ApiClient;
@@ -119,7 +119,7 @@ public class OnlineFileActivity extends ToolbarActivity {
             View tabView = getLayoutInflater().inflate(R.layout.online_tab_item, tabLayout, false);
             ((TextView) tabView.findViewById(R.id.online_text_desc)).setText("第" + (i + 1) + "页");
             TabLayout.Tab tab = tabLayout.newTab().setCustomView(tabView);
-            tabView.setOnClickListener(new TabSelectClickListener2(this, tab));
+            tabView.setOnClickListener(new OnlineTabClickListener(this, tab));
             tabList.add(tabView);
             tabLayout.addTab(tab, false);
         }

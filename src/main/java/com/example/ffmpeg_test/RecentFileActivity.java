@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.RecentFileFinishClickListener;
 import app.listeners.RecentFileTabSelectedListener;
-import app.listeners.TabSelectClickListener;
+import app.listeners.RecentFileTabClickListener;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -72,7 +72,7 @@ public class RecentFileActivity extends ToolbarActivity {
             ((TextView) tabView.findViewById(R.id.text_desc)).setText(TAB_NAMES[i]);
             ((ImageView) tabView.findViewById(R.id.pic_desc)).setImageResource(TAB_ICONS[i]);
             TabLayout.Tab tab = tabLayout.newTab().setCustomView(tabView);
-            tabView.setOnClickListener(new TabSelectClickListener(this, tab));
+            tabView.setOnClickListener(new RecentFileTabClickListener(this, tab));
             tabLayout.addTab(tab, i == 0);
         }
         List<String> titles = Arrays.asList("最近播放的文件", "最近播放的合集");

@@ -18,8 +18,8 @@ import app.listeners.JunkUserStatTask;
 import listeners.PayOrderCallback;
 import app.listeners.PayOrderRequestTask;
 import listeners.ItemListCallback;
-import app.listeners.UserListCallback2;
-import app.listeners.UserListCallback3;
+import app.listeners.DeleteJunkUserCallback;
+import app.listeners.JunkUserStatCallback;
 import app.listeners.UserListLoadCallback;
 import listeners.UserStatCallback;
 import listeners.UserStatRequestTask;
@@ -163,11 +163,11 @@ public final class UserListMenuListener   implements View.OnClickListener {
 					activity.startActivity(intent);
 				}
 				else if(Objects.equals(title, "junk_stat")){
-					UserListCallback3 callback = new UserListCallback3(activity);
+					JunkUserStatCallback callback = new JunkUserStatCallback(activity);
 					new Thread(new JunkUserStatTask(callback)).start();
 				}
 				else if(Objects.equals(title, "junk_del")){
-					UserListCallback2 callback = new UserListCallback2(activity);
+					DeleteJunkUserCallback callback = new DeleteJunkUserCallback(activity);
 					new Thread(new DeleteJunkUserRunnable(callback)).start();
 				}
 

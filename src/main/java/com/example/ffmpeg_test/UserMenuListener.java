@@ -18,7 +18,7 @@ import app.listeners.ChargeVipTask;
 import app.listeners.ExchangeRequestTask;
 import app.listeners.DeleteUserTask;
 import app.listeners.MarkUserRunnable;
-import app.listeners.UserListCallback;
+import app.listeners.DeleteUserCallback;
 import app.listeners.UserListRefreshCallback;
 import app.listeners.UserListResultCallback;
 import app.dialog.ConfirmDialog;
@@ -223,7 +223,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
         } else if (Objects.equals(itemTag, "del")) {
             String uid = this.activity.adapter.getItemAt(this.position).uid;
             if (uid.contains("_N")) {
-                DeleteUserTask task = new DeleteUserTask(uid, new UserListCallback(activity));
+                DeleteUserTask task = new DeleteUserTask(uid, new DeleteUserCallback(activity));
                 (new Thread(task)).start();
             } else {
                 Toast.makeText(this.activity.self, "不能删除该uid", Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import app.listeners.FileNameClickListener;
 import app.listeners.OpenSpeechFileClickListener;
 import app.listeners.SpeakClickListener;
 import app.listeners.SpeechSaveClickListener;
-import app.listeners.UpdateProCallback2;
+import app.listeners.UpdateProConfirmListener;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -101,7 +101,7 @@ public class WordToSpeechActivity extends ToolbarActivity implements TextToSpeec
         ((TextView) dialog.findViewById(R.id.ToastContent)).setText("提示");
         ((TextView) dialog.findViewById(R.id.ToastContentSub)).setText("文字转语音为Pro版功能\n升级为Pro版后使用");
         ((TextView) dialog.findViewById(R.id.toast_ok)).setText("升级为Pro版");
-        dialog.setButtonListener(R.id.toast_ok, new UpdateProCallback2(activity, dialog));
+        dialog.setButtonListener(R.id.toast_ok, new UpdateProConfirmListener(activity, dialog));
         dialog.setButtonListener(R.id.toast_quit, new DialogCallbackAdapter(dialog));
         dialog.show();
         return true;

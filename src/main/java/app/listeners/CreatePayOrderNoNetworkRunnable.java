@@ -6,7 +6,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * Reports a no-network failure with code 1 to the owner's delegate, and does nothing when there is
  * no delegate.
  */
-public final class NoNetworkRunnable2 implements Runnable {
+public final class CreatePayOrderNoNetworkRunnable implements Runnable {
     public final UpdateCallback owner;
 
     @Override
@@ -15,7 +15,7 @@ public final class NoNetworkRunnable2 implements Runnable {
         if (delegate != null) delegate.onFailure(1, "error, no network!");
     }
 
-    public NoNetworkRunnable2(UpdateCallback owner) {
+    public CreatePayOrderNoNetworkRunnable(UpdateCallback owner) {
         this.owner = owner;
     }
 }

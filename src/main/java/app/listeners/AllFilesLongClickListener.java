@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * OnLongClickListener for HomeFragment -> opens DetailFileActivity for the parent folder
  */
-public final class HomeFragmentLongClickListener2 implements View.OnLongClickListener {
+public final class AllFilesLongClickListener implements View.OnLongClickListener {
     public final HomeFragment fragment;
 
-    public HomeFragmentLongClickListener2(HomeFragment fragment) {
+    public AllFilesLongClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.example.ffmpeg_test.OnlineFileActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectClickListener2 implements View.OnClickListener {
+public final class OnlineTabClickListener implements View.OnClickListener {
     public final OnlineFileActivity activity;
     public final TabLayout.Tab tab;
 
-    public TabSelectClickListener2(OnlineFileActivity activity, TabLayout.Tab tab) {
+    public OnlineTabClickListener(OnlineFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }

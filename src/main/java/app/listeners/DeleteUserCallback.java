@@ -3,17 +3,17 @@ package app.listeners;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 
-public final class UserListCallback implements ApiClient.ApiCallback {
+public final class DeleteUserCallback implements ApiClient.ApiCallback {
 
     public final UserListActivity activity;
 
-    public UserListCallback(UserListActivity activity) {
+    public DeleteUserCallback(UserListActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onFailure(int code, String message) {
-        this.activity.runOnUiThread(new NetworkErrorToastTask(this, message));
+        this.activity.runOnUiThread(new DeleteUserNetErrorToastTask(this, message));
     }
 
     @Override

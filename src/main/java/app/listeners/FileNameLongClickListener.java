@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * OnLongClickListener for HomeFragment -> opens DetailFileActivity for the parent folder
  */
-public final class HomeFragmentLongClickListener implements View.OnLongClickListener {
+public final class FileNameLongClickListener implements View.OnLongClickListener {
     public final HomeFragment fragment;
 
-    public HomeFragmentLongClickListener(HomeFragment fragment) {
+    public FileNameLongClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

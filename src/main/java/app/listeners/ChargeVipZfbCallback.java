@@ -5,12 +5,12 @@ import com.example.ffmpeg_test.Util.ApiClient;
 
 /**
  * Both outcomes go to the UI thread. A failure shows the text and closes the screen, and a
- * response goes to PayResultTask2 together with its code.
+ * response goes to ZfbPayResultTask together with its code.
  */
-public final class ChargeVipCallback2 implements ApiClient.ApiCallback {
+public final class ChargeVipZfbCallback implements ApiClient.ApiCallback {
     public final ChargeVipZFBActivity activity;
 
-    public ChargeVipCallback2(ChargeVipZFBActivity activity) {
+    public ChargeVipZfbCallback(ChargeVipZFBActivity activity) {
         this.activity = activity;
     }
 
@@ -21,6 +21,6 @@ public final class ChargeVipCallback2 implements ApiClient.ApiCallback {
 
     @Override
     public void onResponse(int code, String response) {
-        activity.runOnUiThread(new PayResultTask2(this, code, response));
+        activity.runOnUiThread(new ZfbPayResultTask(this, code, response));
     }
 }

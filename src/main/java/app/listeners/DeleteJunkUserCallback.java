@@ -6,7 +6,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
 /**
  * Both outcomes are posted with runOnUiThread so the runnables can touch views.
  */
-public final class UserListCallback2 implements ApiClient.ApiCallback {
+public final class DeleteJunkUserCallback implements ApiClient.ApiCallback {
     public final UserListActivity activity;
 
     @Override
@@ -19,7 +19,7 @@ public final class UserListCallback2 implements ApiClient.ApiCallback {
         activity.runOnUiThread(new UserListErrorRunnable(this, msg));
     }
 
-    public UserListCallback2(UserListActivity activity) {
+    public DeleteJunkUserCallback(UserListActivity activity) {
         this.activity = activity;
     }
 }

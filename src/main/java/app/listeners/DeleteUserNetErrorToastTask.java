@@ -2,9 +2,9 @@ package app.listeners;
 
 import android.widget.Toast;
 
-public final class NetworkErrorToastTask implements Runnable {
+public final class DeleteUserNetErrorToastTask implements Runnable {
 
-    public final UserListCallback host;
+    public final DeleteUserCallback host;
     public final String message;
 
     @Override
@@ -12,7 +12,7 @@ public final class NetworkErrorToastTask implements Runnable {
         Toast.makeText(this.host.activity.self, "delUid 网络发生错误：" + this.message, Toast.LENGTH_SHORT).show();
     }
 
-    public NetworkErrorToastTask(UserListCallback host, String message) {
+    public DeleteUserNetErrorToastTask(DeleteUserCallback host, String message) {
         this.host = host;
         this.message = message;
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.dialog.ConfirmDialog;
 
-public final class LogoutLongClickListener2 implements View.OnLongClickListener {
+public final class CancelUserDialogLongClickListener implements View.OnLongClickListener {
 
     public final AboutMeFragment owner;
 
@@ -68,7 +68,7 @@ public final class LogoutLongClickListener2 implements View.OnLongClickListener 
         return true;
     }
 
-    public LogoutLongClickListener2(AboutMeFragment owner) {
+    public CancelUserDialogLongClickListener(AboutMeFragment owner) {
         this.owner = owner;
     }
 }

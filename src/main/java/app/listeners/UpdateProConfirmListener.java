@@ -6,11 +6,11 @@ import app.dialog.ConfirmDialog;
 import com.example.ffmpeg_test.UpdateProActivity;
 import com.example.ffmpeg_test.WordToSpeechActivity;
 
-public final class UpdateProCallback2 implements ConfirmDialog.DialogButtonListener {
+public final class UpdateProConfirmListener implements ConfirmDialog.DialogButtonListener {
     public final WordToSpeechActivity activity;
     public final ConfirmDialog dialog;
 
-    public UpdateProCallback2(WordToSpeechActivity activity, ConfirmDialog dialog) {
+    public UpdateProConfirmListener(WordToSpeechActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

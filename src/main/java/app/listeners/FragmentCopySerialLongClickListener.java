@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.player.ClipboardHelper;
 
-public final class CopySerialLongClickListener2 implements View.OnLongClickListener {
+public final class FragmentCopySerialLongClickListener implements View.OnLongClickListener {
 
     public final AboutMeFragment owner;
 
@@ -16,7 +16,7 @@ public final class CopySerialLongClickListener2 implements View.OnLongClickListe
         return true;
     }
 
-    public CopySerialLongClickListener2(AboutMeFragment owner) {
+    public FragmentCopySerialLongClickListener(AboutMeFragment owner) {
         this.owner = owner;
     }
 }

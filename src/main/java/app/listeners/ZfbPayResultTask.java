@@ -3,12 +3,12 @@ package app.listeners;
 import android.content.Intent;
 import android.widget.Toast;
 
-public final class PayResultTask2 implements Runnable {
-    public final ChargeVipCallback2 activity;
+public final class ZfbPayResultTask implements Runnable {
+    public final ChargeVipZfbCallback activity;
     public final int resultCode;
     public final String message;
 
-    public PayResultTask2(ChargeVipCallback2 activity, int resultCode, String message) {
+    public ZfbPayResultTask(ChargeVipZfbCallback activity, int resultCode, String message) {
         this.activity = activity;
         this.resultCode = resultCode;
         this.message = message;

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * 提示网络或服务器错误
  */
-public final class NetworkErrorToastTask2 implements Runnable {
+public final class LoginNetworkErrorToastTask implements Runnable {
     public final LoginRequestCallback.Listener outer;
     public final String message;
 
-    public NetworkErrorToastTask2(LoginRequestCallback.Listener outer, String message) {
+    public LoginNetworkErrorToastTask(LoginRequestCallback.Listener outer, String message) {
         this.outer = outer;
         this.message = message;
     }

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * On click, passes the tab stored at construction to the activity's tabLayout.
  */
-public final class TabSelectClickListener implements View.OnClickListener {
+public final class RecentFileTabClickListener implements View.OnClickListener {
     public final RecentFileActivity activity;
     public final TabLayout.Tab tab;
 
@@ -17,7 +17,7 @@ public final class TabSelectClickListener implements View.OnClickListener {
         activity.tabLayout.selectTab(tab, true);
     }
 
-    public TabSelectClickListener(RecentFileActivity activity, TabLayout.Tab tab) {
+    public RecentFileTabClickListener(RecentFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }

@@ -8,10 +8,10 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * Failures are dropped without any message. Responses are parsed on the UI thread by
  * JsonHistoryLoader.
  */
-public final class UserListCallback4 implements ApiClient.ApiCallback {
+public final class FindUidCallback implements ApiClient.ApiCallback {
     public final UserListActivity activity;
 
-    public UserListCallback4(UserListActivity activity) {
+    public FindUidCallback(UserListActivity activity) {
         this.activity = activity;
     }
 

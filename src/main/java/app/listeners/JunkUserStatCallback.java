@@ -3,9 +3,9 @@ package app.listeners;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
-public final class UserListCallback3 implements ApiCallback {
+public final class JunkUserStatCallback implements ApiCallback {
     public final UserListActivity activity;
-    public UserListCallback3(UserListActivity activity){
+    public JunkUserStatCallback(UserListActivity activity){
         this.activity = activity;
     }
     @Override
