@@ -151,7 +151,7 @@ public class AboutMeFragment extends Fragment {
                 rootLayout.findViewById(R.id.tv_quit_account).setVisibility(View.VISIBLE);
                 loggedIn = true;
             }
-            accountBtn.setOnClickListener(new LogoutClickListener(this));
+            accountBtn.setOnClickListener(new LoginOpenClickListener(this));
         }
 
         TextView accountTv = rootLayout.findViewById(R.id.tv_quit_account);
@@ -212,9 +212,9 @@ public class AboutMeFragment extends Fragment {
                 checkRemoteVersion(false);
             }
 
-            version.setOnLongClickListener(new PlayerDisableLongClickListener(this));
+            version.setOnLongClickListener(new VersionCheckLongClickListener(this));
             TextView updateForce = rootLayout.findViewById(R.id.tv_update_force);
-            updateForce.setOnLongClickListener(new PlayerEnableLongClickListener(this));
+            updateForce.setOnLongClickListener(new ForcedVersionCheckLongClickListener(this));
             updateTv.setOnLongClickListener(new UpdateLongClickListener(this, packageVersion));
 
             // 显示下载进度

@@ -52,7 +52,7 @@ public final class CancelUserDialogLongClickListener implements View.OnLongClick
                         e.printStackTrace();
                     }
 
-                    HttpClient.post("/cancelUser", body.toString(), new FragmentCallback(owner));
+                    HttpClient.post("/cancelUser", body.toString(), new CancelUserFragmentCallback(owner));
                 }
 
                 AboutMeFragment.resetAccountLogin(owner, true);

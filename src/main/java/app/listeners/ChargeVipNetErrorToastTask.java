@@ -6,10 +6,10 @@ import android.widget.Toast;
  * chargeVip 网络错误提示
  */
 public final class ChargeVipNetErrorToastTask implements Runnable {
-    public final UserListRefreshCallback outer;
+    public final ChargeUserVipCallback outer;
     public final String str;
 
-    public ChargeVipNetErrorToastTask(UserListRefreshCallback outer, String str) {
+    public ChargeVipNetErrorToastTask(ChargeUserVipCallback outer, String str) {
         this.outer = outer;
         this.str = str;
     }

@@ -8,11 +8,11 @@ import com.example.ffmpeg_test.UserListActivity;
  * chargeVip 结果提示：mode 非 0 时提示出错，否则提示成功
  */
 public final class ChargeVipToastTask implements Runnable {
-    public final UserListRefreshCallback outer;
+    public final ChargeUserVipCallback outer;
     public final int mode;
     public final String str;
 
-    public ChargeVipToastTask(UserListRefreshCallback outer, int mode, String str) {
+    public ChargeVipToastTask(ChargeUserVipCallback outer, int mode, String str) {
         this.outer = outer;
         this.mode = mode;
         this.str = str;

@@ -7,7 +7,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * no delegate.
  */
 public final class CreatePayOrderNoNetworkRunnable implements Runnable {
-    public final UpdateCallback owner;
+    public final CreatePayOrderCallback owner;
 
     @Override
     public final void run() {
@@ -15,7 +15,7 @@ public final class CreatePayOrderNoNetworkRunnable implements Runnable {
         if (delegate != null) delegate.onFailure(1, "error, no network!");
     }
 
-    public CreatePayOrderNoNetworkRunnable(UpdateCallback owner) {
+    public CreatePayOrderNoNetworkRunnable(CreatePayOrderCallback owner) {
         this.owner = owner;
     }
 }

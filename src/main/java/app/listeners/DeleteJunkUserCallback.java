@@ -11,12 +11,12 @@ public final class DeleteJunkUserCallback implements ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(int code, String data) {
-        activity.runOnUiThread(new UserListResultRunnable(this, code, data));
+        activity.runOnUiThread(new DeleteJunkUserToastTask(this, code, data));
     }
 
     @Override
     public final void onFailure(int code, String msg) {
-        activity.runOnUiThread(new UserListErrorRunnable(this, msg));
+        activity.runOnUiThread(new DeleteJunkUserNetErrorToastTask(this, msg));
     }
 
     public DeleteJunkUserCallback(UserListActivity activity) {

@@ -18,6 +18,6 @@ public final class DeleteUserCallback implements ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(int code, String body) {
-        this.activity.runOnUiThread(new UserListErrorTask(this, code, body));
+        this.activity.runOnUiThread(new DeleteUserToastTask(this, code, body));
     }
 }

@@ -3,9 +3,9 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class MarkErrorToastRunnable implements Runnable{
-    public final UserListResultCallback callback;
+    public final MarkUserCallback callback;
     public final String response;
-    public MarkErrorToastRunnable(final UserListResultCallback userListResultCallback, final String res){
+    public MarkErrorToastRunnable(final MarkUserCallback userListResultCallback, final String res){
         callback = userListResultCallback;
         response = res;
     }

@@ -3,11 +3,11 @@ package app.listeners;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
 public final class NoNetworkRunnable implements Runnable {
-    public NoNetworkRunnable(ExchangeRequestTask dispatcher) { 
+    public NoNetworkRunnable(ExchangeRequestCallback dispatcher) { 
         this.dispatcher = dispatcher;
     }
 
-    private final ExchangeRequestTask dispatcher;
+    private final ExchangeRequestCallback dispatcher;
 
     /**
      * Reports through onFailure with code 1. A null callback means nothing is

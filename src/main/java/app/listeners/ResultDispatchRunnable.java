@@ -4,12 +4,12 @@ import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
 public final class ResultDispatchRunnable implements Runnable {
-    private final ExchangeRequestTask dispatcher;
+    private final ExchangeRequestCallback dispatcher;
 
     private final String message;
     private final int resultCode;
 
-    public ResultDispatchRunnable(ExchangeRequestTask dispatcher, int resultCode, String message) {
+    public ResultDispatchRunnable(ExchangeRequestCallback dispatcher, int resultCode, String message) {
         this.dispatcher = dispatcher;
         this.resultCode = resultCode;
         this.message = message;

@@ -6,11 +6,11 @@ import android.widget.Toast;
  * markUser 结果提示：code 非 0 时提示出错，否则提示成功
  */
 public final class StatusRunnable implements Runnable {
-    public final UserListResultCallback callback;
+    public final MarkUserCallback callback;
     public final int code;
     public final String message;
 
-    public StatusRunnable(UserListResultCallback callback, int code, String message) {
+    public StatusRunnable(MarkUserCallback callback, int code, String message) {
         this.callback = callback;
         this.code = code;
         this.message = message;

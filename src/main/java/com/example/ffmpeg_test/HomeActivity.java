@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.dialog.ConfirmDialog;
 import app.listeners.ExitDelayRunnable;
 import app.listeners.HomeConfigCallback;
-import app.listeners.TabSelectListener;
+import app.listeners.HomeTabSelectedListener;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity {
             ((ImageView) tabView.findViewById(R.id.pic_desc)).setImageResource(icons[i]);
             tabLayout.addTab(tabLayout.newTab().setCustomView(tabView), i == 0);
         }
-        TabSelectListener tabSelectListener = new TabSelectListener(this, selectColor, unSelectColor);
+        HomeTabSelectedListener tabSelectListener = new HomeTabSelectedListener(this, selectColor, unSelectColor);
         tabLayout.addOnTabSelectedListener(tabSelectListener);
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.x_2;
 
 import app.listeners.PayLongClickListener;
-import app.listeners.TabSelectedListener;
-import app.listeners.UpdateCallback;
+import app.listeners.UpdateProTabSelectedListener;
+import app.listeners.CreatePayOrderCallback;
 import app.listeners.UpdateProCallback;
 import app.listeners.UpdateProHost;
 import app.player.ToolbarActivity;
@@ -123,7 +123,7 @@ public class UpdateProActivity extends ToolbarActivity {
         }
         CircleIndicatorView indicator = findViewById(R.id.update_pro_indicator);
         indicator.setCount(options.size());
-        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this, indicator));
+        tabLayout.addOnTabSelectedListener(new UpdateProTabSelectedListener(this, indicator));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -204,7 +204,7 @@ public class UpdateProActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/createPayOrder", body.toString(), new UpdateCallback(activity, new ApiClient.ApiCallback() {
+        HttpClient.post("/createPayOrder", body.toString(), new CreatePayOrderCallback(activity, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(int code, String text) {
                 if (code != 0) {

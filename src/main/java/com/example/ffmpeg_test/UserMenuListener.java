@@ -15,12 +15,12 @@ import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.HttpClient;
 import app.player.ClipboardHelper;
 import app.listeners.ChargeVipTask;
-import app.listeners.ExchangeRequestTask;
+import app.listeners.ExchangeRequestCallback;
 import app.listeners.DeleteUserTask;
 import app.listeners.MarkUserRunnable;
 import app.listeners.DeleteUserCallback;
-import app.listeners.UserListRefreshCallback;
-import app.listeners.UserListResultCallback;
+import app.listeners.ChargeUserVipCallback;
+import app.listeners.MarkUserCallback;
 import app.dialog.ConfirmDialog;
 import popup.PopupMenu;
 import app.player.MenuAdapter;
@@ -83,7 +83,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                     } catch (Exception e) {
                     }
                     if (valid) {
-                        ChargeVipTask task = new ChargeVipTask(activity, uid, localUserName, days, new UserListRefreshCallback(activity));
+                        ChargeVipTask task = new ChargeVipTask(activity, uid, localUserName, days, new ChargeUserVipCallback(activity));
                         (new Thread(task)).start();
                         dialog.handled = true;
                     } else {
@@ -127,7 +127,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                 @Override
                 public final void onConfirm() {
                     String input = ((EditText)dialog.findViewById(R.id.edit_user_mark)).getText().toString();
-                    MarkUserRunnable task = new MarkUserRunnable(activity, localUid, localUserName, input, new UserListResultCallback(activity));
+                    MarkUserRunnable task = new MarkUserRunnable(activity, localUid, localUserName, input, new MarkUserCallback(activity));
                     (new Thread(task)).start();
                     dialog.handled = true;
                 }
@@ -211,7 +211,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                         e.printStackTrace();
                     }
                     HttpClient.post("http://203.0.113.10:10210/checkBeforeExchange",
-                                  object.toString(), new ExchangeRequestTask(activity, callback));
+                                  object.toString(), new ExchangeRequestCallback(activity, callback));
                 }
             });
             dialog.setButtonListener(R.id.tv_exchange_req,

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.example.ffmpeg_test.Util.ApiClient;
 
-public final class FragmentCallback implements ApiClient.ApiCallback {
+public final class CancelUserFragmentCallback implements ApiClient.ApiCallback {
     public final AboutMeFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ public final class FragmentCallback implements ApiClient.ApiCallback {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.getActivity().runOnUiThread(new FragmentResultRunnable(this, json));
+        fragment.getActivity().runOnUiThread(new CancelUserRefusedRunnable(this, json));
     }
 
     @Override
@@ -21,10 +21,10 @@ public final class FragmentCallback implements ApiClient.ApiCallback {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.getActivity().runOnUiThread(new FragmentErrorRunnable(this, msg));
+        fragment.getActivity().runOnUiThread(new CancelUserNetErrorRunnable(this, msg));
     }
 
-    public FragmentCallback(AboutMeFragment fragment) {
+    public CancelUserFragmentCallback(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -7,12 +7,12 @@ import com.example.ffmpeg_test.UserListActivity;
 /**
  * delUid 结果提示：mode 非 0 时提示出错，否则提示成功
  */
-public final class UserListErrorTask implements Runnable {
+public final class DeleteUserToastTask implements Runnable {
     public final DeleteUserCallback host;
     public final int mode;
     public final String str;
 
-    public UserListErrorTask(DeleteUserCallback host, int mode, String str) {
+    public DeleteUserToastTask(DeleteUserCallback host, int mode, String str) {
         this.host = host;
         this.mode = mode;
         this.str = str;

@@ -7,7 +7,7 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * Both outcomes run on the UI thread; a failure of any code is reported as no network, and the
  * error text is not used.
  */
-public final class UpdateCallback implements ApiClient.ApiCallback {
+public final class CreatePayOrderCallback implements ApiClient.ApiCallback {
     public final UpdateProActivity activity;
     public final ApiClient.ApiCallback delegate;
 
@@ -21,7 +21,7 @@ public final class UpdateCallback implements ApiClient.ApiCallback {
         activity.runOnUiThread(new CreatePayOrderNoNetworkRunnable(this));
     }
 
-    public UpdateCallback(UpdateProActivity activity, ApiClient.ApiCallback delegate) {
+    public CreatePayOrderCallback(UpdateProActivity activity, ApiClient.ApiCallback delegate) {
         this.activity = activity;
         this.delegate = delegate;
     }

@@ -7,12 +7,12 @@ import com.example.ffmpeg_test.UserListActivity;
 /**
  * delJunkUser 结果提示：mode 非 0 时提示出错，否则显示返回内容（删除的数量）
  */
-public final class UserListResultRunnable implements Runnable {
+public final class DeleteJunkUserToastTask implements Runnable {
     public final DeleteJunkUserCallback outer;
     public final int mode;
     public final String str;
 
-    public UserListResultRunnable(DeleteJunkUserCallback outer, int mode, String str) {
+    public DeleteJunkUserToastTask(DeleteJunkUserCallback outer, int mode, String str) {
         this.outer = outer;
         this.mode = mode;
         this.str = str;

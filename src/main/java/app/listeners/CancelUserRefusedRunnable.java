@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows the server's refusal of the account deletion sent from the about-me page.
  */
-public final class FragmentResultRunnable implements Runnable {
-    public final FragmentCallback callback;
+public final class CancelUserRefusedRunnable implements Runnable {
+    public final CancelUserFragmentCallback callback;
     public final String message;
 
-    public FragmentResultRunnable(FragmentCallback callback, String message) {
+    public CancelUserRefusedRunnable(CancelUserFragmentCallback callback, String message) {
         this.callback = callback;
         this.message = message;
     }

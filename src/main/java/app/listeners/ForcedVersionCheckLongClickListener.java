@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.view.View;
 
-public final class PlayerEnableLongClickListener implements View.OnLongClickListener {
+public final class ForcedVersionCheckLongClickListener implements View.OnLongClickListener {
 
     private final AboutMeFragment player;
 
-    public PlayerEnableLongClickListener(AboutMeFragment player) {
+    public ForcedVersionCheckLongClickListener(AboutMeFragment player) {
         this.player = player;
     }
 

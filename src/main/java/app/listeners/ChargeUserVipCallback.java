@@ -3,9 +3,9 @@ package app.listeners;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
-public final class UserListRefreshCallback implements ApiCallback {
+public final class ChargeUserVipCallback implements ApiCallback {
     public final UserListActivity activity;
-    public UserListRefreshCallback(UserListActivity activity){
+    public ChargeUserVipCallback(UserListActivity activity){
         this.activity = activity;
     }
     @Override

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
-public final class PlayerDisableLongClickListener implements View.OnLongClickListener {
+public final class VersionCheckLongClickListener implements View.OnLongClickListener {
     private final AboutMeFragment player;
 
-    public PlayerDisableLongClickListener(AboutMeFragment player) {
+    public VersionCheckLongClickListener(AboutMeFragment player) {
         this.player = player;
     }
 

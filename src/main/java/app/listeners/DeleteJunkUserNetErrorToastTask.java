@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * delJunkUser 网络错误提示
  */
-public final class UserListErrorRunnable implements Runnable {
+public final class DeleteJunkUserNetErrorToastTask implements Runnable {
     public final DeleteJunkUserCallback outer;
     public final String str;
 
-    public UserListErrorRunnable(DeleteJunkUserCallback outer, String str) {
+    public DeleteJunkUserNetErrorToastTask(DeleteJunkUserCallback outer, String str) {
         this.outer = outer;
         this.str = str;
     }

@@ -9,12 +9,12 @@ import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.example.ffmpeg_test.Util.ThemeUtil;
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+public final class UpdateProTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final UpdateProActivity activity;
     public final CircleIndicatorView indicator;
 
-    public TabSelectedListener(UpdateProActivity activity, CircleIndicatorView indicator) {
+    public UpdateProTabSelectedListener(UpdateProActivity activity, CircleIndicatorView indicator) {
         this.activity = activity;
         this.indicator = indicator;
     }

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows that the account deletion sent from the about-me page did not reach the server.
  */
-public final class FragmentErrorRunnable implements Runnable {
-    public final FragmentCallback callback;
+public final class CancelUserNetErrorRunnable implements Runnable {
+    public final CancelUserFragmentCallback callback;
     public final String message;
 
-    public FragmentErrorRunnable(FragmentCallback callback, String message) {
+    public CancelUserNetErrorRunnable(CancelUserFragmentCallback callback, String message) {
         this.callback = callback;
         this.message = message;
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 
-public final class LogoutClickListener implements View.OnClickListener {
-    public LogoutClickListener(AboutMeFragment player) {
+public final class LoginOpenClickListener implements View.OnClickListener {
+    public LoginOpenClickListener(AboutMeFragment player) {
         this.player = player;
     }
 

@@ -11,11 +11,11 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * onTabUnselected and onTabReselected are left empty; only onTabSelected updates the tabs.
  */
-public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
+public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final int selectColor;
     public final int unSelectColor;
     public final HomeActivity activity;
-    public TabSelectListener(final HomeActivity homeActivity, final int selectIconColor, final int unSelectIconColor){
+    public HomeTabSelectedListener(final HomeActivity homeActivity, final int selectIconColor, final int unSelectIconColor){
         activity = homeActivity;
         selectColor = selectIconColor;
         unSelectColor = unSelectIconColor;

@@ -3,10 +3,10 @@ package app.listeners;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
-public final class UserListResultCallback implements ApiCallback {
+public final class MarkUserCallback implements ApiCallback {
     public final UserListActivity activity;
 
-    public UserListResultCallback(UserListActivity activity) {
+    public MarkUserCallback(UserListActivity activity) {
         this.activity = activity;
     }
 
