@@ -94,14 +94,14 @@ public final class BaiduFileListRunnable implements Runnable {
                     panActivity.fileList.size() != 0 ? View.GONE : View.VISIBLE);
             // A fresh row list is built for every response, so no rows from the previous folder
             // remain.
-            panActivity.actionBarId = new ArrayList<>();
+            panActivity.rows = new ArrayList<>();
             // Slashes become underscores to form the row key, so /music/a becomes _music_a.
             String curPath = panActivity.getCurrentPath().replace("/", "_");
             int iconId = R.mipmap.folder;
 
             for (BaiduPanActivity.PanFile element : panActivity.fileList) {
-                BaiduPanActivity.FileEntry actionBar = new BaiduPanActivity.FileEntry();
-                actionBar.name = element.serverFileName;
+                BaiduPanActivity.FileEntry entry = new BaiduPanActivity.FileEntry();
+                entry.name = element.serverFileName;
                 // isDir 0 marks a file. Category 1 gets the movie icon, 2 the mp3 icon, and any
                 // other value the documents icon.
                 if (element.isDir == 0) {
@@ -114,12 +114,12 @@ public final class BaiduFileListRunnable implements Runnable {
                         iconId = R.mipmap.documents;
                     }
                     // Converts bytes to MB with two decimals, so 1572864 gives 1.50 MB.
-                    actionBar.description = String.format("文件大小: %.2f MB", 1.0F * (float) element.size / 1048576.0F);
-                    actionBar.type = 0;
+                    entry.description = String.format("文件大小: %.2f MB", 1.0F * (float) element.size / 1048576.0F);
+                    entry.type = 0;
                 } else {
                     iconId = R.mipmap.folder;
-                    actionBar.description = "更新时间: " + element.modifyTime;
-                    actionBar.type = 1;
+                    entry.description = "更新时间: " + element.modifyTime;
+                    entry.type = 1;
                 }
                 String strCurPath = curPath;
                 // An empty path key is replaced by 000, so every row carries a non-empty key.
@@ -128,14 +128,14 @@ public final class BaiduFileListRunnable implements Runnable {
                 }
                 // from 2 replaces the size or time description with 高速共享, whatever isDir is.
                 if (element.from == 2) {
-                    actionBar.description = "高速共享";
+                    entry.description = "高速共享";
                 }
 
-                actionBar.position = element.from;
-                actionBar.path = strCurPath;
-                actionBar.fileId = element.fsId;
-                actionBar.iconId = iconId;
-                panActivity.actionBarId.add(actionBar);
+                entry.position = element.from;
+                entry.path = strCurPath;
+                entry.fileId = element.fsId;
+                entry.iconId = iconId;
+                panActivity.rows.add(entry);
             }
 
             BaiduPanActivity owningActivity = owner.activity;

@@ -9,7 +9,7 @@ public final class CancelUserFragmentCallback implements ApiClient.ApiCallback {
     public final void onResponse(int code, String json) {
         // Results with code 0 are dropped without any UI update.
         if (code == 0) return;
-        // When k() returns null, the result is dropped and nothing is posted.
+        // When getActivity() returns null, the result is dropped and nothing is posted.
         if (fragment.getActivity() == null) {
             return;
         }

@@ -10,45 +10,45 @@ import com.example.ffmpeg_test.FileListFragment;
 import com.example.ffmpeg_test.R;
 
 /**
- * One listener for several targets, chosen by type; mode1 and mode2 must hold the types each case
+ * One listener for several targets, chosen by type; target and argument must hold the types each case
  * casts to, or the click throws ClassCastException.
  */
 public final class DialogClickListener implements View.OnClickListener{
-    public final Object mode1;
-    public final Object mode2;
+    public final Object target;
+    public final Object argument;
     public final int type;
 
-    public DialogClickListener(final Object mode1Arg, final Object mode2Arg, final int typeArg){
+    public DialogClickListener(final Object targetArg, final Object argumentArg, final int typeArg){
         type = typeArg;
-        mode1 = mode1Arg;
-        mode2 = mode2Arg;
+        target = targetArg;
+        argument = argumentArg;
     }
     @Override
     public final void onClick(final View v) {
         switch (type){
-            // Type 0: mode1 is a FileListFragment and mode2 the root view that holds the search
+            // Type 0: target is a FileListFragment and argument the root view that holds the search
             // box.
             case 0:{
-                FileListFragment obj = (FileListFragment)mode1;
-                View rootView = (View)mode2;
+                FileListFragment obj = (FileListFragment)target;
+                View rootView = (View)argument;
                 obj.searchKeyword = ((EditText) rootView.findViewById(R.id.edit_search_view)).getText().toString();
                 obj.searching = true;
                 obj.refreshList(false);
             }
             break;
-            // Type 1: mode1 is a DetailFileActivity and mode2 the sort info string.
+            // Type 1: target is a DetailFileActivity and argument the sort info string.
             case 1:{
-                DetailFileActivity obj = (DetailFileActivity)mode1;
-                String sortInfo = (String)mode2;
+                DetailFileActivity obj = (DetailFileActivity)target;
+                String sortInfo = (String)argument;
                 String keyword = ((EditText) obj.findViewById(R.id.edit_search_view)).getText().toString();
                 obj.loadFileList(obj.currentDir, sortInfo,true, keyword,0);
             }
             break;
-            // Any other type: mode1 is a ConfirmDialog and mode2 an optional button listener; the
+            // Any other type: target is a ConfirmDialog and argument an optional button listener; the
             // dialog is dismissed even when that is null.
             default:{
-                ConfirmDialog dialog = (ConfirmDialog)mode1;
-                ConfirmDialog.DialogButtonListener cd = (ConfirmDialog.DialogButtonListener)mode2;
+                ConfirmDialog dialog = (ConfirmDialog)target;
+                ConfirmDialog.DialogButtonListener cd = (ConfirmDialog.DialogButtonListener)argument;
                 if (cd != null) {
                     cd.onConfirm();
                 }

@@ -14,16 +14,16 @@ public final class ExitDelayRunnable implements Runnable{
     }
     @Override
     public final void run() {
-        boolean ns = true;
+        boolean notInterrupted = true;
         try {
             // 30 minutes gives 1,800,000 ms; the int product overflows above 35791 minutes.
             Thread.sleep(minutes * 1000 * 60);
         } catch (InterruptedException ex) {
             // An interrupt cancels the finish.
-            ns = false;
+            notInterrupted = false;
             ex.printStackTrace();
         }
 
-        if (ns) activity.finish();
+        if (notInterrupted) activity.finish();
     }
 }

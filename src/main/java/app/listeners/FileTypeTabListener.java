@@ -12,15 +12,15 @@ import java.util.ArrayList;
 
 public final class FileTypeTabListener implements TabLayout.OnTabSelectedListener {
     
-    private final FileManagerFragment activity;
+    private final FileManagerFragment fragment;
 
     private final ArrayList tabs;
 
     private final View view;
 
-    public FileTypeTabListener(FileManagerFragment fileManagerFragment, ArrayList templates, View fragmentView) {
-        this.activity = fileManagerFragment;
-        this.tabs = templates;
+    public FileTypeTabListener(FileManagerFragment fragment, ArrayList tabs, View fragmentView) {
+        this.fragment = fragment;
+        this.tabs = tabs;
         this.view = fragmentView;
     }
 
@@ -37,11 +37,10 @@ public final class FileTypeTabListener implements TabLayout.OnTabSelectedListene
         // An index at or past the list size skips restyling, but it is still saved and used below.
         int tabIndex = tab.getPosition();
         int size = tabs.size();
-        View view = this.view;
         if (tabIndex < size) {
-            int normalColor = ThemeUtil.resolveThemeColor(activity.getContext(), R.attr.colorG5, R.color.Grey500);
-            int selectedColor = ThemeUtil.resolveThemeColor(activity.getContext(), R.attr.colorBtnText1, R.color.colorBtnText1);
-            TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tl_file_type);
+            int normalColor = ThemeUtil.resolveThemeColor(fragment.getContext(), R.attr.colorG5, R.color.Grey500);
+            int selectedColor = ThemeUtil.resolveThemeColor(fragment.getContext(), R.attr.colorBtnText1, R.color.colorBtnText1);
+            TabLayout tabLayout = view.findViewById(R.id.tl_file_type);
             // Stops at the first missing tab, so later tabs keep their old look. Tabs without a
             // custom view are skipped.
             for (int i = 0; i < size; i++) {
@@ -65,7 +64,7 @@ public final class FileTypeTabListener implements TabLayout.OnTabSelectedListene
                 }
             }
         }
-        FileManagerFragment fileManagerFragment = activity;
+        FileManagerFragment fileManagerFragment = fragment;
         // Saved one-based, so index 0 is stored as "1".
         fileManagerFragment.config.putString("last_show_file_type", android.support.v4.media.a_2.k("").append(tabIndex + 1).toString());
         // Only the first tab passes true.

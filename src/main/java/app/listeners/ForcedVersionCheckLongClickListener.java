@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class ForcedVersionCheckLongClickListener implements View.OnLongClickListener {
 
-    private final AboutMeFragment player;
+    private final AboutMeFragment fragment;
 
-    public ForcedVersionCheckLongClickListener(AboutMeFragment player) {
-        this.player = player;
+    public ForcedVersionCheckLongClickListener(AboutMeFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -15,7 +15,7 @@ public final class ForcedVersionCheckLongClickListener implements View.OnLongCli
      */
     @Override
     public final boolean onLongClick(View v) {
-        player.checkRemoteVersion(true);
+        fragment.checkRemoteVersion(true);
         return false;
     }
 }

@@ -14,8 +14,8 @@ public final class HideSplashRunnable implements Runnable {
     @Override
     public final void run() {
         // hide the tip about two seconds after it was shown
-        if (Math.abs(holder.activity.tipShownTime + 2000L - System.currentTimeMillis()) < 1000L) {
-            holder.activity.binding.tipView.setVisibility(4);
+        if (Math.abs(holder.fragment.tipShownTime + 2000L - System.currentTimeMillis()) < 1000L) {
+            holder.fragment.binding.tipView.setVisibility(4);
         }
     }
 }

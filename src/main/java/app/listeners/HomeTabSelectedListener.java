@@ -29,12 +29,12 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
     }
 
     /**
-     * The tab whose index equals gb's position gets selectColor at full opacity; every other tab gets
+     * The tab whose index equals selectedTab's position gets selectColor at full opacity; every other tab gets
      * unSelectColor at 0.3 alpha.
      */
     @Override
-    public final void onTabSelected(final TabLayout.Tab gb) {
-        int nSel = gb.getPosition();
+    public final void onTabSelected(final TabLayout.Tab selectedTab) {
+        int selectedIndex = selectedTab.getPosition();
         // Only the first three tabs are styled; a null tab ends the loop, and a tab with no view
         // is skipped.
         for (int i = 0; i < 3; ++i) {
@@ -48,7 +48,7 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
                 continue;
             }
             TextView textDesc = tabView.findViewById(R.id.text_desc);
-            if (nSel == i) {
+            if (selectedIndex == i) {
                 if (textDesc != null) {
                     textDesc.setTextColor(selectColor);
                 }

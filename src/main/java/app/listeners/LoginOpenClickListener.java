@@ -7,22 +7,22 @@ import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 
 public final class LoginOpenClickListener implements View.OnClickListener {
-    public LoginOpenClickListener(AboutMeFragment player) {
-        this.player = player;
+    public LoginOpenClickListener(AboutMeFragment fragment) {
+        this.fragment = fragment;
     }
 
-    private final AboutMeFragment player;
+    private final AboutMeFragment fragment;
 
     @Override
     public final void onClick(View v) {
-        // Does nothing while loggedIn is true. Otherwise it opens LoginActivity through s0 and
+        // Does nothing while loggedIn is true. Otherwise it opens LoginActivity and
         // records an event.
-        if (player.loggedIn) {
+        if (fragment.loggedIn) {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(player.context, LoginActivity.class);
-        player.startActivity(intent);
+        intent.setClass(fragment.context, LoginActivity.class);
+        fragment.startActivity(intent);
         ApiClient.logEvent("login_out", "in");
     }
 }

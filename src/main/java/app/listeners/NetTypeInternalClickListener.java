@@ -7,15 +7,15 @@ import com.example.ffmpeg_test.SettingActivity;
 
 public final class NetTypeInternalClickListener implements View.OnClickListener {
     public final SettingActivity activity;
-    public final TextView mTel;
-    public NetTypeInternalClickListener(SettingActivity createSettingActivity,TextView telText){
-        this.activity = createSettingActivity;
-        this.mTel = telText;
+    public final TextView netTypeText;
+    public NetTypeInternalClickListener(SettingActivity settingActivity,TextView netTypeTextView){
+        this.activity = settingActivity;
+        this.netTypeText = netTypeTextView;
     }
 
     @Override public final void onClick(View v){
         this.activity.settings.putString("last_net_url_type", "0");
-        this.mTel.setText("已选内网");
+        this.netTypeText.setText("已选内网");
         return;
     }
 }

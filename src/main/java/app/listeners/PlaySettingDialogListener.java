@@ -132,22 +132,22 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             }
         });
 
-        Switch superSleepSpanBar = dialog.findViewById(R.id.switch_sleep_more);
+        Switch sleepMoreSwitch = dialog.findViewById(R.id.switch_sleep_more);
         int sleepSpan = fragment.settings.getInt("last_sleep_span", 0);
         sleepSpan = sleepSpan / 1000;
         boolean isExpand = (sleepSpan > 30);
-        superSleepSpanBar.setChecked(isExpand);
+        sleepMoreSwitch.setChecked(isExpand);
         sleepSpanBar.setMax(isExpand ? 300 : 30);
-        superSleepSpanBar.setOnClickListener(new SleepSpanToggleListener(superSleepSpanBar, sleepSpanBar));
+        sleepMoreSwitch.setOnClickListener(new SleepSpanToggleListener(sleepMoreSwitch, sleepSpanBar));
         sleepSpanBar.setProgress(sleepSpan);
 
-        Switch slSleepSwitch = dialog.findViewById(R.id.switch_ab_sleep);
+        Switch abSleepSwitch = dialog.findViewById(R.id.switch_ab_sleep);
         boolean sleepEnable = (fragment.settings.getInt("last_sleep_when_ab", 0) == 1);
-        slSleepSwitch.setChecked(sleepEnable);
-        slSleepSwitch.setOnClickListener(new View.OnClickListener() {
+        abSleepSwitch.setChecked(sleepEnable);
+        abSleepSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.settings.putString("last_sleep_when_ab", slSleepSwitch.isChecked() ? "1" : "0");
+                fragment.settings.putString("last_sleep_when_ab", abSleepSwitch.isChecked() ? "1" : "0");
             }
         });
 

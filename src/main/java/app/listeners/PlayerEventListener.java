@@ -15,18 +15,18 @@ public final class PlayerEventListener implements GestureTouchListener.GestureCa
         activity = mainActivity;
     }
     @Override
-    public final boolean onDrag(final int moveForward, final int dis) {
+    public final boolean onDrag(final int seekOffset, final int moveDistance) {
         // Drags below 100 count as no seek; each unit of seekOffset is 10 ms, so 350 means 3500 ms
         // and shows as 3 s.
-        int du = moveForward * 10 / 1000;
-        if (du == 0) {
+        int seconds = seekOffset * 10 / 1000;
+        if (seconds == 0) {
             activity.seekOffset = 0;
             return false;
         }
-        activity.seekOffset = moveForward;
+        activity.seekOffset = seekOffset;
         String msg = "快进: " + activity.seekOffset * 10 / 1000 + "秒" ;
 
-        if (moveForward < 0) msg = "快退: " + activity.seekOffset * (-10) / 1000 + "秒" ;
+        if (seekOffset < 0) msg = "快退: " + activity.seekOffset * (-10) / 1000 + "秒" ;
 
         msg += "\n";
         // Times 10 turns the offset into ms for the preview position.

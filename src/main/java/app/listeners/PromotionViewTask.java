@@ -12,34 +12,34 @@ public final class PromotionViewTask implements Runnable {
     public final ShareInfoCallback outer;
     public final int promoFlag;
     public final String promoText;
-    public final String promoUrl;
-    public final String promoHost;
+    public final String promoUrlTitle;
+    public final String promoUrlPath;
     public final int discountFlag;
     public final String discountText;
-    public final String discountUrl;
-    public final String discountHost;
+    public final String discountUrlTitle;
+    public final String discountUrlPath;
     public final int commonTipFlag;
     public final String commonTipText;
-    public final String commonTipUrl;
-    public final String commonTipHost;
+    public final String commonTipUrlTitle;
+    public final String commonTipUrlPath;
 
     public PromotionViewTask(ShareInfoCallback outer, int promoFlag,
-                       String promoText, String promoUrl, String promoHost,
-                       int discountFlag, String discountText, String discountUrl, String discountHost,
-                       int commonTipFlag, String commonTipText, String commonTipUrl, String commonTipHost) {
+                       String promoText, String promoUrlTitle, String promoUrlPath,
+                       int discountFlag, String discountText, String discountUrlTitle, String discountUrlPath,
+                       int commonTipFlag, String commonTipText, String commonTipUrlTitle, String commonTipUrlPath) {
         this.outer = outer;
         this.promoFlag = promoFlag;
         this.promoText = promoText;
-        this.promoUrl = promoUrl;
-        this.promoHost = promoHost;
+        this.promoUrlTitle = promoUrlTitle;
+        this.promoUrlPath = promoUrlPath;
         this.discountFlag = discountFlag;
         this.discountText = discountText;
-        this.discountUrl = discountUrl;
-        this.discountHost = discountHost;
+        this.discountUrlTitle = discountUrlTitle;
+        this.discountUrlPath = discountUrlPath;
         this.commonTipFlag = commonTipFlag;
         this.commonTipText = commonTipText;
-        this.commonTipUrl = commonTipUrl;
-        this.commonTipHost = commonTipHost;
+        this.commonTipUrlTitle = commonTipUrlTitle;
+        this.commonTipUrlPath = commonTipUrlPath;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class PromotionViewTask implements Runnable {
             View panel = f.rootLayout.findViewById(R.id.about_me_promotion);
             if (panel != null) {
                 panel.setVisibility(View.VISIBLE);
-                panel.setOnClickListener(new PromotionClickListener(f, promoHost, promoUrl));
+                panel.setOnClickListener(new PromotionClickListener(f, promoUrlPath, promoUrlTitle));
                 TextView textView = f.rootLayout.findViewById(R.id.tv_promotion);
                 // Text is replaced only when non-empty; otherwise the layout's own text stays.
                 if (promoText != null && promoText.length() > 0) {
@@ -75,7 +75,7 @@ public final class PromotionViewTask implements Runnable {
                 panel.setVisibility(View.VISIBLE);
                 // Same pattern as the promotion section: show the panel, attach the click target,
                 // replace the text only when non-empty.
-                panel.setOnClickListener(new DiscountClickListener(f, discountHost, discountUrl));
+                panel.setOnClickListener(new DiscountClickListener(f, discountUrlPath, discountUrlTitle));
                 TextView textView = f.rootLayout.findViewById(R.id.tv_discount);
                 if (discountText != null && discountText.length() > 0) {
                     textView.setText(discountText);
@@ -103,7 +103,7 @@ public final class PromotionViewTask implements Runnable {
                 // This needs both the button view and the marker text. Without the button, the
                 // panel gets no click listener even when the text has the marker.
                 if (tipClickable) {
-                    panel.setOnClickListener(new CommonTipClickListener(f, commonTipHost, commonTipUrl, commonTipText));
+                    panel.setOnClickListener(new CommonTipClickListener(f, commonTipUrlPath, commonTipUrlTitle, commonTipText));
                 }
                 TextView textView = f.rootLayout.findViewById(R.id.tv_common_tip);
                 // Text is set after the button decision, so the check above uses commonTipText,

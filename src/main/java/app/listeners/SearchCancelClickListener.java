@@ -11,29 +11,29 @@ import com.example.ffmpeg_test.R;
  * and a sort info string, or the casts throw.
  */
 public final class SearchCancelClickListener implements View.OnClickListener{
-    public final Object mode1;
-    public final Object mode2;
+    public final Object target;
+    public final Object argument;
     public final int type;
 
-    public SearchCancelClickListener(final Object mode1Arg, final Object mode2Arg, final int typeArg){
+    public SearchCancelClickListener(final Object targetArg, final Object argumentArg, final int typeArg){
         type = typeArg;
-        mode1 = mode1Arg;
-        mode2 = mode2Arg;
+        target = targetArg;
+        argument = argumentArg;
     }
     @Override
     public final void onClick(final View v) {
         switch (type) {
             case 0:{
-                FileListFragment obj = (FileListFragment)mode1;
-                View rootView = (View)mode2;
+                FileListFragment obj = (FileListFragment)target;
+                View rootView = (View)argument;
                 rootView.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
                 obj.searching = false;
                 obj.refreshList(false);
             }
             break;
             default:{
-                DetailFileActivity obj = (DetailFileActivity)mode1;
-                String sortInfo = (String)mode2;
+                DetailFileActivity obj = (DetailFileActivity)target;
+                String sortInfo = (String)argument;
                 obj.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
                 // Reloads the current directory with an empty keyword and false, where the search
                 // click passes the typed keyword and true.

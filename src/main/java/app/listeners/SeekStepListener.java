@@ -19,8 +19,8 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView vv = activity.findViewById(R.id.tv_seek_step);
-        vv.setText(String.format("%d s", progress, this.seekBar.getProgress()));
+        TextView label = activity.findViewById(R.id.tv_seek_step);
+        label.setText(String.format("%d s", progress, this.seekBar.getProgress()));
     }
 
     @Override

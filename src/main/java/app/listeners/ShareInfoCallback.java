@@ -9,12 +9,12 @@ public final class ShareInfoCallback implements ApiCallback {
     @Override public final void onFailure(int errorCode,String errorInfo){ return; }
 
     @Override  public final void onResponse(int result,String data) {
-        int sN = (int) ApiClient.getLong(data, "share");
-        int dN = (int) ApiClient.getLong(data, "discount");
-        String sT = ApiClient.getString(data, "shareTitle");
-        String dT = ApiClient.getString(data, "discountTitle");
-        int cN = (int) ApiClient.getLong(data, "common");
-        String cT = ApiClient.getString(data, "commonTitle");
+        int shareFlag = (int) ApiClient.getLong(data, "share");
+        int discountFlag = (int) ApiClient.getLong(data, "discount");
+        String shareTitle = ApiClient.getString(data, "shareTitle");
+        String discountTitle = ApiClient.getString(data, "discountTitle");
+        int commonFlag = (int) ApiClient.getLong(data, "common");
+        String commonTitle = ApiClient.getString(data, "commonTitle");
         String  shareUrlTitle = ApiClient.getString(data,"shareUrlTitle");
         String  discountUrlTitle = ApiClient.getString(data,"discountUrlTitle");
         String  commonUrlTitle = ApiClient.getString(data,"commonUrlTitle");
@@ -22,7 +22,7 @@ public final class ShareInfoCallback implements ApiCallback {
         String  discountUrlPath = ApiClient.getString(data,"discountUrlPath");
         String  commonUrlPath = ApiClient.getString(data,"commonUrlPath");
         if(host.getActivity()==null) return;
-        this.host.getActivity().runOnUiThread(new PromotionViewTask(this, sN, sT, shareUrlTitle, shareUrlPath, dN, dT, discountUrlTitle,
-                discountUrlPath, cN, cT,  commonUrlTitle,commonUrlPath));
+        this.host.getActivity().runOnUiThread(new PromotionViewTask(this, shareFlag, shareTitle, shareUrlTitle, shareUrlPath, discountFlag, discountTitle, discountUrlTitle,
+                discountUrlPath, commonFlag, commonTitle,  commonUrlTitle,commonUrlPath));
     }
 }

@@ -6,9 +6,9 @@ import com.example.ffmpeg_test.HomeFragment;
  * The player page whose tip line HideSplashRunnable hides.
  */
 public final class SplashHolder {
-    public final HomeFragment activity;
+    public final HomeFragment fragment;
 
-    public SplashHolder(HomeFragment activity) {
-        this.activity = activity;
+    public SplashHolder(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -3,10 +3,10 @@ package app.listeners;
 import android.view.View;
 
 public final class VersionCheckLongClickListener implements View.OnLongClickListener {
-    private final AboutMeFragment player;
+    private final AboutMeFragment fragment;
 
-    public VersionCheckLongClickListener(AboutMeFragment player) {
-        this.player = player;
+    public VersionCheckLongClickListener(AboutMeFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -14,7 +14,7 @@ public final class VersionCheckLongClickListener implements View.OnLongClickList
      */
     @Override
     public final boolean onLongClick(View v) {
-        player.checkRemoteVersion(false);
+        fragment.checkRemoteVersion(false);
         return false;
     }
 }

@@ -14,12 +14,12 @@ public final class ViewPagerListener implements MyViewPager.GestureListener{
         fragment = homeFragment;
     }
     @Override
-    public final void onSwipeUp(final int nSel) {
-        HomeFragment.handleSwipeUp(fragment, nSel);
+    public final void onSwipeUp(final int value) {
+        HomeFragment.handleSwipeUp(fragment, value);
     }
 
     @Override
-    public final void onTap(final int nSel) {
+    public final void onTap(final int count) {
         // onTap ignores the tool type and broadcasts the "PlayCtrolPlay" action through getContext();
         // receivers must match that exact string.
         Intent intent = new Intent("PlayCtrolPlay");
@@ -27,17 +27,17 @@ public final class ViewPagerListener implements MyViewPager.GestureListener{
     }
 
     @Override
-    public final void onSwipeLeft(final int nSel) {
-        fragment.handleSwipeLeft(nSel);
+    public final void onSwipeLeft(final int value) {
+        fragment.handleSwipeLeft(value);
     }
 
     @Override
-    public final void onSwipeRight(final int nSel) {
-        fragment.handleSwipeRight(nSel);
+    public final void onSwipeRight(final int value) {
+        fragment.handleSwipeRight(value);
     }
 
     @Override
-    public final void onSwipeDown(final int nSel) {
-        HomeFragment.handleSwipeDown(fragment, nSel);
+    public final void onSwipeDown(final int value) {
+        HomeFragment.handleSwipeDown(fragment, value);
     }
 }
