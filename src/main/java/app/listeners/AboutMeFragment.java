@@ -304,7 +304,7 @@ public class AboutMeFragment extends Fragment {
         intentFilter.addAction("ActionPayResult");
         userEventReceiver = new UserEventReceiver();
         // 动态注册广播接收者
-        context.registerReceiver(userEventReceiver, intentFilter, 2);
+        context.registerReceiver(userEventReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public final class CancelUserDialogLongClickListener implements View.OnLongClick
         label = dialog.findViewById(R.id.toast_ok);
         if (label != null) {
             label.setText("确定");
-            label.setTextColor(-65536);
+            label.setTextColor(Color.RED);
         }
 
         dialog.setButtonListener(R.id.toast_ok, new ConfirmDialog.DialogButtonListener() {

@@ -13,7 +13,7 @@ public final class CopyQqGroupLongClickListener implements View.OnLongClickListe
     public final boolean onLongClick(View view) {
         // Same group number as in JoinQqGroupClickListener's link; keep the two the same.
         ClipboardHelper.getInstance().copyText("123456789");
-        Toast.makeText(activity.context, "已复制QQ群号到剪切板", 0).show();
+        Toast.makeText(activity.context, "已复制QQ群号到剪切板", Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -11,7 +11,7 @@ public final class DataErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(owner.outer.activity, "数据错误: " + message, 0).show();
+        Toast.makeText(owner.outer.activity, "数据错误: " + message, Toast.LENGTH_SHORT).show();
         // The find-password link is shown only when the message contains the wrong-password text,
         // and nothing here hides it again.
         if (message.indexOf("密码错误") != -1) {

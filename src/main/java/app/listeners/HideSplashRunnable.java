@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 public final class HideSplashRunnable implements Runnable {
     private final SplashHolder holder;
 
@@ -15,7 +17,7 @@ public final class HideSplashRunnable implements Runnable {
     public final void run() {
         // hide the tip about two seconds after it was shown
         if (Math.abs(holder.fragment.tipShownTime + 2000L - System.currentTimeMillis()) < 1000L) {
-            holder.fragment.binding.tipView.setVisibility(4);
+            holder.fragment.binding.tipView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class JoinQqGroupClickListener implements View.OnClickListener {
             activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(qqUrl)));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity.context, "没有安装相关软件", 0).show();
+            Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
         }
     }
 

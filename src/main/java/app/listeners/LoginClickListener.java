@@ -76,7 +76,7 @@ public final class LoginClickListener implements View.OnClickListener {
         }else{
             msg = "邮箱格式不正确";
         }
-        Toast.makeText(this.activity, msg, 0).show();
+        Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
     }
 
 }

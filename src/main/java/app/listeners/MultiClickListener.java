@@ -29,7 +29,7 @@ public final class MultiClickListener implements View.OnClickListener {
             default:
                 TextView text = (TextView) target;
                 if (text != null) {
-                    text.setVisibility(text.getVisibility() == 4 ? 0 : 4);
+                    text.setVisibility(text.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
                 }
         }
     }

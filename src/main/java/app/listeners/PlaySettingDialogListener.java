@@ -164,7 +164,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 fragment.volumeChanged = 1;
                 tvVolume.setText(String.format("%d / %d", progress, volumeBar.getMax()));
-                audioManager.setStreamVolume(3, progress, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             @Override
@@ -175,7 +175,7 @@ public final class PlaySettingDialogListener implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 fragment.volumeChanged = 1;
                 int progress = seekBar.getProgress();
-                audioManager.setStreamVolume(3, progress, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
         });
 

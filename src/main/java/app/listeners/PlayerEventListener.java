@@ -43,8 +43,8 @@ public final class PlayerEventListener implements GestureTouchListener.GestureCa
 
     @Override
     public final void onSingleTap() {
-        // 4 is View.INVISIBLE; a tap on the hidden panel shows it and queues a hide after 2 s.
-        if (activity.binding.panelControl.getVisibility() == 4) {
+        // A tap on the hidden panel shows it and queues a hide after 2 s.
+        if (activity.binding.panelControl.getVisibility() == View.INVISIBLE) {
             activity.binding.panelControl.setVisibility(View.VISIBLE);
             activity.panelShowTime = System.currentTimeMillis();
             activity.handler.postDelayed(new HideTipRunnable(this), 2000);

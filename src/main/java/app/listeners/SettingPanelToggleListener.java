@@ -14,30 +14,25 @@ public final class SettingPanelToggleListener implements View.OnLongClickListene
     }
 
     /**
-     * Every third long press resets the counter and toggles both hidden panels between VISIBLE (0)
-     * and GONE (8). Presses 1 and 2 only count.
+     * Every third long press resets the counter and toggles both hidden panels between VISIBLE
+     * and GONE. Presses 1 and 2 only count.
      */
     @Override
     public final boolean onLongClick(View v) {
-        boolean z = true;
-        SettingActivity activity = this.activity;
-        int i = activity.spareCount;
-        SettingActivity activity2 = this.activity;
-        activity2.spareCount = i+1;
-        if (i + 1 >= 3) {
-            activity2.spareCount = 0;
-            View findViewById = activity2.findViewById(R.id.setting_panel_some_hide);
-            View view = findViewById;
-            int visibility = findViewById.getVisibility();
-            view.setVisibility(visibility == 0 ? 8 : 0);
-            View findViewById2 = this.activity.findViewById(R.id.setting_panel_some_hide2);
-            View view2 = findViewById2;
+        boolean showPanel2 = true;
+        int count = activity.spareCount;
+        activity.spareCount = count+1;
+        if (count + 1 >= 3) {
+            activity.spareCount = 0;
+            View panel = activity.findViewById(R.id.setting_panel_some_hide);
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            View panel2 = activity.findViewById(R.id.setting_panel_some_hide2);
             // Each panel flips on its own state, so panels that start out of step stay out of
             // step.
-            if (findViewById2.getVisibility() == 0){
-                z=false;
+            if (panel2.getVisibility() == View.VISIBLE){
+                showPanel2=false;
             }
-            view2.setVisibility(z?0:8);
+            panel2.setVisibility(showPanel2?View.VISIBLE:View.GONE);
         }
         return false;
     }

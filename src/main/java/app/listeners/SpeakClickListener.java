@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public final class SpeakClickListener implements View.OnClickListener {
                 strForSpeak = strForSpeak.replace(" ", ",");
             }
 
-            int speakStatus = activity.tts.speak(strForSpeak, 1, null, "speak");
+            int speakStatus = activity.tts.speak(strForSpeak, TextToSpeech.QUEUE_ADD, null, "speak");
             // A negative status counts as failure and leaves speaking false, so the next click
             // tries again.
             if (speakStatus < 0) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,10 +30,10 @@ public final class StorageOpenClickListener implements View.OnClickListener {
         };
 
         try {
-            // Only write permission is checked, and 0 means granted. When denied, read and write
+            // Only write permission is checked. When denied, read and write
             // are both requested with request code 1, and this click opens nothing.
             int permResult = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-            hasAllPermission = permResult == 0;
+            hasAllPermission = permResult == PackageManager.PERMISSION_GRANTED;
             if (!hasAllPermission) {
                 ActivityCompat.requestPermissions(activity, permissions, 1);
             }

@@ -28,6 +28,6 @@ public final class StoragePermissionCallback implements h4.f_2 {
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "audio/*"});
         intent = intent.addCategory(Intent.CATEGORY_OPENABLE);
-        this.fragment.startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
+        this.fragment.startActivityForResult(Intent.createChooser(intent, "选择文件"), HomeFragment.REQUEST_OPEN_FILE);
     }
 }

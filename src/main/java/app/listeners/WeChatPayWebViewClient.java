@@ -24,7 +24,7 @@ public final class WeChatPayWebViewClient extends WebViewClient {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity, "出现错误，可能没有安装微信", 0).show();
+                Toast.makeText(activity, "出现错误，可能没有安装微信", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
