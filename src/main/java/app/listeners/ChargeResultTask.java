@@ -32,11 +32,11 @@ public final class ChargeResultTask implements Runnable {
                 JSONObject result = new JSONObject(body);
                 String jumpUrl = result.getString("jump_url");
                 outer.activity.tradeNo = result.getString("trade_no");
-                ChargeVipActivity a = outer.activity;
-                WebView w = a.findViewById(R.id.web_view);
-                w.getSettings().setJavaScriptEnabled(true);
-                w.loadUrl(jumpUrl);
-                w.setWebViewClient(new WeChatPayWebViewClient(a));
+                ChargeVipActivity activity = outer.activity;
+                WebView webView = activity.findViewById(R.id.web_view);
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.loadUrl(jumpUrl);
+                webView.setWebViewClient(new WeChatPayWebViewClient(activity));
                 // payState becomes 1 only after both keys were read and the page load was started.
                 outer.activity.payState = 1;
             } catch (JSONException e2) {
@@ -44,8 +44,8 @@ public final class ChargeResultTask implements Runnable {
             }
         } else {
             // Any non-zero mode shows body as the error and closes the activity.
-            ChargeVipActivity a = outer.activity;
-            Toast.makeText(a.self, "pay error : " + body, Toast.LENGTH_SHORT).show();
+            ChargeVipActivity activity = outer.activity;
+            Toast.makeText(activity.self, "pay error : " + body, Toast.LENGTH_SHORT).show();
             outer.activity.finish();
         }
     }

@@ -18,9 +18,9 @@ public final class ChargeVipErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        ChargeVipActivity a = outer.activity;
+        ChargeVipActivity activity = outer.activity;
         // Same toast-and-finish as the error branch of ChargeResultTask; str is shown as received.
-        Toast.makeText(a.self, "pay error : " + str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.self, "pay error : " + str, Toast.LENGTH_SHORT).show();
         outer.activity.finish();
     }
 }

@@ -20,13 +20,13 @@ public final class ChargeVipToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = outer.activity.self;
+        UserListActivity activity = outer.activity.self;
         if (mode != 0) {
-            Toast.makeText(a, "chargeVip发生错误：" + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "chargeVip发生错误：" + str, Toast.LENGTH_SHORT).show();
         } else {
             // On success str is ignored. The user is only told to refresh, and the list is not
             // reloaded here.
-            Toast.makeText(a, "chargeVip成功,请刷新", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "chargeVip成功,请刷新", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,11 +20,11 @@ public final class DeleteJunkUserToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = outer.activity.self;
+        UserListActivity activity = outer.activity.self;
         if (mode != 0) {
-            Toast.makeText(a, "delJunkUser 发生错误：" + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "delJunkUser 发生错误：" + str, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(a, "delJunkUser: " + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "delJunkUser: " + str, Toast.LENGTH_SHORT).show();
         }
     }
 }

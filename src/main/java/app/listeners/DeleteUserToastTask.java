@@ -20,11 +20,11 @@ public final class DeleteUserToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = host.activity.self;
+        UserListActivity activity = host.activity.self;
         if (mode != 0) {
-            Toast.makeText(a, "delUid发生错误：" + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "delUid发生错误：" + str, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(a, "delUid成功,请刷新", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "delUid成功,请刷新", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,13 +20,13 @@ public final class JunkUserToastTask implements Runnable {
 
     @Override
     public final void run() {
-        UserListActivity a = outer.activity.self;
+        UserListActivity activity = outer.activity.self;
         // Both branches show str and only the prefix differs. It builds a Toast, so run it on the
         // main thread.
         if (mode != 0) {
-            Toast.makeText(a, "staJunkUser 发生错误：" + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "staJunkUser 发生错误：" + str, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(a, "staJunkUser: " + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "staJunkUser: " + str, Toast.LENGTH_SHORT).show();
         }
     }
 }

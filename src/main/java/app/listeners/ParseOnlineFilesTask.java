@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public final class ParseOnlineFilesTask implements Runnable {
 
-    public final OnlineFileHost host;
+    public final OnlineFileDetailCallback callback;
     public final int code;
     public final String json;
 
@@ -22,9 +22,9 @@ public final class ParseOnlineFilesTask implements Runnable {
             Message message = new Message();
             message.what = 2;
             message.obj = this.json;
-            this.host.activity.handler.sendMessage(message);
+            this.callback.activity.handler.sendMessage(message);
         } else {
-            OnlineFileDetailActivity activity = this.host.activity;
+            OnlineFileDetailActivity activity = this.callback.activity;
             String json = this.json;
             ArrayList<OnlineFileDetailActivity.TrackItem> result = null;
             try {
@@ -57,16 +57,16 @@ public final class ParseOnlineFilesTask implements Runnable {
             }
 
             activity.tracks = result;
-            if (this.host.activity.tracks == null) {
-                this.host.activity.handler.sendEmptyMessage(2);
+            if (this.callback.activity.tracks == null) {
+                this.callback.activity.handler.sendEmptyMessage(2);
             } else {
-                this.host.activity.handler.sendEmptyMessage(1);
+                this.callback.activity.handler.sendEmptyMessage(1);
             }
         }
     }
 
-    public ParseOnlineFilesTask(OnlineFileHost host, int code, String json) {
-        this.host = host;
+    public ParseOnlineFilesTask(OnlineFileDetailCallback callback, int code, String json) {
+        this.callback = callback;
         this.code = code;
         this.json = json;
     }

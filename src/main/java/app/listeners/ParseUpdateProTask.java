@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 public final class ParseUpdateProTask implements Runnable {
 
-    public final UpdateProHost host;
+    public final ProOptionsCallback callback;
     public final int code;
     public final String json;
 
     @Override
     public final void run() {
         if (this.code != 0) {
-            this.host.activity.handler.sendEmptyMessage(2);
+            this.callback.activity.handler.sendEmptyMessage(2);
         } else {
-            UpdateProActivity activity = this.host.activity;
+            UpdateProActivity activity = this.callback.activity;
             String json = this.json;
             ArrayList<UpdateProActivity.ProOption> options = null;
             try {
@@ -52,16 +52,16 @@ public final class ParseUpdateProTask implements Runnable {
                 e.printStackTrace();
             }
             activity.options = options;
-            if (this.host.activity.options == null) {
-                this.host.activity.handler.sendEmptyMessage(2);
+            if (this.callback.activity.options == null) {
+                this.callback.activity.handler.sendEmptyMessage(2);
             } else {
-                this.host.activity.handler.sendEmptyMessage(1);
+                this.callback.activity.handler.sendEmptyMessage(1);
             }
         }
     }
 
-    public ParseUpdateProTask(UpdateProHost host, int code, String json) {
-        this.host = host;
+    public ParseUpdateProTask(ProOptionsCallback callback, int code, String json) {
+        this.callback = callback;
         this.code = code;
         this.json = json;
     }

@@ -4,14 +4,14 @@ import com.example.ffmpeg_test.Util.AppHelper;
 
 public final class SuperPlayerTask implements Runnable {
 
-    public final String key;
+    public final String sourcePath;
 
     @Override
     public final void run() {
-        AppHelper.copyFile(this.key, AppHelper.getDirectory("superplayer"));
+        AppHelper.copyFile(this.sourcePath, AppHelper.getDirectory("superplayer"));
     }
 
-    public SuperPlayerTask(String key) {
-        this.key = key;
+    public SuperPlayerTask(String sourcePath) {
+        this.sourcePath = sourcePath;
     }
 }

@@ -3,7 +3,7 @@ package com.example.ffmpeg_test;
 import android.os.Bundle;
 
 import app.listeners.ChargeVipCallback;
-import app.listeners.PayResultHolder;
+import app.listeners.PayQueryCallback;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
@@ -58,6 +58,6 @@ public class ChargeVipActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/queryPayOrder", body.toString(), new PayResultHolder(this));
+        HttpClient.post("/queryPayOrder", body.toString(), new PayQueryCallback(this));
     }
 }

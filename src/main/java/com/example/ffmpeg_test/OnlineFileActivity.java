@@ -13,7 +13,7 @@ import app.listeners.DownloadTipListener;
 import app.listeners.IndicatorPageListener;
 import app.listeners.OnlineFileCallback;
 import app.listeners.OnlineTabSelectedListener;
-import app.listeners.ParseCallback;
+import app.listeners.OnlineFileCountCallback;
 import app.listeners.OnlineTabClickListener;
 import app.player.ToolbarActivity;
 
@@ -81,7 +81,7 @@ public class OnlineFileActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ParseCallback count = new ParseCallback(this);
+        OnlineFileCountCallback count = new OnlineFileCountCallback(this);
         // The list is asked for once the count is in, so the list's view shows the count.
         HttpClient.post("/getOnlineFileCount", body.toString(), new ApiClient.ApiCallback() {
             @Override

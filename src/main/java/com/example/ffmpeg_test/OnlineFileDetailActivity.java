@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.listeners.OnlineFileDetailResetTask;
-import app.listeners.OnlineFileHost;
+import app.listeners.OnlineFileDetailCallback;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
@@ -62,7 +62,7 @@ public class OnlineFileDetailActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/getOnlineFileDetail", body.toString(), new OnlineFileHost(this));
+        HttpClient.post("/getOnlineFileDetail", body.toString(), new OnlineFileDetailCallback(this));
     }
 
     /** 0: idle, a tap downloads; 1: a download is running. */

@@ -16,7 +16,7 @@ import app.listeners.PayLongClickListener;
 import app.listeners.UpdateProTabSelectedListener;
 import app.listeners.CreatePayOrderCallback;
 import app.listeners.UpdateProCallback;
-import app.listeners.UpdateProHost;
+import app.listeners.ProOptionsCallback;
 import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.Util.ApiClient;
@@ -91,7 +91,7 @@ public class UpdateProActivity extends ToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/getProOptions", body.toString(), new UpdateProHost(this));
+        HttpClient.post("/getProOptions", body.toString(), new ProOptionsCallback(this));
     }
 
     private static String levelText(int level) {

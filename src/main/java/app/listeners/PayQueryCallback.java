@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * Answer of the WeChat page's pay query: PayResultTask shows it on the UI thread and closes the
  * page; a failed request is shown the same way with its error text.
  */
-public final class PayResultHolder implements ApiClient.ApiCallback {
+public final class PayQueryCallback implements ApiClient.ApiCallback {
     public final ChargeVipActivity activity;
 
-    public PayResultHolder(ChargeVipActivity activity) {
+    public PayQueryCallback(ChargeVipActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package app.listeners;
 import com.example.ffmpeg_test.OnlineFileActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
 
-public final class ParseCallback implements ApiClient.ApiCallback{
+public final class OnlineFileCountCallback implements ApiClient.ApiCallback{
     public final OnlineFileActivity activity;
-    public ParseCallback(final OnlineFileActivity onlineFileActivity){
+    public OnlineFileCountCallback(final OnlineFileActivity onlineFileActivity){
         activity = onlineFileActivity;
     }
     @Override

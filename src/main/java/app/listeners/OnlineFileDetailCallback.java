@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * The answer to an online album's track list (/getOnlineFileDetail), parsed on the detail
  * screen's UI thread by ParseOnlineFilesTask; a failed request goes the error way there too.
  */
-public final class OnlineFileHost implements ApiClient.ApiCallback {
+public final class OnlineFileDetailCallback implements ApiClient.ApiCallback {
     public final OnlineFileDetailActivity activity;
 
-    public OnlineFileHost(OnlineFileDetailActivity activity) {
+    public OnlineFileDetailCallback(OnlineFileDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.ApiClient;
  * Answer of the Pro options request: a response is parsed by ParseUpdateProTask, which hands the
  * options to the page through its handler; a failed request tells the page loading failed.
  */
-public final class UpdateProHost implements ApiClient.ApiCallback {
+public final class ProOptionsCallback implements ApiClient.ApiCallback {
     public final UpdateProActivity activity;
 
-    public UpdateProHost(UpdateProActivity activity) {
+    public ProOptionsCallback(UpdateProActivity activity) {
         this.activity = activity;
     }
 
