@@ -310,9 +310,8 @@ public class AboutMeFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        UserEventReceiver receiver = userEventReceiver;
-        if (receiver != null) {
-            context.unregisterReceiver(receiver);
+        if (userEventReceiver != null) {
+            context.unregisterReceiver(userEventReceiver);
         }
     }
 
@@ -421,7 +420,6 @@ public final class UserEventReceiver extends BroadcastReceiver {
             rootLayout.findViewById(R.id.about_me_cancel_user).setVisibility(View.VISIBLE);
 
         } else if (strAction.equals("ActionPayResult")) {
-            int resultCode = payResultCode;
             fetchExpireTime();
         }
     }

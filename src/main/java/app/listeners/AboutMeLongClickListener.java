@@ -13,7 +13,6 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
 
     @Override
     final public boolean onLongClick(View v) {
-        AboutMeActivity aboutMeActivity = this.aboutMeActivity;
         aboutMeActivity.contactAdmin();
         // Returning false leaves the long press unconsumed, so a normal click can still follow.
         return false;

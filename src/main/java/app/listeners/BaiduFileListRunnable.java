@@ -38,12 +38,11 @@ public final class BaiduFileListRunnable implements Runnable {
         if (resultCode == 0) {
             // 成功解析百度网盘文件列表
             BaiduPanActivity activity = owner.activity;
-            String jsonStr = json;
             // The list is cleared before parsing. A JSON error therefore leaves only the items
             // added before it.
             activity.fileList.clear();
             try {
-                JSONArray jsonArray = new JSONArray(jsonStr);
+                JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // A field missing from the JSON object keeps the PanFile default.
                     BaiduPanActivity.PanFile panItem = new BaiduPanActivity.PanFile();
@@ -141,8 +140,7 @@ public final class BaiduFileListRunnable implements Runnable {
             BaiduPanActivity owningActivity = owner.activity;
             // The requested position is applied only on success. A failed request keeps the
             // previous position.
-            int currentPos = owner.position;
-            owningActivity.currentPosition = currentPos;
+            owningActivity.currentPosition = owner.position;
             String title = owningActivity.getCurrentPath();
             owner.activity.pathText.setText(title);
             handler = owner.activity.handler;

@@ -21,8 +21,7 @@ public final class BaiduPanReboundListener implements ReboundScrollView.OnReboun
                 BaiduPanActivity.setLoadMoreState(this.activity, -1);
             } else {
                 BaiduPanActivity.setLoadMoreState(this.activity, 1);
-                BaiduPanActivity owner = this.activity;
-                owner.loadedCount += 10;
+                this.activity.loadedCount += 10;
                 BaiduPanActivity.loadNextPage(this.activity);
             }
 

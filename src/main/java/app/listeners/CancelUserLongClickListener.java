@@ -22,7 +22,6 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
      */
     @Override
     final public boolean onLongClick(View v) {
-        AboutMeActivity activity = this.activity;
         String lastLoginUserName = com.example.ffmpeg_test.Util.AppSettings.getInstance().getString("last_user_name");
         if (lastLoginUserName != null && lastLoginUserName.length() != 0) {
             JSONObject jsonObject = new JSONObject();

@@ -25,7 +25,6 @@ public final class ChargeVipTask implements Runnable
      @Override  public final void run() {
 
         if(this.activity.showingIosUsers){
-            final ApiCallback callback = this.callback;
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("uid", this.uid);
@@ -39,7 +38,6 @@ public final class ChargeVipTask implements Runnable
                     "http://203.0.113.10:10210/chargeIOSVip", jsonObj.toString(), callback
             );
         }else{
-            final ApiCallback callback = this.callback;
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("uid", this.uid);

@@ -13,13 +13,12 @@ public final class DayTimeStatDateListener implements DatePicker.OnDateChangedLi
     public final DayTimeStatActivity activity;
 
     public final void onDateChanged(DatePicker picker, int year, int month, int day) {
-        DayTimeStatActivity time = this.activity;
         String date = String.format("%4d-%02d-%02d", new Object[]{year, month + 1, day});
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
             Date parsed = format.parse(date);
-            time.loadDay((int) (parsed.getTime() / 1000L));
+            activity.loadDay((int) (parsed.getTime() / 1000L));
         } catch (ParseException e) {
             e.printStackTrace();
         }

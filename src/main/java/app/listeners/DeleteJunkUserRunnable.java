@@ -15,7 +15,6 @@ public final class DeleteJunkUserRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ApiClient.ApiCallback callback = this.callback;
 
         JSONObject json = new JSONObject();
         try {

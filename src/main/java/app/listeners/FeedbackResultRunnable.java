@@ -17,9 +17,7 @@ public final class FeedbackResultRunnable implements Runnable {
     public void run() {
         // Only result code 0 reports success. Any other code counts as a failure and shows the
         // server's message after the prefix.
-        Toast.makeText(this.resultCode != 0
-                ? owner.activity.self
-                : owner.activity.self,
+        Toast.makeText(owner.activity.self,
                 this.resultCode != 0
                         ? "提交发生错误：" + errorMessage
                         : "提交成功", Toast.LENGTH_SHORT).show();

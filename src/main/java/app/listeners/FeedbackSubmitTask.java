@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the feedback JSON and hands it with cb to HttpClient.post for /feedback.
+ * Builds the feedback JSON and hands it with callback to HttpClient.post for /feedback.
  */
 public final class FeedbackSubmitTask implements Runnable {
     public final String contentText;
@@ -24,9 +24,6 @@ public final class FeedbackSubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        String content = contentText;
-        String contact = contactText;
-        ApiClient.ApiCallback cb = callback;
         JSONObject json = new JSONObject();
         try {
             json.put("uid", AppHelper.getUid());
@@ -36,11 +33,11 @@ public final class FeedbackSubmitTask implements Runnable {
             if (userName != null && userName.length() > 0) {
                 json.put("userName", userName);
             }
-            json.put("content", content);
-            json.put("contact", contact);
+            json.put("content", contentText);
+            json.put("contact", contactText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/feedback", json.toString(), cb);
+        HttpClient.post("/feedback", json.toString(), callback);
     }
 }

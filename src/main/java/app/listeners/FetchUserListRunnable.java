@@ -13,7 +13,6 @@ public final class FetchUserListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ApiClient.ApiCallback callback = this.callback;
 
         JSONObject json = new JSONObject();
         try {

@@ -26,9 +26,6 @@ public final class FindUidRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.ApiCallback callback = this.callback;
-        String params = this.params;
-        UserListActivity activity = this.activity;
 
         // platform is sent as ios only while the activity shows the ios users. Otherwise the key is left
         // out.

@@ -26,14 +26,12 @@ public final class HomePagerListener implements MyViewPager.GestureListener {
 
     @Override
     public final void onSwipeLeft(int value) {
-        HomeFragment owner = this.fragment;
-        owner.handleSwipeLeft(value);
+        this.fragment.handleSwipeLeft(value);
     }
 
     @Override
     public final void onSwipeRight(int value) {
-        HomeFragment owner = this.fragment;
-        owner.handleSwipeRight(value);
+        this.fragment.handleSwipeRight(value);
     }
 
     @Override

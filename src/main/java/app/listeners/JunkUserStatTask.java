@@ -8,10 +8,9 @@ import org.json.JSONObject;
 
 public final class JunkUserStatTask implements Runnable
 {
-    public final ApiCallback callBack;
+    public final ApiCallback callback;
 
 @Override public final void run() {
-    final ApiCallback callback = this.callBack;
 
     JSONObject jsonObj = new JSONObject();
     try {
@@ -24,6 +23,6 @@ public final class JunkUserStatTask implements Runnable
     HttpClient.post("/staJunkUser", jsonObj.toString(), callback);
     return;
 }public JunkUserStatTask(ApiCallback callback){
-   this.callBack = callback;
+   this.callback = callback;
 }
 }

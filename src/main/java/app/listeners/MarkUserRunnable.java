@@ -31,31 +31,23 @@ public final class MarkUserRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.showingIosUsers) {
-            String uid = this.uid;
-            String userName = this.userName;
-            String msg = this.message;
-            ApiCallback callback = this.callback;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("userName", userName != null ? userName : "");
                 // A null uid or msg leaves that key out of the body.
-                jsonObject.put("msg", msg);
+                jsonObject.put("msg", message);
             } catch (JSONException exception) {
                 // A JSON failure is only logged, and the body is posted anyway.
                 exception.printStackTrace();
             }
             HttpClient.post("http://203.0.113.10:9100/markUser", jsonObject.toString(), callback);
         } else {
-            String uid = this.uid;
-            String userName = this.userName;
-            String msg = this.message;
-            ApiCallback callback = this.callback;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("userName", userName != null ? userName : "");
-                jsonObject.put("msg", msg);
+                jsonObject.put("msg", message);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.player.ToolbarActivity;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 import com.example.ffmpeg_test.Util.ApiClient;
@@ -28,8 +27,7 @@ public final class MarketScoreClickListener implements View.OnClickListener {
             ApiClient.logEvent("about_me", "market_score");
         } catch (Exception e) {
             e.printStackTrace();
-            ToolbarActivity a = activity;
-            Toast.makeText(a.self, "打开应用市场失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.self, "打开应用市场失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

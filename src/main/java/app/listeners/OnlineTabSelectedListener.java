@@ -24,7 +24,6 @@ public final class OnlineTabSelectedListener implements TabLayout.OnTabSelectedL
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        OnlineFileActivity activity = this.activity;
         int tabCount = activity.tabList.size();
         int selectedPos = tab.getPosition();
         int colorDefault = ThemeUtil.resolveThemeColor(activity.self, R.attr.colorG4, R.color.Grey400);
@@ -43,13 +42,13 @@ public final class OnlineTabSelectedListener implements TabLayout.OnTabSelectedL
                 // lose their background and get the default color, so only one looks selected.
                 if (selectedPos == i) {
                     itemView.setBackgroundResource(R.drawable.lab_select);
-                    TextView itemDesc = (TextView) itemView.findViewById(R.id.online_text_desc);
+                    TextView itemDesc = itemView.findViewById(R.id.online_text_desc);
                     if (itemDesc != null) {
                         itemDesc.setTextColor(colorSelect);
                     }
                 } else {
                     itemView.setBackground(null);
-                    TextView itemDesc = (TextView) itemView.findViewById(R.id.online_text_desc);
+                    TextView itemDesc = itemView.findViewById(R.id.online_text_desc);
                     if (itemDesc != null) {
                         itemDesc.setTextColor(colorDefault);
                     }

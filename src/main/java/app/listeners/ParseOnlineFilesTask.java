@@ -25,7 +25,6 @@ public final class ParseOnlineFilesTask implements Runnable {
             this.callback.activity.handler.sendMessage(message);
         } else {
             OnlineFileDetailActivity activity = this.callback.activity;
-            String json = this.json;
             ArrayList<OnlineFileDetailActivity.TrackItem> result = null;
             try {
                 String name;

@@ -20,7 +20,6 @@ public final class ParseUpdateProTask implements Runnable {
             this.callback.activity.handler.sendEmptyMessage(2);
         } else {
             UpdateProActivity activity = this.callback.activity;
-            String json = this.json;
             ArrayList<UpdateProActivity.ProOption> options = null;
             try {
                 String choice = new JSONObject(json).optString("choice");

@@ -17,7 +17,6 @@ public final class PayOrderRequestTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.ApiCallback call = callback;
         JSONObject jsonObject = new JSONObject();
         String uid = AppHelper.getUid();
         try {
@@ -35,6 +34,6 @@ public final class PayOrderRequestTask implements Runnable {
         }
 
         String queryUrl1 = "http://203.0.113.10:10210/getPayOrder";
-        HttpClient.post(queryUrl1, jsonObject.toString(), call);
+        HttpClient.post(queryUrl1, jsonObject.toString(), callback);
     }
 }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,19 +21,16 @@ public final class PlaybackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                MainLandActivity activity = this.activity;
                 // The flag is set before finish() so it is already in place while the activity
                 // closes.
                 activity.exitRequested = true;
                 activity.finish();
                 break;
             case 1:
-                Context context = this.activity;
                 // Only the action string is sent, so receivers must match "PlayCtrolPlay" exactly.
-                context.sendBroadcast(new Intent("PlayCtrolPlay"));
+                activity.sendBroadcast(new Intent("PlayCtrolPlay"));
                 break;
             default:
-                activity = this.activity;
                 // Skip ahead 5 seconds and show the new position
                 PlayerController.getInstance(null).seekBy(5000);
                 String text = "快进: 5秒\n" + String.format("%s",

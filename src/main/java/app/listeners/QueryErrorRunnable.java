@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import app.player.ToolbarActivity;
 
 /**
  * Runs on the UI thread after a failed query. It shows the error for a long time, then closes the
@@ -19,8 +18,7 @@ public final class QueryErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToolbarActivity activity = owner.activity;
-        Toast.makeText(activity.self, "query error : " + this.message, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.activity.self, "query error : " + this.message, Toast.LENGTH_LONG).show();
         owner.activity.finish();
     }
 }

@@ -22,7 +22,7 @@ public final class SleepSpanSeekBarListener implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView sleepSpan = (TextView) this.activity.findViewById(R.id.tv_sleep_span);
+        TextView sleepSpan = this.activity.findViewById(R.id.tv_sleep_span);
         sleepSpan.setText(String.format("%d / %d s", progress, this.seekBar.getMax()));
     }
 

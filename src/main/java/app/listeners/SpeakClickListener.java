@@ -42,7 +42,6 @@ public final class SpeakClickListener implements View.OnClickListener {
             return;
         }
 
-        WordToSpeechActivity activity = this.activity;
         // One button toggles. It starts speaking when idle and stops when already speaking.
         if (!activity.speaking) {
             // Newlines become commas. Spaces also become commas when wordStop is set.

@@ -23,7 +23,6 @@ public final class StorageOpenClickListener implements View.OnClickListener {
         // open.
         MainActivity.beforeOpenFiles(this.activity);
         boolean hasAllPermission = false;
-        MainActivity activity = this.activity;
         String[] permissions = new String[]{
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
