@@ -47,7 +47,7 @@ public final class PlayerEventListener implements GestureTouchListener.GestureCa
         if (activity.binding.panelControl.getVisibility() == View.INVISIBLE) {
             activity.binding.panelControl.setVisibility(View.VISIBLE);
             activity.panelShowTime = System.currentTimeMillis();
-            activity.handler.postDelayed(new HideTipRunnable(this), 2000);
+            activity.handler.postDelayed(new HideControlPanelRunnable(this), 2000);
         } else {
             activity.binding.panelControl.setVisibility(View.INVISIBLE);
         }

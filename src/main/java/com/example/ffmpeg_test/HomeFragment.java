@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.FragmentHomeBinding;
 import app.home.HomeState;
 import app.listeners.HideControlLongClickListener;
-import app.listeners.HideSplashRunnable;
+import app.listeners.HideTipLineRunnable;
 import app.listeners.HomeFilterOneClickListener;
 import app.listeners.HomeFilterThreeClickListener;
 import app.listeners.HomeFilterTwoClickListener;
@@ -44,7 +44,7 @@ import app.listeners.OpenDetailLongClickListener;
 import app.listeners.PlaySettingDialogListener;
 import app.listeners.PollRunnable;
 import app.listeners.RandomNextCommandListener;
-import app.listeners.SplashHolder;
+import app.listeners.TipLineHolder;
 import app.listeners.ViewPagerListener;
 
 import com.example.ffmpeg_test.Service.PlayerService;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
             "上下滑动画面: 加快 / 减慢播放速度",
             "拖动时间标尺或进度条: 跳到该时间",
             "长按文件名: 打开所在文件夹");
-    /** When the tip line was shown (ms); HideSplashRunnable hides it two seconds later. */
+    /** When the tip line was shown (ms); HideTipLineRunnable hides it two seconds later. */
     public long tipShownTime;
 
     /** The file being played ("" before the first). */
@@ -689,7 +689,7 @@ public class HomeFragment extends Fragment {
         playNeighbour(-1);
     }
 
-    /** Shows text in the tip line, hidden again two seconds later (HideSplashRunnable). */
+    /** Shows text in the tip line, hidden again two seconds later (HideTipLineRunnable). */
     void showTip(String text) {
         if (!isAvailable()) {
             return;
@@ -697,7 +697,7 @@ public class HomeFragment extends Fragment {
         binding.tipView.setText(text);
         binding.tipView.setVisibility(View.VISIBLE);
         tipShownTime = System.currentTimeMillis();
-        handler.postDelayed(new HideSplashRunnable(new SplashHolder(this)), 2000);
+        handler.postDelayed(new HideTipLineRunnable(new TipLineHolder(this)), 2000);
     }
 
     /** Binds PlayerService and RepeatService for the file (once); later files are told to the player service. */

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     public ActivityMainBinding binding;
     public final AppSettings appSettings = AppSettings.getInstance();
     public PlayerController player;
-    /** Runs the hides of the controls (HideTipRunnable) and the start (ServiceBindRunnable). */
+    /** Runs the hides of the controls (HideControlPanelRunnable) and the start (ServiceBindRunnable). */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String filePath;
     /** The pending seek of a horizontal drag, in 10 ms units. */

@@ -2,9 +2,9 @@ package app.listeners;
 
 import android.view.View;
 
-public final class HideTipRunnable implements Runnable{
+public final class HideControlPanelRunnable implements Runnable{
     public final PlayerEventListener listener;
-    public HideTipRunnable(final PlayerEventListener eventListener){
+    public HideControlPanelRunnable(final PlayerEventListener eventListener){
         listener = eventListener;
     }
     @Override

@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.view.View;
 
-public final class HideSplashRunnable implements Runnable {
-    private final SplashHolder holder;
+public final class HideTipLineRunnable implements Runnable {
+    private final TipLineHolder holder;
 
-    public HideSplashRunnable(SplashHolder splashHolder) {
-        this.holder = splashHolder;
+    public HideTipLineRunnable(TipLineHolder tipLineHolder) {
+        this.holder = tipLineHolder;
     }
 
     /**
