@@ -151,7 +151,7 @@ public class AboutMeFragment extends Fragment {
                 rootLayout.findViewById(R.id.tv_quit_account).setVisibility(View.VISIBLE);
                 loggedIn = true;
             }
-            accountBtn.setOnClickListener(new LogoutClickListener(this));
+            accountBtn.setOnClickListener(new LoginOpenClickListener(this));
         }
 
         TextView accountTv = rootLayout.findViewById(R.id.tv_quit_account);
@@ -212,9 +212,9 @@ public class AboutMeFragment extends Fragment {
                 checkRemoteVersion(false);
             }
 
-            version.setOnLongClickListener(new PlayerDisableLongClickListener(this));
+            version.setOnLongClickListener(new VersionCheckLongClickListener(this));
             TextView updateForce = rootLayout.findViewById(R.id.tv_update_force);
-            updateForce.setOnLongClickListener(new PlayerEnableLongClickListener(this));
+            updateForce.setOnLongClickListener(new ForcedVersionCheckLongClickListener(this));
             updateTv.setOnLongClickListener(new UpdateLongClickListener(this, packageVersion));
 
             // 显示下载进度
@@ -244,7 +244,7 @@ public class AboutMeFragment extends Fragment {
         TextView tvSerialId = rootLayout.findViewById(R.id.tv_serial_id);
         if (serialId != null && tvSerialId != null) {
             tvSerialId.setText(userId + "  长按复制");
-            serialId.setOnLongClickListener(new CopySerialLongClickListener2(this));
+            serialId.setOnLongClickListener(new FragmentCopySerialLongClickListener(this));
         }
 
         View cancelUser = rootLayout.findViewById(R.id.about_me_cancel_user);
@@ -252,7 +252,7 @@ public class AboutMeFragment extends Fragment {
             cancelUser.setVisibility(View.GONE);
         }
         View tvCancelUser = rootLayout.findViewById(R.id.tv_cancel_user);
-        tvCancelUser.setOnLongClickListener(new LogoutLongClickListener2(this));
+        tvCancelUser.setOnLongClickListener(new CancelUserDialogLongClickListener(this));
 
         // 备案号
         TextView tvBeian = rootLayout.findViewById(R.id.tv_app_beian);
@@ -304,15 +304,14 @@ public class AboutMeFragment extends Fragment {
         intentFilter.addAction("ActionPayResult");
         userEventReceiver = new UserEventReceiver();
         // 动态注册广播接收者
-        context.registerReceiver(userEventReceiver, intentFilter, 2);
+        context.registerReceiver(userEventReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        UserEventReceiver receiver = userEventReceiver;
-        if (receiver != null) {
-            context.unregisterReceiver(receiver);
+        if (userEventReceiver != null) {
+            context.unregisterReceiver(userEventReceiver);
         }
     }
 
@@ -421,7 +420,6 @@ public final class UserEventReceiver extends BroadcastReceiver {
             rootLayout.findViewById(R.id.about_me_cancel_user).setVisibility(View.VISIBLE);
 
         } else if (strAction.equals("ActionPayResult")) {
-            int resultCode = payResultCode;
             fetchExpireTime();
         }
     }

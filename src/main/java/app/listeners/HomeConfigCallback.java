@@ -7,7 +7,6 @@ import androidx.appcompat.widget.RemoteConfig;
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +51,7 @@ public final class HomeConfigCallback implements ApiCallback {
                 if (eventTrackListDisableJson.length() > 0) {
                     for (int i = 0; i < eventTrackListDisableJson.length(); i++) {
                         String event = eventTrackListDisableJson.getString(i);
-                        ((HashMap) RemoteConfig.getInstance().noEventTrack).put(event, 1);
+                        RemoteConfig.getInstance().noEventTrack.put(event, 1);
                     }
                 }
                 // Sent only after every key was read.
@@ -63,6 +62,6 @@ public final class HomeConfigCallback implements ApiCallback {
             }
         }
         // Runs for failed results and parse errors too.
-        activity.w = version;
+        activity.configVersion = version;
     }
 }

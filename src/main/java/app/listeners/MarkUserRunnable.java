@@ -25,37 +25,29 @@ public final class MarkUserRunnable implements Runnable {
 
     /**
      * Both branches send the same body: uid, userName (null becomes empty) and msg. Only the
-     * target differs: a fixed full URL while refreshing is true, otherwise the /markUser path
+     * target differs: a fixed full URL while showingIosUsers is true, otherwise the /markUser path
      * through postPath.
      */
     @Override
     public final void run() {
-        if (activity.refreshing) {
-            String uid = this.uid;
-            String userName = this.userName;
-            String msg = this.message;
-            ApiCallback callback = this.callback;
+        if (activity.showingIosUsers) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("userName", userName != null ? userName : "");
                 // A null uid or msg leaves that key out of the body.
-                jsonObject.put("msg", msg);
+                jsonObject.put("msg", message);
             } catch (JSONException exception) {
                 // A JSON failure is only logged, and the body is posted anyway.
                 exception.printStackTrace();
             }
             HttpClient.post("http://203.0.113.10:9100/markUser", jsonObject.toString(), callback);
         } else {
-            String uid = this.uid;
-            String userName = this.userName;
-            String msg = this.message;
-            ApiCallback callback = this.callback;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("userName", userName != null ? userName : "");
-                jsonObject.put("msg", msg);
+                jsonObject.put("msg", message);
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }

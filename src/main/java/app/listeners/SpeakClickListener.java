@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,7 +42,6 @@ public final class SpeakClickListener implements View.OnClickListener {
             return;
         }
 
-        WordToSpeechActivity activity = this.activity;
         // One button toggles. It starts speaking when idle and stops when already speaking.
         if (!activity.speaking) {
             // Newlines become commas. Spaces also become commas when wordStop is set.
@@ -50,7 +50,7 @@ public final class SpeakClickListener implements View.OnClickListener {
                 strForSpeak = strForSpeak.replace(" ", ",");
             }
 
-            int speakStatus = activity.tts.speak(strForSpeak, 1, null, "speak");
+            int speakStatus = activity.tts.speak(strForSpeak, TextToSpeech.QUEUE_ADD, null, "speak");
             // A negative status counts as failure and leaves speaking false, so the next click
             // tries again.
             if (speakStatus < 0) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,17 +23,16 @@ public final class StorageOpenClickListener implements View.OnClickListener {
         // open.
         MainActivity.beforeOpenFiles(this.activity);
         boolean hasAllPermission = false;
-        MainActivity activity = this.activity;
         String[] permissions = new String[]{
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
 
         try {
-            // Only write permission is checked, and 0 means granted. When denied, read and write
+            // Only write permission is checked. When denied, read and write
             // are both requested with request code 1, and this click opens nothing.
             int permResult = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-            hasAllPermission = permResult == 0;
+            hasAllPermission = permResult == PackageManager.PERMISSION_GRANTED;
             if (!hasAllPermission) {
                 ActivityCompat.requestPermissions(activity, permissions, 1);
             }

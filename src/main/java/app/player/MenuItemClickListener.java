@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import app.listeners.DownloadCallback2;
+import app.listeners.DownloadMenuListener;
 
 import com.example.ffmpeg_test.DownloadActivity;
 
@@ -19,12 +19,12 @@ public final class MenuItemClickListener implements View.OnClickListener
     }
 
     /**
-     * Throws ClassCastException unless the adapter's listener is a DownloadCallback2.
+     * Throws ClassCastException unless the adapter's listener is a DownloadMenuListener.
      */
     @Override
     public final void onClick(final View view)
     {
-        DownloadCallback2 callback = (DownloadCallback2) this.adapter.listener;
+        DownloadMenuListener callback = (DownloadMenuListener) this.adapter.listener;
 
         DownloadActivity activity = callback.activity;
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.dialog.ConfirmDialog;
 import app.listeners.ExitDelayRunnable;
 import app.listeners.HomeConfigCallback;
-import app.listeners.TabSelectListener;
+import app.listeners.HomeTabSelectedListener;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 import com.example.ffmpeg_test.Util.AppSettings;
@@ -47,7 +47,7 @@ public class HomeActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public MyViewPager viewPager;
     /** The remote config's version, set by HomeConfigCallback when its answer is handled. */
-    public int w;
+    public int configVersion;
     public final ArrayList<Fragment> pages = new ArrayList<>();
     /** The player page (page 0). */
     public HomeFragment homeFragment;
@@ -90,13 +90,13 @@ public class HomeActivity extends AppCompatActivity {
             ((ImageView) tabView.findViewById(R.id.pic_desc)).setImageResource(icons[i]);
             tabLayout.addTab(tabLayout.newTab().setCustomView(tabView), i == 0);
         }
-        TabSelectListener tabSelectListener = new TabSelectListener(this, selectColor, unSelectColor);
+        HomeTabSelectedListener tabSelectListener = new HomeTabSelectedListener(this, selectColor, unSelectColor);
         tabLayout.addOnTabSelectedListener(tabSelectListener);
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabSelectListener.onTabSelected(tabLayout.getTabAt(0));
         // The remote config; HomeConfigCallback stores it in the RemoteConfig store.
-        HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, w + 1));
+        HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, configVersion + 1));
         // VipCracked (VipCrackLongClickListener's hidden code) has no receiver: it unlocks nothing,
         // the licence check stays in force.
         IntentFilter filter = new IntentFilter();
