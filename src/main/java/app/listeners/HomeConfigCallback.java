@@ -7,7 +7,6 @@ import androidx.appcompat.widget.RemoteConfig;
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.Util.ApiClient.ApiCallback;
 
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
