@@ -22,7 +22,7 @@ public final class FetchTodayUserListRunnable implements Runnable {
         JSONObject json = new JSONObject();
         try {
             json.put("uid", AppHelper.getUid());
-            if (callback.owner.refreshing) {
+            if (callback.owner.iosMode) {
                 json.put("platform", "ios");
             }
         } catch (JSONException e) {

@@ -24,7 +24,7 @@ public final class ChargeVipTask implements Runnable
 
      @Override  public final void run() {
 
-        if(this.activity.refreshing){
+        if(this.activity.iosMode){
             final ApiCallback callback = this.callback;
             JSONObject jsonObj = new JSONObject();
             try {

@@ -30,10 +30,10 @@ public final class FindUidRunnable implements Runnable {
         String params = this.params;
         UserListActivity activity = this.activity;
 
-        // platform is sent as ios only while the activity is refreshing. Otherwise the key is left
+        // platform is sent as ios only while the activity is in iosMode. Otherwise the key is left
         // out.
         String platform = "";
-        if (activity.refreshing) {
+        if (activity.iosMode) {
             platform = "ios";
         }
 

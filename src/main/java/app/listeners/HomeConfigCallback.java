@@ -63,6 +63,6 @@ public final class HomeConfigCallback implements ApiCallback {
             }
         }
         // Runs for failed results and parse errors too.
-        activity.w = version;
+        activity.configVersion = version;
     }
 }

@@ -25,12 +25,12 @@ public final class MarkUserRunnable implements Runnable {
 
     /**
      * Both branches send the same body: uid, userName (null becomes empty) and msg. Only the
-     * target differs: a fixed full URL while refreshing is true, otherwise the /markUser path
+     * target differs: a fixed full URL while iosMode is true, otherwise the /markUser path
      * through postPath.
      */
     @Override
     public final void run() {
-        if (activity.refreshing) {
+        if (activity.iosMode) {
             String uid = this.uid;
             String userName = this.userName;
             String msg = this.message;

@@ -47,7 +47,7 @@ public final class ExchangeRequestListener
                 object.put("userName", lastUserName);
             }
             object.put("vipCode", code);
-            if (activity.refreshing) {
+            if (activity.iosMode) {
                 object.put("platform", "ios");
             }
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class HomeActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public MyViewPager viewPager;
     /** The remote config's version, set by HomeConfigCallback when its answer is handled. */
-    public int w;
+    public int configVersion;
     public final ArrayList<Fragment> pages = new ArrayList<>();
     /** The player page (page 0). */
     public HomeFragment homeFragment;
@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabSelectListener.onTabSelected(tabLayout.getTabAt(0));
         // The remote config; HomeConfigCallback stores it in the x_2 store.
-        HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, w + 1));
+        HttpClient.post("/getConfig", "{\"uid\":\"" + AppHelper.getUid() + "\"}", new HomeConfigCallback(this, configVersion + 1));
         // VipCracked (VipCrackLongClickListener's hidden code) has no receiver: it unlocks nothing,
         // the licence check stays in force.
         IntentFilter filter = new IntentFilter();

@@ -36,7 +36,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
     public ArrayList<UserListAdapter.UserItem> userList = new ArrayList<>();
     public UserListAdapter adapter;
     public UserListActivity self;
-    public boolean refreshing = false;
+    public boolean iosMode = false;
     public static final int defaultSort = 0;
 
     @Override

@@ -45,9 +45,9 @@ public final class UserListMenuListener   implements View.OnClickListener {
 		items.add(new MenuAdapter.MenuItem("只显示vip用户","vip", 0));
 		items.add(new MenuAdapter.MenuItem("统计信息","sta", 0));
 		items.add(new MenuAdapter.MenuItem("用户反馈","feedback", 0));
-		// The ios entry is left out while refreshing is true, and choosing it sets that flag, so
+		// The ios entry is left out while iosMode is true, and choosing it sets that flag, so
 		// it stays hidden until the flag is cleared.
-		if(!activity.refreshing) {
+		if(!activity.iosMode) {
 			items.add(new MenuAdapter.MenuItem("显示ios用户","ios", 0));
 		}
 		items.add(new MenuAdapter.MenuItem("重新显示用户","show_user", 0));
@@ -100,7 +100,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 					// are not mixed with the current rows.
 					UserListLoadCallback callback = new UserListLoadCallback(activity);
 					new Thread(new FetchUserListRunnable("ios", callback)).start();
-					activity.refreshing = true;
+					activity.iosMode = true;
 				}
 				else if(title == "sta"){
 					// The current rows are removed before the statistics request starts.

@@ -204,7 +204,7 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                             object.put("userName", lastUserName);
                         }
                         object.put("vipCode", code);
-                        if (activity.refreshing) {
+                        if (activity.iosMode) {
                             object.put("platform", "ios");
                         }
                     } catch (JSONException e) {

@@ -25,7 +25,7 @@ public final class UserMoreMenuListener implements View.OnClickListener {
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
         android.support.v4.media.a_2.p("备注", "mark", 0, items);
-        if (!activity.refreshing) {
+        if (!activity.iosMode) {
             android.support.v4.media.a_2.p("删除", "del", 0, items);
         }
         if (items.size() > 0) {

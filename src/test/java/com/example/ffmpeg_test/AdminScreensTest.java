@@ -142,7 +142,7 @@ public class AdminScreensTest {
         menu(list, "ios");
         waitFor(() -> title(list).equals("用户列表: 0"));
         assertEquals(0, list.adapter.getItemCount());
-        assertTrue(list.refreshing);
+        assertTrue(list.iosMode);
         list.findViewById(R.id.user_list_abc).findViewById(R.id.btn_menu_more).performClick();
         PopupMenu popup = (PopupMenu) latestPopup();
         for (int i = 0; popup.getItem(i) != null; i++) {

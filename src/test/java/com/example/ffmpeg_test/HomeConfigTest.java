@@ -41,7 +41,7 @@ public class HomeConfigTest {
             AppSettings.getInstance().putString("server_root", "http://127.0.0.1:" + server.port() + "/");
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
             long deadline = System.currentTimeMillis() + 5000;
-            while (activity.w == 0 && System.currentTimeMillis() < deadline) {
+            while (activity.configVersion == 0 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

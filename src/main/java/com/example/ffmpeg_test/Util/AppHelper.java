@@ -229,7 +229,7 @@ public final class AppHelper {
      * A thumbnail of the video at path, kind being a MediaStore thumbnail kind (1 = MINI_KIND);
      * null if none can be made.
      */
-    public static Bitmap readText(Activity activity, String path, int kind) {
+    public static Bitmap getVideoThumbnail(Activity activity, String path, int kind) {
         return ThumbnailUtils.createVideoThumbnail(path, kind);
     }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 
-public final class FileTextLoader implements Runnable {
+public final class MiniThumbnailLoader implements Runnable {
 	public final MediaFileAdapter.MediaItem holder;
 	public final Activity activity;
 	public final String path;
 
-	public FileTextLoader(MediaFileAdapter.MediaItem holder, Activity activity, String path) {
+	public MiniThumbnailLoader(MediaFileAdapter.MediaItem holder, Activity activity, String path) {
 		this.holder = holder;
 		this.activity = activity;
 		this.path = path;
@@ -19,6 +19,6 @@ public final class FileTextLoader implements Runnable {
 	public void run() {
 		// The video thumbnail made from path is stored in the item's thumbnail field; no view is updated
 		// here.
-		holder.thumbnail = AppHelper.readText(activity, path, 1);
+		holder.thumbnail = AppHelper.getVideoThumbnail(activity, path, 1);
 	}
 }
