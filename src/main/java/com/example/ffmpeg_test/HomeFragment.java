@@ -192,13 +192,13 @@ public class HomeFragment extends Fragment {
     public static final class HomeFragmentTask {
         public final HomeFragment home;
         /** The path of the file started. */
-        public final String index;
+        public final String path;
         /** 1 refreshes the list; 2 only the play index. */
         public final int mode;
 
-        public HomeFragmentTask(HomeFragment home, String index, int mode) {
+        public HomeFragmentTask(HomeFragment home, String path, int mode) {
             this.home = home;
-            this.index = index;
+            this.path = path;
             this.mode = mode;
         }
     }

@@ -19,7 +19,7 @@ public final class HomeFragmentRefreshTask implements Runnable {
         HomeFragment.HomeFragmentTask task   = this.task;
         HomeFragment fragment   = task.home;
         fragment.playIndex = fragment.playMode == 2 && 
-            fragment.queueMode == 1 ? 0 : fragment.playback.router.indexOf(task.index);
+            fragment.queueMode == 1 ? 0 : fragment.playback.router.indexOf(task.path);
 
         {
             HomeFragment.HomeFragmentTask t  = this.task;
