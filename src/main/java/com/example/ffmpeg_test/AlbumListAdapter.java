@@ -145,11 +145,11 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(R.id.album_name);
-            this.timeText = (TextView) itemView.findViewById(R.id.album_time);
-            this.contentText = (TextView)itemView.findViewById(R.id.album_content);
+            this.nameText = itemView.findViewById(R.id.album_name);
+            this.timeText = itemView.findViewById(R.id.album_time);
+            this.contentText = itemView.findViewById(R.id.album_content);
             this.moreButton = itemView.findViewById(R.id.btn_item_more);
-            this.topIcon = (ImageView) itemView.findViewById(R.id.media_file_top);
+            this.topIcon = itemView.findViewById(R.id.media_file_top);
         }
     }
 }

@@ -41,11 +41,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
 		public FileViewHolder(View view) {
 			super(view);
-			nameView = (TextView) view.findViewById(R.id.file_name);
-			TextView fileTimeView = (TextView) view
+			nameView = view.findViewById(R.id.file_name);
+			TextView fileTimeView = view
 					.findViewById(R.id.file_time);
-			contentView = (TextView) view.findViewById(R.id.file_content);
-			iconView = (ImageView) view
+			contentView = view.findViewById(R.id.file_content);
+			iconView = view
 					.findViewById(R.id.media_file_type);
 		}
 	}

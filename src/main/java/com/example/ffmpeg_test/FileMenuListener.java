@@ -115,7 +115,7 @@ public final class FileMenuListener implements View.OnClickListener {
                     }
                     final ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(), 
                             R.layout.album_list_dlg, 320, 360, false);
-                    final RecyclerView rv = (RecyclerView) dialog.findViewById(R.id.rv_part_list);
+                    final RecyclerView rv = dialog.findViewById(R.id.rv_part_list);
                     fragment.getContext();
                     final AlbumListAdapter adapter = new AlbumListAdapter();
                     fragment.getContext();

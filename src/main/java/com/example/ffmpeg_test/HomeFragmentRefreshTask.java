@@ -22,15 +22,12 @@ public final class HomeFragmentRefreshTask implements Runnable {
             fragment.queueMode == 1 ? 0 : fragment.playback.router.indexOf(task.path);
 
         {
-            HomeFragment.HomeFragmentTask t  = this.task;
-            fragment            = t.home;
-            if (t.mode == 2) return;
+            if (task.mode == 2) return;
             if (fragment.queueEnabled && fragment.playMode == 2 &&
                             fragment.queueMode == 1) {
                 LinkedList<AppSettings.QueueItem> list = fragment.queueList;
                 if (list != null && list.size() > 0) {
-                    int idx                 = this.task.home.getQueueIndex();
-                    this.task.home.queueAdapter.notifyPosition(idx);
+                    this.task.home.queueAdapter.notifyPosition(this.task.home.getQueueIndex());
                     return;
                 }
             }

@@ -198,8 +198,7 @@ public final class PlayerController {
             this.speed = 10;
         }
         try {
-            float sp = ((float)this.speed) / 100.0f;
-            engine.setPlaybackSpeed(sp);
+            engine.setPlaybackSpeed(this.speed / 100.0f);
         } catch (Exception e) {
             e.printStackTrace();
         }

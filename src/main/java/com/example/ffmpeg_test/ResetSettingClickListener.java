@@ -54,7 +54,7 @@ public final class ResetSettingClickListener implements View.OnClickListener {
                 intent1.putExtra("setting_pitch", defaultPitch);
                 settingActivity.sendBroadcast(intent1);
 
-                TextView tvSpeedInfo = (TextView)settingActivity.findViewById(R.id.tv_speedinfo);
+                TextView tvSpeedInfo = settingActivity.findViewById(R.id.tv_speedinfo);
                 Float defValue = 1.0f;
                 tvSpeedInfo.setText(String.format("x%.1f", defValue));
                 ((TextView)settingActivity.findViewById(R.id.tv_pitchinfo)).setText(String.format("x%.1f", defValue));
@@ -113,7 +113,7 @@ public final class ResetSettingClickListener implements View.OnClickListener {
 
                 // Only used for getMax, so the label reads "0 / max s" for whatever maximum the
                 // layout defines.
-                ProgressBar sbSpan = (SeekBar)settingActivity.findViewById(R.id.seekBarSleepSpan);
+                ProgressBar sbSpan = settingActivity.findViewById(R.id.seekBarSleepSpan);
                 ((EditText)settingActivity.findViewById(R.id.edit_sleep_more)).setText("0");
 
                 Intent sleepSpanIntent = new Intent();

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
         /// 设置状态栏
         ThemeUtil.applyLightStatusBar(this);
         ActionBarEx abc = findViewById(R.id.setting_content_abc);
-        TextView tv_title = (TextView) abc.b(R.id.abc_common_title);
+        TextView tv_title = abc.b(R.id.abc_common_title);
         tv_title.setOnLongClickListener(new SettingPanelToggleListener(this));
         tv_title.setText("设置");
         View itemView = this.findViewById(R.id.btn_menu_more);

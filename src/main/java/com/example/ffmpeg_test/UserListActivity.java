@@ -58,7 +58,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
         adapter.actionCallback = this;
 
         ActionBarEx abc = findViewById(R.id.user_list_abc);
-        TextView titleTv = (TextView) abc.b(R.id.abc_common_title);
+        TextView titleTv = abc.b(R.id.abc_common_title);
         titleTv.setText("用户列表");
 
 

@@ -159,8 +159,8 @@ public final class UserMenuListener implements PopupMenu.PopupMenuListener {
                 }
             });
 
-            TextView exchangeValue = (TextView) dialog.findViewById(R.id.tv_exchange_val);
-            EditText markInput = (EditText) dialog.findViewById(R.id.edit_user_mark);
+            TextView exchangeValue = dialog.findViewById(R.id.tv_exchange_val);
+            EditText markInput = dialog.findViewById(R.id.edit_user_mark);
             markInput.setText(":" + userName + ":");
 
             dialog.findViewById(R.id.tv_check_exchange).setOnClickListener(new View.OnClickListener() {

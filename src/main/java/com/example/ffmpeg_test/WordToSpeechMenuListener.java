@@ -50,7 +50,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     dialog.setButtonListener(R.id.btn_dlg_quit, new SpeechDialogCloseListener(dialog));
 
                     final SeekBarWithText rateBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechRate);
-                    final TextView rateText = (TextView) dialog.findViewById(R.id.tv_speech_rate_val);
+                    final TextView rateText = dialog.findViewById(R.id.tv_speech_rate_val);
                     // Bars and labels start from the activity's stored values, so reopening the
                     // dialog shows the last applied settings.
                     rateText.setText(android.support.v4.media.a_2.k("").append(WordToSpeechMenuListener.this.activity.speechRate).toString());
@@ -95,7 +95,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     });
 
                     final SeekBarWithText pitchBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechPitch);
-                    final TextView pitchText = (TextView) dialog.findViewById(R.id.tv_speech_pitch_val);
+                    final TextView pitchText = dialog.findViewById(R.id.tv_speech_pitch_val);
                     pitchText.setText(android.support.v4.media.a_2.k("").append(WordToSpeechMenuListener.this.activity.speechPitch).toString());
                     pitchBar.setProgress(WordToSpeechMenuListener.this.activity.speechPitch);
 
@@ -134,7 +134,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                         }
                     });
 
-                    final Switch wordStopSwitch = (Switch)dialog.findViewById(R.id.switch_speech_word_stop);
+                    final Switch wordStopSwitch = dialog.findViewById(R.id.switch_speech_word_stop);
                     wordStopSwitch.setChecked(WordToSpeechMenuListener.this.activity.wordStop);
 
                     wordStopSwitch.setOnClickListener(new View.OnClickListener() {

@@ -153,8 +153,8 @@ public final class ThemeUtil {
 
     public static void bindNewAlbumDialog(final Dialog bottomDialog, final ResultCallback callback) {
         View btnNewAlbum = bottomDialog.findViewById(R.id.btn_new_album);
-        final EditText albumNameInput = (EditText) bottomDialog.findViewById(R.id.edit_album_name);
-        final TextView tipView = (TextView) bottomDialog.findViewById(R.id.btn_new_album_tip);
+        final EditText albumNameInput = bottomDialog.findViewById(R.id.edit_album_name);
+        final TextView tipView = bottomDialog.findViewById(R.id.btn_new_album_tip);
         btnNewAlbum.setOnClickListener(new CreateAlbumClickListener(bottomDialog, albumNameInput, tipView, callback));
         // 控制新建合集面板显示 隐藏
         View newAlbumPanel = bottomDialog.findViewById(R.id.panel_new_album);
