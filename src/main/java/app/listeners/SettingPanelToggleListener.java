@@ -21,11 +21,11 @@ public final class SettingPanelToggleListener implements View.OnLongClickListene
     public final boolean onLongClick(View v) {
         boolean z = true;
         SettingActivity activity = this.activity;
-        int i = activity.spareCount;
+        int i = activity.titleLongPressCount;
         SettingActivity activity2 = this.activity;
-        activity2.spareCount = i+1;
+        activity2.titleLongPressCount = i+1;
         if (i + 1 >= 3) {
-            activity2.spareCount = 0;
+            activity2.titleLongPressCount = 0;
             View findViewById = activity2.findViewById(R.id.setting_panel_some_hide);
             View view = findViewById;
             int visibility = findViewById.getVisibility();

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
     public SettingActivity activity;
     public SpeedPitchReceiver speedPitchReceiver;
     public static final int ZERO = 0;
-    public int spareCount = ZERO;
+    public int titleLongPressCount = ZERO;
     /**
      * 0 means no trial limits. 1 disables the limited controls and makes their listeners show an
      * upgrade tip instead.
@@ -273,14 +273,14 @@ public class SettingActivity extends BaseActivity {
         seekBar = findViewById(R.id.seekBarSleepSpan);                    // 间歇时长
         View btn_auto_sleep = this.findViewById(R.id.btn_sleep_more);
         EditText editText = findViewById(R.id.edit_sleep_more);           // 间歇时长编辑
-        View imageButton = findViewById(R.id.btn_sleep_abjust);        //间歇设置
-        EditText button_auto_sleep = findViewById(R.id.edit_sleep_abjust);    // 间歇设置编辑
+        View btn_sleep_adjust = findViewById(R.id.btn_sleep_abjust);        //间歇设置
+        EditText edit_sleep_adjust = findViewById(R.id.edit_sleep_abjust);    // 间歇设置编辑
 
         if (trialMode == 1) {
             seekBar.setEnabled(false);
             btn_auto_sleep.setEnabled(false);
-            imageButton.setEnabled(false);
-            button_auto_sleep.setEnabled(false);
+            btn_sleep_adjust.setEnabled(false);
+            edit_sleep_adjust.setEnabled(false);
         }
         seekBar.setOnSeekBarChangeListener(new SleepSpanSeekBarListener(this, seekBar, editText));
         Switch switch_auto_sleep = findViewById(R.id.switch_sleep_more);
@@ -303,36 +303,36 @@ public class SettingActivity extends BaseActivity {
         switch_auto_sleep.setChecked(auto_adjust == 1);
         switch_auto_sleep.setOnClickListener(
                 new SleepSpanClickListener(this, switch_auto_sleep,
-                        btn_auto_sleep, editText, imageButton, button_auto_sleep));
+                        btn_auto_sleep, editText, btn_sleep_adjust, edit_sleep_adjust));
         /// 间歇时长编辑框是否显示
         btn_auto_sleep.setVisibility(auto_adjust == 1 ? View.GONE : View.VISIBLE);
         editText.setVisibility(auto_adjust == 1 ? View.GONE : View.VISIBLE);
         /// 间歇调整编辑框是否显示
-        imageButton.setVisibility(auto_adjust == 0 ? View.GONE : View.VISIBLE);
-        button_auto_sleep.setVisibility(auto_adjust == 0 ? View.GONE : View.VISIBLE);
+        btn_sleep_adjust.setVisibility(auto_adjust == 0 ? View.GONE : View.VISIBLE);
+        edit_sleep_adjust.setVisibility(auto_adjust == 0 ? View.GONE : View.VISIBLE);
         // The text field shows the raw millisecond value, while the bar shows seconds. For
         // example, 45000 appears here and 45 on the bar.
         editText.setText("" + settings.getInt("last_sleep_span", 0));
         btn_auto_sleep.setOnClickListener(new SleepSpanEditListener(this, editText, seekBar));
         // This value is a percentage, defaulting to 100.
-        button_auto_sleep.setText("" + settings.getInt("last_sleep_adjust_perc", 100));
-        imageButton.setOnClickListener(new SleepAdjustClickListener(this, button_auto_sleep));
+        edit_sleep_adjust.setText("" + settings.getInt("last_sleep_adjust_perc", 100));
+        btn_sleep_adjust.setOnClickListener(new SleepAdjustClickListener(this, edit_sleep_adjust));
 
         /** 标记段设置 */
         seekBar = findViewById(R.id.seekBarMarkMuch);
         seekBar.setOnSeekBarChangeListener(new MarkMuchSeekListener(this, seekBar));
         int last_repeat_much = settings.getInt("mark_seg_repeat_much",10);
-        TextView editText_much = findViewById(R.id.tv_mark_much);
+        TextView tv_mark_much = findViewById(R.id.tv_mark_much);
         // Stored in tenths. For example, 10 is shown as "1.0" and 15 as "1.5".
-        editText_much.setText(String.format("%.1f",  last_repeat_much * 1.0/10.0));
+        tv_mark_much.setText(String.format("%.1f",  last_repeat_much * 1.0/10.0));
         seekBar.setProgress(last_repeat_much);
 
         /** 全文重复设置 */
         seekBar = findViewById(R.id.seekBarAlbumRepeatCnt);
         seekBar.setOnSeekBarChangeListener(new RepeatCountSeekListener(this, seekBar));
         int album_repeat_cnt = settings.getInt("album_repeat_cnt",1);
-        TextView editText_album = findViewById(R.id.tv_album_repeat_much);
-        editText_album.setText(album_repeat_cnt + "");
+        TextView tv_album_repeat = findViewById(R.id.tv_album_repeat_much);
+        tv_album_repeat.setText(album_repeat_cnt + "");
         seekBar.setProgress(album_repeat_cnt);
 
         /// 播放状态通知设置
@@ -376,21 +376,21 @@ public class SettingActivity extends BaseActivity {
         sw_background_pause.setOnClickListener(new BackgroundPauseClickListener(this, sw_background_pause));
 
         /** 后台播放控制是否显示 */
-        SeekBarWithText tv_seekBar = findViewById(R.id.seekBarFloatAlpha);       // 透明度
+        SeekBarWithText alphaSeek = findViewById(R.id.seekBarFloatAlpha);       // 透明度
         TextView tv_seekInfo = findViewById(R.id.tvFloatAlpha);             // 信息区
         sw_background_pause = findViewById(R.id.switch_background_float);        // 显示开关
         int last_float_control = settings.getInt("last_background_float", 0);
         sw_background_pause.setChecked(last_float_control == 1);
         // The alpha bar and its label are shown only while the float control is on.
-        tv_seekBar.setVisibility(last_float_control == 1 ? View.VISIBLE : View.GONE);
+        alphaSeek.setVisibility(last_float_control == 1 ? View.VISIBLE : View.GONE);
         tv_seekInfo.setVisibility(last_float_control == 1 ? View.VISIBLE : View.GONE);
-        sw_background_pause.setOnClickListener(new BackgroundFloatClickListener(this, sw_background_pause, tv_seekBar, tv_seekInfo));
+        sw_background_pause.setOnClickListener(new BackgroundFloatClickListener(this, sw_background_pause, alphaSeek, tv_seekInfo));
 
         /** 后台播放透明度设置 */
         int floatAlpha = AppSettings.getInstance().getInt("bg_float_alpha", 50);
-        tv_seekBar.setLabelText("" + floatAlpha);
-        tv_seekBar.setProgress(floatAlpha);
-        tv_seekBar.setOnSeekBarChangeListener(new FloatAlphaSeekListener(this, tv_seekBar));
+        alphaSeek.setLabelText("" + floatAlpha);
+        alphaSeek.setProgress(floatAlpha);
+        alphaSeek.setOnSeekBarChangeListener(new FloatAlphaSeekListener(this, alphaSeek));
 
         /** 蓝牙耳机暂停 */
         Switch swb_bluetooth_pause = findViewById(R.id.switch_bluetooth_pause);
