@@ -73,8 +73,8 @@ public class FileItemActionListener implements MediaFileAdapter.OnItemActionList
         MediaFileAdapter.PlayItem item = new MediaFileAdapter.PlayItem(media.path, video ? R.mipmap.movie : R.mipmap.mp3);
         item.title = media.title;
         item.subtitle = new File(media.path).getParent();
-        // MediaFileAdapter takes the picture's source from album; audio files keep the icon.
-        item.album = video ? media.path : null;
+        // MediaFileAdapter takes the picture's source from thumbnailPath; audio files keep the icon.
+        item.thumbnailPath = video ? media.path : null;
         return item;
     }
 

@@ -81,7 +81,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
         public Bitmap thumbnail;
         public String title;
         public String subtitle;
-        public String album;
+        public String thumbnailPath;
         public String path;
         public int defaultIconRes;
 
@@ -171,7 +171,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
         MediaItem item = this.items.get(position);
         // --- 封面图 ---
         if (this.items.size() < IMAGE_THRESHOLD) {
-            new Thread(new VideoThumbnailLoader(item, item.album,
+            new Thread(new VideoThumbnailLoader(item, item.thumbnailPath,
                     (Activity)context, viewHolder.thumbnailView, viewHolder.defaultThumbView)).start();
         } else {
             viewHolder.thumbnailView.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
         // Listeners capture this bind's position, so a row must be rebound after items shift for
         // the stored index to match.
         viewHolder.moreButton.setOnClickListener(
-                new ActivityInfoCallback(this, position, major, minor, pitem.badgeState));
+                new ItemMoreClickListener(this, position, major, minor, pitem.badgeState));
 
         viewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
         viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, position));
