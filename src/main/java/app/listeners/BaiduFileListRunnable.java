@@ -94,7 +94,7 @@ public final class BaiduFileListRunnable implements Runnable {
                     panActivity.fileList.size() != 0 ? View.GONE : View.VISIBLE);
             // A fresh row list is built for every response, so no rows from the previous folder
             // remain.
-            panActivity.actionBarId = new ArrayList<>();
+            panActivity.fileEntries = new ArrayList<>();
             // Slashes become underscores to form the row key, so /music/a becomes _music_a.
             String curPath = panActivity.getCurrentPath().replace("/", "_");
             int iconId = R.mipmap.folder;
@@ -135,7 +135,7 @@ public final class BaiduFileListRunnable implements Runnable {
                 actionBar.path = strCurPath;
                 actionBar.fileId = element.fsId;
                 actionBar.iconId = iconId;
-                panActivity.actionBarId.add(actionBar);
+                panActivity.fileEntries.add(actionBar);
             }
 
             BaiduPanActivity owningActivity = owner.activity;

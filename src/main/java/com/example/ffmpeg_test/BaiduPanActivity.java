@@ -76,9 +76,8 @@ public class BaiduPanActivity extends ToolbarActivity {
     /** 1: a folder list arrived and was parsed; 2: the list request failed. */
     public final Handler handler = new Handler(Looper.getMainLooper(), this::handleMessage);
     public ArrayList<PanFile> fileList = new ArrayList<>();
-    /** The rows of the folder shown (the name the list code gives it; ToolbarActivity's title-bar
-     *  id of the same name is not used here, the bar is set up below). */
-    public ArrayList<FileEntry> actionBarId = new ArrayList<>();
+    /** The rows of the folder shown. */
+    public ArrayList<FileEntry> fileEntries = new ArrayList<>();
     /** The source (from) of the folder shown. */
     public int currentPosition;
     public TextView pathText;
@@ -140,11 +139,11 @@ public class BaiduPanActivity extends ToolbarActivity {
     /** Adds the rows up to loadedCount. */
     public static void loadNextPage(BaiduPanActivity activity) {
         LinearLayout list = activity.findViewById(R.id.baidu_pan_list);
-        int end = Math.min(activity.loadedCount, activity.actionBarId.size());
+        int end = Math.min(activity.loadedCount, activity.fileEntries.size());
         for (int i = list.getChildCount(); i < end; i++) {
-            list.addView(activity.row(activity.actionBarId.get(i), list));
+            list.addView(activity.row(activity.fileEntries.get(i), list));
         }
-        setLoadMoreState(activity, end < activity.actionBarId.size() ? 0 : -1);
+        setLoadMoreState(activity, end < activity.fileEntries.size() ? 0 : -1);
     }
 
     /**
@@ -153,7 +152,7 @@ public class BaiduPanActivity extends ToolbarActivity {
      */
     public void startDownload(String dlink, long fsId, String fileName, String folderKey) {
         FileEntry owner = new FileEntry();
-        for (FileEntry entry : actionBarId) {
+        for (FileEntry entry : fileEntries) {
             if (entry.fileId == fsId) {
                 owner = entry;
             }
@@ -169,7 +168,7 @@ public class BaiduPanActivity extends ToolbarActivity {
             loadedCount = PAGE_SIZE;
             loadNextPage(this);
         } else {
-            setLoadMoreState(this, list.getChildCount() < actionBarId.size() ? 0 : -1);
+            setLoadMoreState(this, list.getChildCount() < fileEntries.size() ? 0 : -1);
         }
         return true;
     }

@@ -147,7 +147,7 @@ public class OnlineTest {
         idle();
         assertEquals(Arrays.asList("big.mp4", "later"), rows(pan));
         assertEquals("文件大小: 3072.00 MB", ((TextView) row(pan, 0).findViewById(R.id.pan_file_desc)).getText().toString());
-        assertEquals(R.mipmap.folder, pan.actionBarId.get(1).iconId);
+        assertEquals(R.mipmap.folder, pan.fileEntries.get(1).iconId);
     }
 
     @Test
