@@ -91,7 +91,7 @@ public class UserDayStatActivity extends ToolbarActivity
 
             // The title is set before the array is read, so it changes even when the lookup below
             // throws.
-            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
+            TextView titleTv = ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
             titleTv.setText("每日统计 " + key);
 
             JSONArray dayStatArr = jsonObject.getJSONArray(key);
@@ -183,25 +183,25 @@ public class UserDayStatActivity extends ToolbarActivity
                 orderFeeTextList.add("" + tmpFeeCnt);
             }
 
-            SingleChatView chatView1 = (SingleChatView) self.findViewById(R.id.uid_cnt_chart_view);
+            SingleChatView chatView1 = self.findViewById(R.id.uid_cnt_chart_view);
             chatView1.setData(uidWeekList, uidTextList, uidLabelList);
             // The start index is size minus 12. For example, 30 days plus the summary column gives
             // 31 − 12 = 19.
             chatView1.setStartIndex(uidWeekList.size() - 12);
 
-            SingleChatView chatView2 = (SingleChatView) self.findViewById(R.id.user_cnt_chart_view);
+            SingleChatView chatView2 = self.findViewById(R.id.user_cnt_chart_view);
             chatView2.setData(userWeekList, userTextList, userLabelList);
             chatView2.setStartIndex(userWeekList.size() - 12);
 
-            SingleChatView chatView3 = (SingleChatView) self.findViewById(R.id.cur_cnt_chart_view);
+            SingleChatView chatView3 = self.findViewById(R.id.cur_cnt_chart_view);
             chatView3.setData(curWeekList, curTextList, curLabelList);
             chatView3.setStartIndex(curWeekList.size() - 12);
 
-            SingleChatView chatView4 = (SingleChatView) self.findViewById(R.id.order_cnt_chart_view);
+            SingleChatView chatView4 = self.findViewById(R.id.order_cnt_chart_view);
             chatView4.setData(orderWeekList, orderTextList, orderLabelList);
             chatView4.setStartIndex(orderWeekList.size() - 12);
 
-            SingleChatView chatView5 = (SingleChatView) self.findViewById(R.id.order_fee_chart_view);
+            SingleChatView chatView5 = self.findViewById(R.id.order_fee_chart_view);
             chatView5.setData(orderFeeWeekList, orderFeeTextList, orderFeeLabelList);
             chatView5.setStartIndex(orderFeeWeekList.size() - 12);
 

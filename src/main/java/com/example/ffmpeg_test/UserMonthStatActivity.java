@@ -80,7 +80,7 @@ public class UserMonthStatActivity extends ToolbarActivity
             JSONObject jsonObject = new JSONObject(self.jsonData);
 
             String key = platform == 2 ? "all_ios" : "all_and";
-            TextView titleTv = (TextView) ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
+            TextView titleTv = ((ActionBarEx) self.findViewById(R.id.user_day_stat_abc)).b(R.id.abc_common_title);
             titleTv.setText("每月统计 " + key);
 
             JSONObject dayNode = jsonObject.getJSONObject(key);

@@ -49,7 +49,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     app.dialog.ConfirmDialog dialog = new app.dialog.ConfirmDialog(WordToSpeechMenuListener.this.activity, R.layout.speech_setting_dialog, 280, 260, false);
                     dialog.setButtonListener(R.id.btn_dlg_quit, new SpeechDialogCloseListener(dialog));
 
-                    final SeekBarWithText rateBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechRate);
+                    final SeekBarWithText rateBar = dialog.findViewById(R.id.seekBarSpeechRate);
                     final TextView rateText = dialog.findViewById(R.id.tv_speech_rate_val);
                     // Bars and labels start from the activity's stored values, so reopening the
                     // dialog shows the last applied settings.
@@ -94,7 +94,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                         }
                     });
 
-                    final SeekBarWithText pitchBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechPitch);
+                    final SeekBarWithText pitchBar = dialog.findViewById(R.id.seekBarSpeechPitch);
                     final TextView pitchText = dialog.findViewById(R.id.tv_speech_pitch_val);
                     pitchText.setText(android.support.v4.media.a_2.k("").append(WordToSpeechMenuListener.this.activity.speechPitch).toString());
                     pitchBar.setProgress(WordToSpeechMenuListener.this.activity.speechPitch);
