@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 
 import com.example.ffmpeg_test.Util.AppHelper;
 
@@ -19,6 +20,6 @@ public final class MiniThumbnailLoader implements Runnable {
 	public void run() {
 		// The video thumbnail made from path is stored in the item's thumbnail field; no view is updated
 		// here.
-		holder.thumbnail = AppHelper.getVideoThumbnail(activity, path, 1);
+		holder.thumbnail = AppHelper.getVideoThumbnail(activity, path, MediaStore.Video.Thumbnails.MINI_KIND);
 	}
 }

@@ -131,7 +131,7 @@ public final class ResetSettingClickListener implements View.OnClickListener {
                 ((EditText)settingActivity.findViewById(R.id.edit_sleep_abjust)).setText("100");
 
                 String info = "已重置";
-                Toast.makeText(ResetSettingClickListener.this.activity.activity, info, 0).show();
+                Toast.makeText(ResetSettingClickListener.this.activity.activity, info, Toast.LENGTH_SHORT).show();
 
                 // The popup is dismissed only after all settings and views have been reset.
                 popup.dismiss();

@@ -183,8 +183,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                                 // The activity is the OnInitListener; the new engine is usable
                                 // only after its onInit callback.
                                 speechActivity.tts = new TextToSpeech(speechActivity.getApplicationContext(), speechActivity, engine);
-                                // A duration of 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(speechActivity, "切换引擎为: " + label, 0).show();
+                                Toast.makeText(speechActivity, "切换引擎为: " + label, Toast.LENGTH_SHORT).show();
                                 // A new TextToSpeech has no progress listener, so one must be
                                 // attached again after every switch.
                                 speechActivity.tts.setOnUtteranceProgressListener(new SpeechProgressListener(speechActivity));

@@ -51,7 +51,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String pseudoId = AppHelper.getUid();
                     deviceInfo.put("UniquePseudoID", pseudoId);
                 }
-                pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 1);
+                pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (pi != null) {
                     versionName = pi.versionName;
                     if (versionName == null) {

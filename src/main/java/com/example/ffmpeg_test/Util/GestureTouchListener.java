@@ -40,7 +40,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
             // Each down adds one, and the 400 ms check posted by the first down reads the total.
             // Two downs give a double tap; three or more give neither.
@@ -86,7 +86,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
                     longPressHandler.removeCallbacksAndMessages(null);
                 }
             }, 1000);
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // The start point moves only when onDrag consumes the delta, so unconsumed movement
             // adds up into the next delta.
             int moveX = ((int) event.getRawX()) - lastRawX;
@@ -95,7 +95,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 lastRawX = (int) event.getRawX();
                 lastRawY = (int) event.getRawY();
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // These hold view-relative positions, matching downX and downY.
             upRawX = (int) event.getX();
             upRawY = (int) event.getY();
@@ -118,9 +118,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
             }
             int toolType = 0;
             // 3 is TOOL_TYPE_MOUSE and 2 is TOOL_TYPE_STYLUS; a finger or any other tool gives 0.
-            if (event.getToolType(0) == 3) {
+            if (event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
                 toolType = 1;
-            } else if (event.getToolType(0) == 2) {
+            } else if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
                 toolType = 2;
             }
             if (listener != null) {
