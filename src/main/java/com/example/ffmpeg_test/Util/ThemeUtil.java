@@ -3,9 +3,11 @@ package com.example.ffmpeg_test.Util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,17 +126,15 @@ public final class ThemeUtil {
         if (activity == null) return;
         try {
             Window window = activity.getWindow();
-            // Integer.MIN_VALUE is WindowManager's FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000).
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
             int visibility = decorView.getSystemUiVisibility();
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
-            visibility |= 8192;
+            visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             int skinItem = AppSettings.getInstance().getInt("last_skin_item", 3);
-            int uiMode = activity.getResources().getConfiguration().uiMode & 48;
+            int uiMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             // && binds tighter than ||. The flag applies for skin 2, or for skin 3 when uiMode &
             // UI_MODE_NIGHT_MASK is NIGHT_NO (16).
-            if (skinItem == 2 || skinItem == 3 && uiMode == 16) {
+            if (skinItem == 2 || skinItem == 3 && uiMode == Configuration.UI_MODE_NIGHT_NO) {
                 window.getDecorView().setSystemUiVisibility(visibility);
             }
         } catch (Exception ex) {
@@ -145,10 +145,10 @@ public final class ThemeUtil {
     public static int getSkinMode(Context context) {
         if (context == null) return 2;
         int skinItem = AppSettings.getInstance().getInt("last_skin_item", 3);
-        int uiMode = context.getResources().getConfiguration().uiMode & 48;
+        int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Returns 2 in the cases where applyTheme picks Theme_Ffmpeg_test_2, and also for a null
         // context. Otherwise it returns 1.
-        return skinItem != 2 && (skinItem != 3 || uiMode != 16) ? 1 : 2;
+        return skinItem != 2 && (skinItem != 3 || uiMode != Configuration.UI_MODE_NIGHT_NO) ? 1 : 2;
     }
 
     public static void bindNewAlbumDialog(final Dialog bottomDialog, final ResultCallback callback) {
@@ -175,12 +175,12 @@ public final class ThemeUtil {
             } else if (skinItem == 2) {
                 activity.setTheme(R.style.Theme_Ffmpeg_test_2);
             } else if (skinItem == 3) {
-                int uiMode = activity.getResources().getConfiguration().uiMode & 48;
+                int uiMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // Skin 3 follows the system night mode (32 is night, 16 is day). An undefined mode
                 // falls back to Theme_Ffmpeg_test.
-                if (uiMode == 32) {
+                if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
                     activity.setTheme(R.style.Theme_Ffmpeg_test);
-                } else if (uiMode == 16) {
+                } else if (uiMode == Configuration.UI_MODE_NIGHT_NO) {
                     activity.setTheme(R.style.Theme_Ffmpeg_test_2);
                 } else {
                     activity.setTheme(R.style.Theme_Ffmpeg_test);
