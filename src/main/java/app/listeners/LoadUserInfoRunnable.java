@@ -18,6 +18,6 @@ public final class LoadUserInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.request(activity.accessToken, "userInfo", callback);
+        ApiClient.getPanUserInfo(activity.accessToken, "userInfo", callback);
     }
 }

@@ -76,7 +76,7 @@ public final class ApiClient {
     }
 
     /** GETs the cloud-drive user info for an access token. */
-    public static void request(String accessToken, String tag, ApiCallback callback) {
+    public static void getPanUserInfo(String accessToken, String tag, ApiCallback callback) {
         String token;
         try {
             token = URLEncoder.encode(accessToken, "UTF-8");

@@ -18,8 +18,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public PlayerRef player;
     public int lastRawX = 0;
     public int lastRawY = 0;
-    public int upRawX = 0;
-    public int upRawY = 0;
+    public int upX = 0;
+    public int upY = 0;
     public int downX = 0;
     public int downY = 0;
     public Handler tapHandler;
@@ -75,12 +75,12 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 @Override
                 public final void run() {
                     if (player != null && downTime > 0) {
-                        PlayerTouchHandler newVar = ((PlayerTouchHandler) player);
+                        PlayerTouchHandler touchHandler = ((PlayerTouchHandler) player);
                         // Speeds use the same scale as last_speed, whose default is 100, so 300
                         // means triple speed.
-                        if (newVar.host.settings.getLong("last_space_speed", 0) == 1 && newVar.host.isPlaying()) {
-                            newVar.host.player.setSpeed(300);
-                            ToastOverlay.attach(newVar.host.getActivity(), newVar.host.binding.overlayContainer).showMessage("3倍快进中", 3000);
+                        if (touchHandler.host.settings.getLong("last_space_speed", 0) == 1 && touchHandler.host.isPlaying()) {
+                            touchHandler.host.player.setSpeed(300);
+                            ToastOverlay.attach(touchHandler.host.getActivity(), touchHandler.host.binding.overlayContainer).showMessage("3倍快进中", 3000);
                         }
                     }
                     longPressHandler.removeCallbacksAndMessages(null);
@@ -97,18 +97,18 @@ public final class GestureTouchListener implements View.OnTouchListener {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // These hold view-relative positions, matching downX and downY.
-            upRawX = (int) event.getX();
-            upRawY = (int) event.getY();
+            upX = (int) event.getX();
+            upY = (int) event.getY();
             upTime = SystemClock.uptimeMillis();
             if (player != null) {
                 // Times are on the handler's clock, so a hold that let the speed-up run is 1000 ms
                 // or more and restores last_speed. A pending speed-up is cancelled.
                 longPressHandler.removeCallbacksAndMessages(null);
                 if (upTime - downTime >= 1000) {
-                    PlayerTouchHandler newVar2 = ((PlayerTouchHandler) player);
-                    if (newVar2.host.settings.getLong("last_space_speed", 0) == 1 && newVar2.host.isPlaying()) {
-                        int lastSpeed = newVar2.host.settings.getInt("last_speed", 100);
-                        newVar2.host.player.setSpeed(lastSpeed);
+                    PlayerTouchHandler touchHandler = ((PlayerTouchHandler) player);
+                    if (touchHandler.host.settings.getLong("last_space_speed", 0) == 1 && touchHandler.host.isPlaying()) {
+                        int lastSpeed = touchHandler.host.settings.getInt("last_speed", 100);
+                        touchHandler.host.player.setSpeed(lastSpeed);
                     }
                 }
             }
@@ -124,8 +124,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 toolType = 2;
             }
             if (listener != null) {
-                int deltaX = upRawX - downX;
-                int deltaY = upRawY - downY;
+                int deltaX = upX - downX;
+                int deltaY = upY - downY;
                 // A tap needs zero movement and under 500 ms. Horizontal thresholds of 300 are
                 // checked before vertical ones of 200, so a move of 350, 250 counts as a right
                 // swipe.
@@ -152,9 +152,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
     }
 
     public static interface GestureCallback {
-        boolean onPressState(int v);
+        boolean onPressState(int state);
 
-        boolean onDrag(int v, int v1);
+        boolean onDrag(int dx, int dy);
 
         void onDoubleTap();
 
