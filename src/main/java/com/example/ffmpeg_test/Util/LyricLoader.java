@@ -27,10 +27,7 @@ public final class LyricLoader {
     }
 
     public static final class LyricList {
-        /**
-         * Raw list of LyricLine entries; every reader casts the elements back.
-         */
-        public ArrayList lines;
+        public ArrayList<LyricLine> lines;
     }
 
     public static LyricLoader instance;
@@ -39,7 +36,6 @@ public final class LyricLoader {
 
     public LyricLoader(String filePath) {
         this.path = filePath;
-        SuperPlayerApplication application = SuperPlayerApplication.instance;
         this.lyrics = loadLyrics(this.path);
     }
 
@@ -63,13 +59,11 @@ public final class LyricLoader {
         File lrcFile = new File(AppHelper.replaceExtension(path, "lrc"));
         int type = lrcFile.exists() ? 1 : 0;
         File srtFile =  new File(AppHelper.replaceExtension(path, "srt"));
-        boolean type2 = srtFile.exists();
-        if (type2 != false) {
+        if (srtFile.exists()) {
             type = 2;
         }
         File assFile = new File(AppHelper.replaceExtension(path, "ass"));
-        boolean type3 = assFile.exists();
-        if (type3 != false) {
+        if (assFile.exists()) {
             type = 3;
         }
         // With no lyric file of any kind the result is null, not an empty list.
@@ -86,7 +80,7 @@ public final class LyricLoader {
             String charset = AppSettings.getInstance().getString("last_lyric_charset");
 						charset = detectCharset(target);
             LyricList lyricList = new LyricList();
-            lyricList.lines = new ArrayList();
+            lyricList.lines = new ArrayList<>();
             FileInputStream in = new FileInputStream(target);
             InputStreamReader inputStreamReader = new InputStreamReader(in, charset);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -95,31 +89,30 @@ public final class LyricLoader {
             if (type == 1) {
                 while (true) {
                     String readLine = bufferedReader.readLine();
-                    String str2 = readLine;
                     if (readLine == null) {
                         break;
                     }
-                    parseLrcLine(lyricList, str2);
+                    parseLrcLine(lyricList, readLine);
                 }
                 // LRC gives only start times, so each end time is derived from the next line's
                 // start. The last line ends at the stored file_duration, or 0 if it is unset.
                 int count = lyricList.lines.size();
                 for (int i = 0; i < count; i++) {
                     if (i == count - 1) {
-                        ((LyricLine) lyricList.lines.get(i)).endTime = AppSettings.getInstance().getLong("file_duration", 0);
+                        lyricList.lines.get(i).endTime = AppSettings.getInstance().getLong("file_duration", 0);
                     } else {
-                        long startTime = ((LyricLine) lyricList.lines.get(i)).startTime;
-                        long endTime = ((LyricLine) lyricList.lines.get(i + 1)).startTime;
+                        long startTime = lyricList.lines.get(i).startTime;
+                        long endTime = lyricList.lines.get(i + 1).startTime;
                         long duration = endTime - startTime;
                         // Gap under 2500 ends 50 early; gap over 6000 is capped at 6000; otherwise
                         // it ends 500 early. Starts 10000 and 12000 give 11950, 10000 and 14000
                         // give 13500, and 10000 and 20000 give 16000.
                         if (duration < 2500) {
-                            ((LyricLine) lyricList.lines.get(i)).endTime = endTime - 50;
+                            lyricList.lines.get(i).endTime = endTime - 50;
                         } else if (duration > 6000) {
-                            ((LyricLine) lyricList.lines.get(i)).endTime = startTime + 6000;
+                            lyricList.lines.get(i).endTime = startTime + 6000;
                         } else {
-                            ((LyricLine) lyricList.lines.get(i)).endTime = endTime - 500;
+                            lyricList.lines.get(i).endTime = endTime - 500;
                         }
                     }
                 }
@@ -127,11 +120,10 @@ public final class LyricLoader {
                 String text;
                 if (type == 2) {
                     while (true) {
-                        String line2 = bufferedReader.readLine();
-                        line = line2;
+                        line = bufferedReader.readLine();
                         // SRT returns here at end of file, so the shared close below is reached
                         // only for LRC and ASS.
-                        if (line2 == null) {
+                        if (line == null) {
                             in.close();
                             bufferedReader.close();
                             inputStreamReader.close();
@@ -144,15 +136,14 @@ public final class LyricLoader {
                             int i2 = 0;
                             // 读取时间行之后直到空行为止的字幕文本
                             while (true) {
-                                String readLine5 = bufferedReader.readLine();
-                                String str5 = readLine5;
+                                String cueLine = bufferedReader.readLine();
                                 // A null, empty or blank line ends the cue text and is consumed.
                                 // Several text lines are joined with "\n".
-                                if (readLine5 != null && str5.length() != 0 && str5.trim().length() != 0) {
+                                if (cueLine != null && cueLine.length() != 0 && cueLine.trim().length() != 0) {
                                     if (i2 > 0) {
                                         text2 = text2 + "\n";
                                     }
-                                    text2 = text2 + str5;
+                                    text2 = text2 + cueLine;
                                     i2++;
                                 } else {
                                     text = text2;
@@ -177,17 +168,16 @@ public final class LyricLoader {
                 } else {
                     if (type == 3) {
                         while (true) {
-                            String readLine6 = bufferedReader.readLine();
-                            String str6 = readLine6;
-                            if (readLine6 == null) {
+                            String assLine = bufferedReader.readLine();
+                            if (assLine == null) {
                                 break;
                             }
                             // Only Dialogue events are kept. An item whose parse fails is still
                             // added.
-                            if (str6.startsWith("Dialogue:")) {
+                            if (assLine.startsWith("Dialogue:")) {
                                 LyricLine nodeItem = new LyricLine();
                                 try {
-                                    DialogueParser.parseDialogueLine(str6, nodeItem);
+                                    DialogueParser.parseDialogueLine(assLine, nodeItem);
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
@@ -222,34 +212,34 @@ public final class LyricLoader {
      * - 若行为歌曲元信息（如标题、艺术家、专辑、制作者），则忽略。
      * - 若行包含有效的时间标签和歌词内容，则构造 LyricLine 并加入列表。
      */
-    public static void parseLrcLine(LyricList lyricList, String str7) {
+    public static void parseLrcLine(LyricList lyricList, String line) {
         // The last ']' splits the line, so with several tags everything up to the final tag is the
-        // time part. For "[00:12.34]hello", indexOf is 9 and the text is "hello".
-        int indexOf = str7.lastIndexOf("]");
-        if (str7.startsWith("[offset:")) {
+        // time part. For "[00:12.34]hello", tagEnd is 9 and the text is "hello".
+        int tagEnd = line.lastIndexOf("]");
+        if (line.startsWith("[offset:")) {
             // The offset is parsed but not kept. A non-numeric value throws out to loadLyrics,
             // which then returns null for the whole file.
-            Long.parseLong(str7.substring(8, indexOf).trim());
+            Long.parseLong(line.substring(8, tagEnd).trim());
             return;
         }
-        if (str7.startsWith("[ti:") || str7.startsWith("[ar:") || str7.startsWith("[al:")) {
+        if (line.startsWith("[ti:") || line.startsWith("[ar:") || line.startsWith("[al:")) {
             // 元信息的值被截取但不使用
-            str7.substring(4, indexOf);
+            line.substring(4, tagEnd);
             return;
         }
-        if (str7.startsWith("[by:")) {
+        if (line.startsWith("[by:")) {
             return;
         }
         // The closing bracket must sit at index 7 or later, so "[00:12]" is skipped while
         // "[00:12.34]" passes. A line with nothing after the tag is skipped too.
-        if (indexOf < 7 || str7.trim().length() <= indexOf + 1) {
+        if (tagEnd < 7 || line.trim().length() <= tagEnd + 1) {
             return;
         }
         LyricLine nodeItem = new LyricLine();
-        nodeItem.text = str7.substring(indexOf + 1, str7.length());
+        nodeItem.text = line.substring(tagEnd + 1, line.length());
         try {
             // If the time fails to parse, the line is still added with a start time of 0.
-            DialogueParser.parseShortTimestamp(str7.substring(0, indexOf), nodeItem);
+            DialogueParser.parseShortTimestamp(line.substring(0, tagEnd), nodeItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,11 +353,11 @@ public final class LyricLoader {
     public static void mergeSameTimeLines(LyricList lyricList) {
         // When several lines share a start, put keeps the end time of the last one in list order.
         HashMap<Long, Long> map = new HashMap<>();
-        for (LyricLine item : (ArrayList<LyricLine>) lyricList.lines) {
+        for (LyricLine item : lyricList.lines) {
             map.put(item.startTime, item.endTime);
         }
         HashMap<Long, String> map2 = new HashMap<>();
-        for (LyricLine item2 : (ArrayList<LyricLine>) lyricList.lines) {
+        for (LyricLine item2 : lyricList.lines) {
             // Texts with the same start are joined with "\n" in list order.
             map2.merge(item2.startTime, item2.text, (old, now) -> old + "\n" + now);
         }
@@ -379,9 +369,7 @@ public final class LyricLoader {
         lyricList.lines.sort(new Comparator<LyricLine>() {
             @Override
             public final int compare(LyricLine o1, LyricLine o2) {
-                LyricLine n1 = (LyricLine) o1;
-                LyricLine n2 = (LyricLine) o2;
-                return (int) (n1.startTime - n2.startTime);
+                return (int) (o1.startTime - o2.startTime);
             }
         });
     }

@@ -47,11 +47,11 @@ public class LyricView extends View {
     }
 
     /** Shows these lines (LyricLoader.LyricList.lines; null = none). */
-    public void setLyrics(ArrayList lyricLines) {
+    public void setLyrics(ArrayList<LyricLoader.LyricLine> lyricLines) {
         lines = new ArrayList<>();
         if (lyricLines != null) {
-            for (Object line : lyricLines) {
-                lines.add((LyricLoader.LyricLine) line);
+            for (LyricLoader.LyricLine line : lyricLines) {
+                lines.add(line);
             }
         }
         currentLine = -1;

@@ -187,8 +187,8 @@ public final class MediaLibrary {
             result.sort(new Comparator<MediaItem>() {
                 @Override
                 public final int compare(MediaItem o1, MediaItem o2) {
-                    MediaItem item1 = (MediaItem) o1;
-                    MediaItem item2 = (MediaItem) o2;
+                    MediaItem item1 = o1;
+                    MediaItem item2 = o2;
                     try {
                         String title1 = item1.title;
                         String title2 = item2.title;

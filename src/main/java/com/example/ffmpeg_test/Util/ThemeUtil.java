@@ -16,7 +16,7 @@ import com.example.ffmpeg_test.R;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.AbstractCollection;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -29,7 +29,6 @@ public final class ThemeUtil {
     public static TypedValue typedValue = new TypedValue();
 
     public static int resolveThemeColor(Context context, int attr, int defaultColor) {
-        Object lock = ThemeUtil.typedValue;
         // This is the result when the attribute has no resource id or resolving throws.
         int color = ContextCompat.getColor(context, defaultColor);
 
@@ -58,18 +57,18 @@ public final class ThemeUtil {
             String lastAlbum = AppSettings.getInstance().getString("last_album_name");
             int lastFileFrom = AppSettings.getInstance().getInt("last_play_file_from", 1);
             // 先按照最近播放添加
-            AbstractCollection trackList = AppSettings.getInstance().getRecentTracks(5);
+            ArrayList<AppSettings.TrackEntry> trackList = AppSettings.getInstance().getRecentTracks(5);
             // Deduplicates album names while keeping the order of trackList.
-            LinkedHashMap resultHash = new LinkedHashMap();
+            LinkedHashMap<String, Integer> resultHash = new LinkedHashMap<>();
 
-            for (AppSettings.TrackEntry item : (AbstractCollection<AppSettings.TrackEntry>) trackList) {
+            for (AppSettings.TrackEntry item : trackList) {
                 resultHash.put(item.albumName, 1);
             }
 
-            Iterator pinAlbumNames = resultHash.keySet().iterator();
+            Iterator<String> pinAlbumNames = resultHash.keySet().iterator();
 
             while (pinAlbumNames.hasNext()) {
-                String pinAlbumName = (String) pinAlbumNames.next();
+                String pinAlbumName = pinAlbumNames.next();
                 AppSettings.AlbumEntry album = albums.get(pinAlbumName);
                 // Recent tracks may name albums that are no longer in the map; those are skipped.
                 if (album == null) {
