@@ -116,7 +116,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 int privacyState = AppSettings.getInstance().getInt("last_init_privacy", -1);
                 // The file is written only after the privacy state is set and while external
                 // storage is "mounted" (MEDIA_MOUNTED).
-                if (privacyState != -1 && Environment.getExternalStorageState().equals("mounted")) {
+                if (privacyState != -1 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String crashDir = AppHelper.getDirectory("crash");
                     FileOutputStream fos = new FileOutputStream(crashDir + "/" + fileName);
                     fos.write(sb.toString().getBytes());
