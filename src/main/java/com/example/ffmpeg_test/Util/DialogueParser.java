@@ -19,10 +19,10 @@ public final class DialogueParser {
         if (parts.length < 10) return false;
         String startTime = parts[1].trim();
         String endTime = parts[2].trim();
-        String str3 = parts[9].trim();
+        String eventText = parts[9].trim();
         Matcher matcher = Pattern.compile("\\d+").matcher(startTime);
-        ArrayList list1 = new ArrayList();
-        ArrayList list2 = new ArrayList();
+        ArrayList<Integer> list1 = new ArrayList<>();
+        ArrayList<String> list2 = new ArrayList<>();
 
         // Reads up to four numbers: hours, minutes, seconds and fraction.
         do {
@@ -41,10 +41,10 @@ public final class DialogueParser {
 
         // A two-digit fraction is treated as centiseconds (×10); otherwise it is used as
         // milliseconds. Example: 0:00:10.58 → 580 + 10 * 1000 = 10580.
-        line.startTime = (((String) list2.get(3)).length() == 2 ? (((Integer) list1.get(3)).intValue() * 10) : ((Integer) list1.get(3)).intValue()) + ((Integer) list1.get(2)).intValue() * 1000 + ((Integer) list1.get(1)).intValue() * 60 * 1000 + ((Integer) list1.get(0)).intValue() * 60 * 60 * 1000;
+        line.startTime = (list2.get(3).length() == 2 ? (list1.get(3) * 10) : list1.get(3)) + list1.get(2) * 1000 + list1.get(1) * 60 * 1000 + list1.get(0) * 60 * 60 * 1000;
         matcher = Pattern.compile("\\d+").matcher(endTime);
-        list1 = new ArrayList();
-        list2 = new ArrayList();
+        list1 = new ArrayList<>();
+        list2 = new ArrayList<>();
         sep = 0;
 
         do {
@@ -61,10 +61,10 @@ public final class DialogueParser {
             ++sep;
         } while (sep < 4);
 
-        line.endTime = (((String) list2.get(3)).length() == 2 ? (((Integer) list1.get(3)).intValue() * 10) : ((Integer) list1.get(3)).intValue()) + ((Integer) list1.get(2)).intValue() * 1000 + ((Integer) list1.get(1)).intValue() * 60 * 1000 + ((Integer) list1.get(0)).intValue() * 60 * 60 * 1000;
+        line.endTime = (list2.get(3).length() == 2 ? (list1.get(3) * 10) : list1.get(3)) + list1.get(2) * 1000 + list1.get(1) * 60 * 1000 + list1.get(0) * 60 * 60 * 1000;
         // The non-greedy {…} match removes each override block separately. \N and \n become
         // newlines, and \h becomes a space.
-        line.text = str3.replaceAll("\\{[\\s\\S]*?\\}", "").replace("\\N", "\n").replace("\\n", "\n").replace("\\h", " ").trim();
+        line.text = eventText.replaceAll("\\{[\\s\\S]*?\\}", "").replace("\\N", "\n").replace("\\n", "\n").replace("\\h", " ").trim();
         return true;
     }
 
@@ -74,7 +74,7 @@ public final class DialogueParser {
     public static boolean parseShortTimestamp(final String text, final LyricLoader.LyricLine line) {
         // Expects mm:ss.cc (centiseconds) or mm:ss.xxx (milliseconds). Example: 05:00.50 → 50 *
         // 10 + 0 + 5 * 60000 = 300500. endTime is left untouched.
-        ArrayList times = new ArrayList();
+        ArrayList<Integer> times = new ArrayList<>();
         Matcher matcher = Pattern.compile("\\d+").matcher(text);
         int sep = 0;
 
@@ -90,7 +90,7 @@ public final class DialogueParser {
             ++sep;
         } while (sep < 3);
 
-        line.startTime = ((Integer) times.get(2)).intValue() * (matcher.group().length() == 3 ? 1 : 10) + ((Integer) times.get(1)).intValue() * 1000 + ((Integer) times.get(0)).intValue() * 60 * 1000;
+        line.startTime = times.get(2) * (matcher.group().length() == 3 ? 1 : 10) + times.get(1) * 1000 + times.get(0) * 60 * 1000;
         return true;
     }
 
@@ -98,10 +98,9 @@ public final class DialogueParser {
      * 0:00:13.93,0:00:20.05
      */
     public static boolean parseTimestampPair(final String raw, final LyricLoader.LyricLine line){
-        String text = raw;
-        ArrayList times = new ArrayList();
-        ArrayList digits = new ArrayList();
-        Matcher matcher = Pattern.compile("\\d+").matcher(text);
+        ArrayList<Integer> times = new ArrayList<>();
+        ArrayList<Integer> digits = new ArrayList<>();
+        Matcher matcher = Pattern.compile("\\d+").matcher(raw);
         int sep = 0;
 
         do {
@@ -119,8 +118,8 @@ public final class DialogueParser {
 
         // A two-digit fraction is in centiseconds (×10), otherwise in milliseconds. Example:
         // 0:00:13.93 → 930 + 13 * 1000 = 13930.
-        line.startTime = ((Integer) times.get(3)).intValue() * ((Integer) digits.get(3) == 2 ? 10 : 1) + ((Integer) times.get(2)).intValue() * 1000 + ((Integer) times.get(1)).intValue() * 60 * 1000 + ((Integer) times.get(0)).intValue() * 60 * 60 * 1000;
-        line.endTime = ((Integer) times.get(7)).intValue() * ((Integer) digits.get(7) == 2 ? 10 : 1) + ((Integer) times.get(6)).intValue() * 1000 + ((Integer) times.get(5)).intValue() * 60 * 1000 + ((Integer) times.get(4)).intValue() * 60 * 60 * 1000;
+        line.startTime = times.get(3) * (digits.get(3) == 2 ? 10 : 1) + times.get(2) * 1000 + times.get(1) * 60 * 1000 + times.get(0) * 60 * 60 * 1000;
+        line.endTime = times.get(7) * (digits.get(7) == 2 ? 10 : 1) + times.get(6) * 1000 + times.get(5) * 60 * 1000 + times.get(4) * 60 * 60 * 1000;
         return true;
     }
 

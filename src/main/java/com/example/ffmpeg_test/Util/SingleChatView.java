@@ -74,7 +74,6 @@ public final class SingleChatView extends View {
    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
       super.onLayout(changed, left, top, right, bottom);
       // 避免每次刷新UI时都要重新计算这些，直接在onLayout中计算
-      int viewWidth = getWidth();
       // onDraw uses the cached height as its bottom reference.
       viewHeight = getHeight();
    }
@@ -253,9 +252,7 @@ public final class SingleChatView extends View {
                      DayTimeTouchListener listener = (DayTimeTouchListener) touchListener;
                      DayTimeStatActivity activity = listener.activity;
                      activity.startIndex += 3;
-                     int dayCount = DayTimeStatActivity.dayCount;
                      activity.loadData();
-                     int startIndex = listener.activity.startIndex;
                   }
                } else {
                   // 限制左滑动
@@ -324,8 +321,6 @@ public final class SingleChatView extends View {
       textPaint = new Paint();
       textPaint.setAntiAlias(true);
       textPaint.setFakeBoldText(true);     //设置加粗
-      Paint mBitmapPaint = new Paint();
-      mBitmapPaint.setAntiAlias(true);
       chartPaint = new Paint();
       chartPaint.setAntiAlias(true);
       scrollStart = scrollOffset;

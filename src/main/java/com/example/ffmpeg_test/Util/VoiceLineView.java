@@ -46,7 +46,7 @@ public class VoiceLineView extends View {
     /**
      * 多条波浪
      */
-    public ArrayList paths = null;
+    public ArrayList<Path> paths = null;
 
     public void setVolume(int volume) {
         // Volumes at or below maxVolume * sensitivity / 25 are ignored. With the defaults that is
@@ -74,7 +74,7 @@ public class VoiceLineView extends View {
         refreshInterval =  a.getInt(1, 90);
         xStep = a.getInt(0, 1);
 
-        paths = new ArrayList(20);
+        paths = new ArrayList<>(20);
         int i = 0;
         while (i < 20) {
             paths.add(new Path());
@@ -134,8 +134,8 @@ public class VoiceLineView extends View {
 
         //每条线设置起始点在中心线
         for (int i = 0; i < paths.size(); i++) {
-            ((Path) paths.get(i)).reset();
-            ((Path) paths.get(i)).moveTo((float) getWidth(), getHeight() / 2);
+            paths.get(i).reset();
+            paths.get(i).moveTo(getWidth(), getHeight() / 2);
         }
 
         // Walks from the right edge leftwards. xStep must be positive or the loop never ends.
@@ -145,11 +145,11 @@ public class VoiceLineView extends View {
             amplitude = 4 * currentHeight * x / getWidth() - 4 * currentHeight * x * x / getWidth() / getWidth();
             // //循环每条path，下面的参数组合出来sin函数靠前面(也就是音声竖波中心的右边)的线波浪平缓，越往后波浪越密集
             for (int i = 1; i <= paths.size(); i++) {
-                float y = amplitude * (float) Math.sin((x - Math.pow(1.22, (double) i)) * Math.PI / 180.0f - (double) wavePhase);
+                float y = amplitude * (float) Math.sin((x - Math.pow(1.22, i)) * Math.PI / 180.0f - wavePhase);
                 // Scales y by (2i − 15) / n. With n = 20, i = 1 gives −0.65 and i = 20 gives 1.25.
                 // The sign flips between i = 7 and 8.
                 y = y * 2 * i / paths.size() - y * 15.0f / paths.size();   //这样算可以让点沿着Y轴向上或向下偏移一点，从而达到每条path不很重合的效果
-                ((Path) paths.get(i - 1)).lineTo(x, waveCenterY + y);
+                paths.get(i - 1).lineTo(x, waveCenterY + y);
             }
         }
         //画所有线条
@@ -161,7 +161,7 @@ public class VoiceLineView extends View {
             if (wavePaint.getAlpha() <= 0) {
                 continue;
             }
-            canvas.drawPath((Path) paths.get(i), wavePaint);
+            canvas.drawPath(paths.get(i), wavePaint);
         }
 
         canvas.restore();
