@@ -2,12 +2,10 @@ package com.example.ffmpeg_test;
 
 import java.util.Comparator;
 
-public final class LastTimeDescendingComparator implements Comparator {
+public final class FirstTimeDescendingComparator implements Comparator<UserListAdapter.UserItem> {
 
 	@Override
-	public int compare(Object o1, Object o2) {
-		UserListAdapter.UserItem user1 = (UserListAdapter.UserItem)o1;
-		UserListAdapter.UserItem user2 = (UserListAdapter.UserItem)o2;
+	public int compare(UserListAdapter.UserItem user1, UserListAdapter.UserItem user2) {
 		return Long.compare(user2.firstTime, user1.firstTime);
 	}
 }

@@ -11,10 +11,10 @@ public final class HidePicDownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Does nothing without a root view; when one is present, it must contain pic_download.
-        View rcv1 = this.holder.owner.rootView;
-        if (rcv1 != null) {
-            View rcv2 = rcv1.findViewById(R.id.pic_download);
-            rcv2.setVisibility(View.GONE);
+        View rootView = this.holder.owner.rootView;
+        if (rootView != null) {
+            View downloadIcon = rootView.findViewById(R.id.pic_download);
+            downloadIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -2,12 +2,10 @@ package com.example.ffmpeg_test;
 
 import java.util.Comparator;
 
-public final class OnlineDaysComparator implements Comparator {
+public final class OnlineDaysComparator implements Comparator<UserListAdapter.UserItem> {
 
 	@Override
-	public int compare(Object o1, Object o2) {
-		UserListAdapter.UserItem user1 = (UserListAdapter.UserItem)o1;
-		UserListAdapter.UserItem user2 = (UserListAdapter.UserItem)o2;
+	public int compare(UserListAdapter.UserItem user1, UserListAdapter.UserItem user2) {
 		int day = 24 * 3600;
 		// Largest expireTime minus vip days in seconds first; expireTime 100000 with 1 vip day gives
 		// 13600.

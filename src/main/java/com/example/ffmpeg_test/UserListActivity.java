@@ -92,7 +92,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
             if (isSport) {
                 // Sorts userList in place, so later calls see the sorted order even when isSport
                 // is false.
-                self.userList.sort(new FieldAscendingComparator());
+                self.userList.sort(new AccTimeAscendingComparator());
             }
             for (int i = 0; i < self.userList.size(); i++) {
                 self.adapter.addItem(self.userList.get(i));

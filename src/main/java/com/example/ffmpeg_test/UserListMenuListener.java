@@ -136,7 +136,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 							}
 						}
 						// Most recent firstTime first.
-						todayUsers.sort(new LastTimeDescendingComparator());
+						todayUsers.sort(new FirstTimeDescendingComparator());
 						for(int i = 0; i < todayUsers.size(); ++i) {
 							activity.adapter.addItem(todayUsers.get(i));
 						}

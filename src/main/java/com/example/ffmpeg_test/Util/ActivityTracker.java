@@ -17,8 +17,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        ActivityHolder holder = SuperPlayerApplication.counter;
-        // Fails fast if SuperPlayerApplication has not yet assigned counter.
+        ActivityHolder holder = SuperPlayerApplication.activityHolder;
+        // Fails fast if SuperPlayerApplication has not yet assigned activityHolder.
         Objects.requireNonNull(holder);
         if (activity != null) {
             holder.counter = holder.counter + 1;
@@ -28,7 +28,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        ActivityHolder holder = SuperPlayerApplication.counter;
+        ActivityHolder holder = SuperPlayerApplication.activityHolder;
         Objects.requireNonNull(holder);
     }
 
@@ -51,13 +51,13 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        ActivityHolder counter = SuperPlayerApplication.counter;
-        counter.index = counter.index + 1;
+        ActivityHolder holder = SuperPlayerApplication.activityHolder;
+        holder.index = holder.index + 1;
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        ActivityHolder counter = SuperPlayerApplication.counter;
-        counter.index = counter.index - 1;
+        ActivityHolder holder = SuperPlayerApplication.activityHolder;
+        holder.index = holder.index - 1;
     }
 }

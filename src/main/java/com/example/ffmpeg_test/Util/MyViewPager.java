@@ -33,14 +33,14 @@ public class MyViewPager extends ViewPager {
 
     /** Taps and swipes that GestureTouchListener recognises. */
     public interface GestureListener {
-        void onTap(int count);
+        void onTap(int toolType);
 
-        void onSwipeLeft(int value);
+        void onSwipeLeft(int toolType);
 
-        void onSwipeRight(int value);
+        void onSwipeRight(int toolType);
 
-        void onSwipeUp(int value);
+        void onSwipeUp(int toolType);
 
-        void onSwipeDown(int value);
+        void onSwipeDown(int toolType);
     }
 }

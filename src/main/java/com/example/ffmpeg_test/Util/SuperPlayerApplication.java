@@ -8,12 +8,12 @@ import app.player.SystemCallbacks;
 public class SuperPlayerApplication extends Application {
     public static SuperPlayerApplication instance;
     /**
-     * Valid only after onCreate has assigned counter.
+     * Valid only after onCreate has assigned activityHolder.
      */
     public static boolean isAppForeground() {
-        return counter.index > 0;
+        return activityHolder.index > 0;
     }
-    public static ActivityHolder counter;
+    public static ActivityHolder activityHolder;
 
     @Override
     public final void onCreate() {
@@ -27,9 +27,9 @@ public class SuperPlayerApplication extends Application {
         SystemCallbacks compo = new SystemCallbacks();
         registerComponentCallbacks(compo);
         ActivityHolder ac = new ActivityHolder();
-        // counter must be set before ActivityTracker is registered, because its callbacks
+        // activityHolder must be set before ActivityTracker is registered, because its callbacks
         // dereference it.
-        SuperPlayerApplication.counter = ac;
+        SuperPlayerApplication.activityHolder = ac;
         SuperPlayerApplication.instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
