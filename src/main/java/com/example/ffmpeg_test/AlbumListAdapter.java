@@ -14,12 +14,11 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Adapter for the album list. items must hold only AlbumItem objects, since binding and getItem
- * cast every element.
+ * Adapter for the album list.
  */
 public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder> {
     public int itemLayoutId = R.layout.album_list_view_item;
-    public ArrayList items;
+    public ArrayList<AlbumItem> items;
 
     public AlbumItemListener listener;
 
@@ -30,7 +29,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
     }
 
     public AlbumListAdapter() {
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
     }
 
     @Override
@@ -41,7 +40,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
     @Override
     public final void onBindViewHolder(AlbumViewHolder holder, int position) {
         AlbumViewHolder viewHolder = holder;
-        AlbumItem item = (AlbumItem) this.items.get(position);
+        AlbumItem item = this.items.get(position);
         StringBuilder sb = android.support.v4.media.a_2.k("数量: ");
         sb.append(item.count);
         String info = sb.toString();
@@ -108,7 +107,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
     }
 
     public AlbumItem getItem(int pos) {
-        return (AlbumItem) this.items.get(pos);
+        return this.items.get(pos);
     }
 
     public void clear() {

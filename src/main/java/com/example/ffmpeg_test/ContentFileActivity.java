@@ -101,7 +101,7 @@ public class ContentFileActivity extends ToolbarActivity implements FileListAdap
     public void onItemClick(View view, int index) {
         Intent intent = new Intent(this, DetailFileActivity.class);
         intent.putExtra("DetailType", category);
-        intent.putExtra("DetailTitle", ((FileListAdapter.FileItem) adapter.items.get(index)).name);
+        intent.putExtra("DetailTitle", adapter.items.get(index).name);
         startActivity(intent);
     }
 

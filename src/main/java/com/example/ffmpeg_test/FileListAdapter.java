@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-/**
- * Elements of items are untyped but are cast to FileItem when bound, so anything else throws
- * ClassCastException.
- */
 public final class FileListAdapter extends RecyclerView.Adapter {
 
 	public int layoutRes = R.layout.all_file_list_view_item;
-	public ArrayList items;
+	public ArrayList<FileItem> items;
 	public ItemActionListener itemActionListener;
 	
    public FileListAdapter() {
@@ -75,7 +71,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder hldr, int position) {
 
 		FileViewHolder holder  = (FileViewHolder)hldr;
-		FileItem item = (FileItem) items.get(position);
+		FileItem item = items.get(position);
 		String fmt = "数量: " + item.count;
 		// A count of zero or less hides the count line instead of showing 数量: 0.
 		if(item.count > 0){
