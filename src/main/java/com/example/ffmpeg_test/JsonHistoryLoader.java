@@ -23,9 +23,9 @@ public final class JsonHistoryLoader implements Runnable {
         try {
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
-                String name = arr.getString(i);
+                String element = arr.getString(i);
                 UserListAdapter.UserItem item = new UserListAdapter.UserItem();
-                item.json = name;
+                item.json = element;
                 this.callback.activity.adapter.addItem(item);
             }
         } catch (JSONException e) {

@@ -27,26 +27,26 @@ public final class UserListLoader implements Runnable {
     public final void run() {
         try {
             // Names are map keys, so a name repeated in the array counts once.
-            final Map<String, Integer> map2 = new HashMap<>();
+            final Map<String, Integer> userNames = new HashMap<>();
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
-                String name = arr.getString(i);
+                String element = arr.getString(i);
                 UserListAdapter.UserItem item = new UserListAdapter.UserItem();
-                item.json = name;
+                item.json = element;
                 this.callback.owner.adapter.addItem(item);
-                String n = ApiClient.getString(name, "user_name");
-                if (n != null && n.length() > 0) {
-                    map2.put(n, 1);
+                String userName = ApiClient.getString(element, "user_name");
+                if (userName != null && userName.length() > 0) {
+                    userNames.put(userName, 1);
                 }
             }
             int cnt = 0;
             for (int i2 = 0;  i2 < this.callback.owner.userList.size(); i2++) {
-                UserListAdapter.UserItem item_2 = this.callback.owner.userList.get(i2);
-                if (map2.containsKey(item_2.userName)) {
-                    this.callback.owner.adapter.addItem(item_2);
+                UserListAdapter.UserItem user = this.callback.owner.userList.get(i2);
+                if (userNames.containsKey(user.userName)) {
+                    this.callback.owner.adapter.addItem(user);
                     ++cnt;
                     // Stops once the added count passes the distinct-name count.
-                    if (cnt > map2.size())
+                    if (cnt > userNames.size())
                         break;
                 }
             }
