@@ -64,14 +64,14 @@ public final class UserListMenuListener   implements View.OnClickListener {
 				MenuAdapter.MenuItem item = popup.getItem(index);
 				// A null item gives the empty key, which matches no branch, so the menu only
 				// closes.
-				String title = item != null ? item.key : "";
-				if(title == "search"){
+				String key = item != null ? item.key : "";
+				if(key == "search"){
 					activity.findViewById(R.id.panel_search).setVisibility(View.VISIBLE);
 				}
-				else if(title == "sort"){
+				else if(key == "sort"){
 					UserListActivity.refreshList(activity, true);
 				}
-				else if (title == "vip"){
+				else if (key == "vip"){
 					activity.adapter.clearItems();
 					// With an empty user list the adapter stays cleared and only a toast is shown.
 					if(activity.userList.size() > 0){
@@ -94,7 +94,7 @@ public final class UserListMenuListener   implements View.OnClickListener {
 						Toast.makeText(activity.self, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if(title == "ios"){
+				else if(key == "ios"){
 					activity.adapter.clearItems();
 					// The adapter is cleared above so the ios users loaded on a background thread
 					// are not mixed with the current rows.
@@ -102,28 +102,28 @@ public final class UserListMenuListener   implements View.OnClickListener {
 					new Thread(new FetchUserListRunnable("ios", callback)).start();
 					activity.iosMode = true;
 				}
-				else if(title == "sta"){
+				else if(key == "sta"){
 					// The current rows are removed before the statistics request starts.
 					activity.adapter.clearItems();
 					UserStatCallback callback = new UserStatCallback(activity);
 					new Thread(new UserStatRequestTask(callback)).start();
 				}
-				else if(title == "feedback"){
+				else if(key == "feedback"){
 					activity.adapter.clearItems();
 					ItemListCallback callback = new ItemListCallback(activity);
 					new Thread(new FeedbackRequestTask(callback)).start();
 				}
-				else if(title == "show_user"){
+				else if(key == "show_user"){
 					// Reloads the full list unsorted; the sort entry passes true instead.
 					UserListActivity.refreshList(activity, false);
 					((RecyclerView) activity.findViewById(R.id.rv_user_list)).scrollToPosition(0);
 				}
-				else if(title == "order"){
+				else if(key == "order"){
 					activity.adapter.clearItems();
 					PayOrderCallback callback = new PayOrderCallback(activity);
 					new Thread(new PayOrderRequestTask(callback)).start();
 				}
-				else if(Objects.equals(title, "today_newer")){
+				else if(Objects.equals(key, "today_newer")){
 					activity.adapter.clearItems();
 					if(activity.userList.size() > 0){
 						// Only users whose firstTime is later than the start of today are kept; one
@@ -147,26 +147,26 @@ public final class UserListMenuListener   implements View.OnClickListener {
 						Toast.makeText(activity.self, "今日没有数据", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if(Objects.equals(title, "today_all")){
+				else if(Objects.equals(key, "today_all")){
 					// Unlike the other fetches, the adapter is not cleared before this request.
 					ItemListCallback callback = new ItemListCallback(activity);
 					new Thread(new FetchTodayUserListRunnable(callback)).start();
 				}
-				else if(Objects.equals(title, "day_stat")){
+				else if(Objects.equals(key, "day_stat")){
 					Intent intent = new Intent();
 					intent.setClass(activity.self, UserDayStatActivity.class);
 					activity.startActivity(intent);
 				}
-				else if(Objects.equals(title, "month_stat")){
+				else if(Objects.equals(key, "month_stat")){
 					Intent intent = new Intent();
 					intent.setClass(activity.self, UserMonthStatActivity.class);
 					activity.startActivity(intent);
 				}
-				else if(Objects.equals(title, "junk_stat")){
+				else if(Objects.equals(key, "junk_stat")){
 					UserListCallback3 callback = new UserListCallback3(activity);
 					new Thread(new JunkUserStatTask(callback)).start();
 				}
-				else if(Objects.equals(title, "junk_del")){
+				else if(Objects.equals(key, "junk_del")){
 					UserListCallback2 callback = new UserListCallback2(activity);
 					new Thread(new DeleteJunkUserRunnable(callback)).start();
 				}
