@@ -27,8 +27,8 @@ public final class BaiduPanMenuListener  implements View.OnClickListener {
 			@Override
 			public void onItemClick(int index) {
 				MenuAdapter.MenuItem item = popup.getItem(index);
-				String title = item != null ? item.key : "";
-				if(Objects.equals(title, "downloaded")){
+				String key = item != null ? item.key : "";
+				if(Objects.equals(key, "downloaded")){
 					Intent intent = new Intent();
 					intent.setClass(activity.context, DownloadActivity.class);
 					activity.startActivity(intent);
@@ -39,8 +39,8 @@ public final class BaiduPanMenuListener  implements View.OnClickListener {
 			@Override
 			public void onItemLongClick(int index) {
 				MenuAdapter.MenuItem item = popup.getItem(index);
-				String title = item != null ? item.key : "";
-				if(Objects.equals(title, "quit")) {
+				String key = item != null ? item.key : "";
+				if(Objects.equals(key, "quit")) {
 					// Any failure here is only printed; the activity still finishes.
 					try {
 						CookieManager cookieManager = CookieManager.getInstance();

@@ -29,12 +29,12 @@ public final class DayStatPlatformClickListener implements View.OnClickListener{
                 MenuAdapter.MenuItem item = popup.getItem(index);
                 // A null item gives the empty key, which matches neither branch, so the popup only
                 // closes.
-                String title = item != null ? item.key : "";
-                if(Objects.equals(title, "android")){
+                String key = item != null ? item.key : "";
+                if(Objects.equals(key, "android")){
                     // The "android" key loads with platform code 1 and "ios" with code 2.
                     UserDayStatActivity.loadDayStat(activity, 1);
                 }
-                else if(Objects.equals(title, "ios")){
+                else if(Objects.equals(key, "ios")){
                     UserDayStatActivity.loadDayStat(activity, 2);
                 }
                 popup.dismiss();

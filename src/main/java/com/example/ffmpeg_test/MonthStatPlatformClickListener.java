@@ -28,10 +28,10 @@ public final class MonthStatPlatformClickListener implements View.OnClickListene
             @Override
             public void onItemClick(int index) {
                 MenuAdapter.MenuItem item = popup.getItem(index);
-                String title = item != null ? item.key : "";
-                if (Objects.equals(title, "android")) {
+                String key = item != null ? item.key : "";
+                if (Objects.equals(key, "android")) {
                     UserMonthStatActivity.loadMonthStat(activity, 1);
-                } else if (Objects.equals(title, "ios")) {
+                } else if (Objects.equals(key, "ios")) {
                     UserMonthStatActivity.loadMonthStat(activity, 2);
                 }
                 popup.dismiss();
