@@ -31,7 +31,7 @@ public ScanStartClickListener(SelectScanFolderActivity selectScanFolderActivity)
             }
             ApiClient.logEvent("scan_file",desc + scanFolder);
         }
-        SelectScanFolderActivity.refreshList(this.activity);
+        SelectScanFolderActivity.startScan(this.activity);
         this.activity.overlay.setAlpha(0.5f);
     }
 }

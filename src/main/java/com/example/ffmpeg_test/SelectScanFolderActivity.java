@@ -77,7 +77,7 @@ public class SelectScanFolderActivity extends ToolbarActivity {
      * library (MediaLibrary.addFile), which is then saved; in replace mode the library starts
      * empty. The panel is shown again with a toast of the count when done.
      */
-    public static void refreshList(final SelectScanFolderActivity act) {
+    public static void startScan(final SelectScanFolderActivity act) {
         String setting = AppSettings.getInstance().getString("last_scan_folder");
         final boolean append = act.scanModeSpinner.getSelectedItemPosition() == 0;
         final boolean deep = ((Switch) act.findViewById(R.id.switchScanDeep)).isChecked();
