@@ -85,12 +85,12 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
     /**
      * The adapter is always cleared first. With an empty userList only a toast is shown.
      */
-    public static void refreshList(UserListActivity self, boolean isSport) {
+    public static void refreshList(UserListActivity self, boolean sort) {
         self.adapter.clearItems();
         if (self.userList.size() > 0) {
             // 对列表进行排序
-            if (isSport) {
-                // Sorts userList in place, so later calls see the sorted order even when isSport
+            if (sort) {
+                // Sorts userList in place, so later calls see the sorted order even when sort
                 // is false.
                 self.userList.sort(new AccTimeAscendingComparator());
             }
