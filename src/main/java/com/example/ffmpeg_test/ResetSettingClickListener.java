@@ -21,8 +21,8 @@ public final class ResetSettingClickListener implements View.OnClickListener {
 
     public final SettingActivity activity;
 
-    public ResetSettingClickListener(SettingActivity activity2) {
-        this.activity = activity2;
+    public ResetSettingClickListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,9 +18,7 @@ public final class UserMoreMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UserListAdapter.ListActionCallback callback = owner.actionCallback;
-        int index                                   = this.position;
-        UserListActivity activity = (UserListActivity) callback;
+        UserListActivity activity = (UserListActivity) owner.actionCallback;
         PopupMenu menu = new PopupMenu(activity, null);
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
@@ -31,7 +29,7 @@ public final class UserMoreMenuListener implements View.OnClickListener {
         if (items.size() > 0) {
             menu.setItems(items);
             menu.setSize(160.0F, items.size()*40.0F);
-            menu.listener = new UserMenuListener(activity, menu, index);
+            menu.listener = new UserMenuListener(activity, menu, position);
             menu.showAsDropDown(v);
         }
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public Context context;
     public Thread.UncaughtExceptionHandler defaultHandler;
-    public HashMap deviceInfo = new HashMap();
+    public HashMap<String, String> deviceInfo = new HashMap<>();
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     public static CrashHandler instance = new CrashHandler();
 
@@ -85,11 +85,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             StringBuffer sb = new StringBuffer();
             // deviceInfo is never cleared, so entries from earlier calls remain in the report.
-            Iterator iterator = this.deviceInfo.entrySet().iterator();
-            Map.Entry next;
+            Iterator<Map.Entry<String, String>> iterator = this.deviceInfo.entrySet().iterator();
+            Map.Entry<String, String> next;
             while (iterator.hasNext()) {
-                next = (Map.Entry) iterator.next();
-                sb.append((String) next.getKey() + "=" + (String) next.getValue() + "\n");
+                next = iterator.next();
+                sb.append(next.getKey() + "=" + next.getValue() + "\n");
             }
             try {
                 AppSettings settings = AppSettings.getInstance();
