@@ -184,7 +184,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
                 if (item.has("firstTime")) {
                     String firstTime = item.getString("firstTime");
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    long time = Long.parseLong(firstTime) * (long)1000;
+                    long time = Long.parseLong(firstTime) * 1000;
                     Date date = new Date(time);
                     info += "firstTime: " + format.format(date) + '\n';
                     userItem.firstTime = Long.parseLong(firstTime);

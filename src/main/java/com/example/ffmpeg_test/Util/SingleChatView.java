@@ -121,7 +121,7 @@ public final class SingleChatView extends View {
    public final void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       // 每列间隔的dp值
-      int colValue = (int)((float)columnSpacing /  getContext().getResources().getDisplayMetrics().density + 0.5f);
+      int colValue = (int)(columnSpacing /  getContext().getResources().getDisplayMetrics().density + 0.5f);
       // 绘制列标签
       for (int i = 0; i < bottomLabels.size(); i++) {
          chartPaint.setStyle(Paint.Style.FILL);
