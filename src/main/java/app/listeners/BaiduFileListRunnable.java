@@ -93,7 +93,7 @@ public final class BaiduFileListRunnable implements Runnable {
                     panActivity.fileList.size() != 0 ? View.GONE : View.VISIBLE);
             // A fresh row list is built for every response, so no rows from the previous folder
             // remain.
-            panActivity.rows = new ArrayList<>();
+            panActivity.fileEntries = new ArrayList<>();
             // Slashes become underscores to form the row key, so /music/a becomes _music_a.
             String curPath = panActivity.getCurrentPath().replace("/", "_");
             int iconId = R.mipmap.folder;
@@ -134,7 +134,7 @@ public final class BaiduFileListRunnable implements Runnable {
                 entry.path = strCurPath;
                 entry.fileId = element.fsId;
                 entry.iconId = iconId;
-                panActivity.rows.add(entry);
+                panActivity.fileEntries.add(entry);
             }
 
             BaiduPanActivity owningActivity = owner.activity;

@@ -24,7 +24,7 @@ public final class ChargeVipTask implements Runnable
 
      @Override  public final void run() {
 
-        if(this.activity.showingIosUsers){
+        if(this.activity.iosMode){
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("uid", this.uid);

@@ -27,10 +27,10 @@ public final class FindUidRunnable implements Runnable {
     @Override
     public void run() {
 
-        // platform is sent as ios only while the activity shows the ios users. Otherwise the key is left
+        // platform is sent as ios only while the activity is in iosMode. Otherwise the key is left
         // out.
         String platform = "";
-        if (activity.showingIosUsers) {
+        if (activity.iosMode) {
             platform = "ios";
         }
 

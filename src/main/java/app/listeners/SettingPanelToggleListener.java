@@ -20,10 +20,10 @@ public final class SettingPanelToggleListener implements View.OnLongClickListene
     @Override
     public final boolean onLongClick(View v) {
         boolean showPanel2 = true;
-        int count = activity.spareCount;
-        activity.spareCount = count+1;
+        int count = activity.titleLongPressCount;
+        activity.titleLongPressCount = count+1;
         if (count + 1 >= 3) {
-            activity.spareCount = 0;
+            activity.titleLongPressCount = 0;
             View panel = activity.findViewById(R.id.setting_panel_some_hide);
             panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             View panel2 = activity.findViewById(R.id.setting_panel_some_hide2);

@@ -77,7 +77,7 @@ public class BaiduPanActivity extends ToolbarActivity {
     public final Handler handler = new Handler(Looper.getMainLooper(), this::handleMessage);
     public ArrayList<PanFile> fileList = new ArrayList<>();
     /** The rows of the folder shown. */
-    public ArrayList<FileEntry> rows = new ArrayList<>();
+    public ArrayList<FileEntry> fileEntries = new ArrayList<>();
     /** The source (from) of the folder shown. */
     public int currentPosition;
     public TextView pathText;
@@ -139,11 +139,11 @@ public class BaiduPanActivity extends ToolbarActivity {
     /** Adds the rows up to loadedCount. */
     public static void loadNextPage(BaiduPanActivity activity) {
         LinearLayout list = activity.findViewById(R.id.baidu_pan_list);
-        int end = Math.min(activity.loadedCount, activity.rows.size());
+        int end = Math.min(activity.loadedCount, activity.fileEntries.size());
         for (int i = list.getChildCount(); i < end; i++) {
-            list.addView(activity.row(activity.rows.get(i), list));
+            list.addView(activity.row(activity.fileEntries.get(i), list));
         }
-        setLoadMoreState(activity, end < activity.rows.size() ? 0 : -1);
+        setLoadMoreState(activity, end < activity.fileEntries.size() ? 0 : -1);
     }
 
     /**
@@ -152,7 +152,7 @@ public class BaiduPanActivity extends ToolbarActivity {
      */
     public void startDownload(String dlink, long fsId, String fileName, String folderKey) {
         FileEntry owner = new FileEntry();
-        for (FileEntry entry : rows) {
+        for (FileEntry entry : fileEntries) {
             if (entry.fileId == fsId) {
                 owner = entry;
             }
@@ -168,7 +168,7 @@ public class BaiduPanActivity extends ToolbarActivity {
             loadedCount = PAGE_SIZE;
             loadNextPage(this);
         } else {
-            setLoadMoreState(this, list.getChildCount() < rows.size() ? 0 : -1);
+            setLoadMoreState(this, list.getChildCount() < fileEntries.size() ? 0 : -1);
         }
         return true;
     }

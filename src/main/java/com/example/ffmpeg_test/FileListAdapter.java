@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-/**
- * Elements of items are untyped but are cast to FileItem when bound, so anything else throws
- * ClassCastException.
- */
 public final class FileListAdapter extends RecyclerView.Adapter {
 
 	public int layoutRes = R.layout.all_file_list_view_item;
-	public ArrayList items;
+	public ArrayList<FileItem> items;
 	public ItemActionListener itemActionListener;
 	
    public FileListAdapter() {
@@ -41,11 +37,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
 		public FileViewHolder(View view) {
 			super(view);
-			nameView = (TextView) view.findViewById(R.id.file_name);
-			TextView fileTimeView = (TextView) view
+			nameView = view.findViewById(R.id.file_name);
+			TextView fileTimeView = view
 					.findViewById(R.id.file_time);
-			contentView = (TextView) view.findViewById(R.id.file_content);
-			iconView = (ImageView) view
+			contentView = view.findViewById(R.id.file_content);
+			iconView = view
 					.findViewById(R.id.media_file_type);
 		}
 	}
@@ -75,7 +71,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder hldr, int position) {
 
 		FileViewHolder holder  = (FileViewHolder)hldr;
-		FileItem item = (FileItem) items.get(position);
+		FileItem item = items.get(position);
 		String fmt = "数量: " + item.count;
 		// A count of zero or less hides the count line instead of showing 数量: 0.
 		if(item.count > 0){

@@ -36,7 +36,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
     public ArrayList<UserListAdapter.UserItem> userList = new ArrayList<>();
     public UserListAdapter adapter;
     public UserListActivity self;
-    public boolean showingIosUsers = false;
+    public boolean iosMode = false;
     public static final int defaultSort = 0;
 
     @Override
@@ -58,7 +58,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
         adapter.actionCallback = this;
 
         ActionBarEx abc = findViewById(R.id.user_list_abc);
-        TextView titleTv = (TextView) abc.getView(R.id.abc_common_title);
+        TextView titleTv = abc.getView(R.id.abc_common_title);
         titleTv.setText("用户列表");
 
 
@@ -85,14 +85,14 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
     /**
      * The adapter is always cleared first. With an empty userList only a toast is shown.
      */
-    public static void refreshList(UserListActivity self, boolean isSport) {
+    public static void refreshList(UserListActivity self, boolean sort) {
         self.adapter.clearItems();
         if (self.userList.size() > 0) {
             // 对列表进行排序
-            if (isSport) {
-                // Sorts userList in place, so later calls see the sorted order even when isSport
+            if (sort) {
+                // Sorts userList in place, so later calls see the sorted order even when sort
                 // is false.
-                self.userList.sort(new FieldAscendingComparator());
+                self.userList.sort(new AccTimeAscendingComparator());
             }
             for (int i = 0; i < self.userList.size(); i++) {
                 self.adapter.addItem(self.userList.get(i));
@@ -184,7 +184,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Li
                 if (item.has("firstTime")) {
                     String firstTime = item.getString("firstTime");
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    long time = Long.parseLong(firstTime) * (long)1000;
+                    long time = Long.parseLong(firstTime) * 1000;
                     Date date = new Date(time);
                     info += "firstTime: " + format.format(date) + '\n';
                     userItem.firstTime = Long.parseLong(firstTime);

@@ -49,8 +49,8 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                     app.dialog.ConfirmDialog dialog = new app.dialog.ConfirmDialog(WordToSpeechMenuListener.this.activity, R.layout.speech_setting_dialog, 280, 260, false);
                     dialog.setButtonListener(R.id.btn_dlg_quit, new SpeechDialogCloseListener(dialog));
 
-                    final SeekBarWithText rateBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechRate);
-                    final TextView rateText = (TextView) dialog.findViewById(R.id.tv_speech_rate_val);
+                    final SeekBarWithText rateBar = dialog.findViewById(R.id.seekBarSpeechRate);
+                    final TextView rateText = dialog.findViewById(R.id.tv_speech_rate_val);
                     // Bars and labels start from the activity's stored values, so reopening the
                     // dialog shows the last applied settings.
                     rateText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(WordToSpeechMenuListener.this.activity.speechRate).toString());
@@ -94,8 +94,8 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                         }
                     });
 
-                    final SeekBarWithText pitchBar = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechPitch);
-                    final TextView pitchText = (TextView) dialog.findViewById(R.id.tv_speech_pitch_val);
+                    final SeekBarWithText pitchBar = dialog.findViewById(R.id.seekBarSpeechPitch);
+                    final TextView pitchText = dialog.findViewById(R.id.tv_speech_pitch_val);
                     pitchText.setText(android.support.v4.media.AppHelpers.newBuilder("").append(WordToSpeechMenuListener.this.activity.speechPitch).toString());
                     pitchBar.setProgress(WordToSpeechMenuListener.this.activity.speechPitch);
 
@@ -134,7 +134,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                         }
                     });
 
-                    final Switch wordStopSwitch = (Switch)dialog.findViewById(R.id.switch_speech_word_stop);
+                    final Switch wordStopSwitch = dialog.findViewById(R.id.switch_speech_word_stop);
                     wordStopSwitch.setChecked(WordToSpeechMenuListener.this.activity.wordStop);
 
                     wordStopSwitch.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,7 @@ public final class WordToSpeechMenuListener implements View.OnClickListener {
                                 // The activity is the OnInitListener; the new engine is usable
                                 // only after its onInit callback.
                                 speechActivity.tts = new TextToSpeech(speechActivity.getApplicationContext(), speechActivity, engine);
-                                // A duration of 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(speechActivity, "切换引擎为: " + label, 0).show();
+                                Toast.makeText(speechActivity, "切换引擎为: " + label, Toast.LENGTH_SHORT).show();
                                 // A new TextToSpeech has no progress listener, so one must be
                                 // attached again after every switch.
                                 speechActivity.tts.setOnUtteranceProgressListener(new SpeechProgressListener(speechActivity));
