@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.databinding.AboutMeBinding;
-import app.player.PathHolder;
+import app.player.SegmentItem;
 import app.views.ViewLookup;
 
 import com.example.ffmpeg_test.R;
@@ -290,9 +290,9 @@ public class AboutMeFragment extends Fragment {
 
         // 切换皮肤
         SegmentedControlView segmentedControl = rootLayout.findViewById(R.id.segmented_control);
-        segmentedControl.addItem(new PathHolder("黑紫"));
-        segmentedControl.addItem(new PathHolder("白色"));
-        segmentedControl.addItem(new PathHolder("跟随系统"));
+        segmentedControl.addItem(new SegmentItem("黑紫"));
+        segmentedControl.addItem(new SegmentItem("白色"));
+        segmentedControl.addItem(new SegmentItem("跟随系统"));
         int item = AppSettings.getInstance().getInt("last_skin_item", 3);
         if (item > 0) {
             segmentedControl.setSelectedItem(item - 1);

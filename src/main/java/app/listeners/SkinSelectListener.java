@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.player.PathHolder;
+import app.player.SegmentItem;
 import com.example.ffmpeg_test.Util.ApiClient;
 import com.example.ffmpeg_test.Util.AppSettings;
 import com.example.ffmpeg_test.Util.SegmentedControlView;
@@ -19,7 +19,7 @@ public final class SkinSelectListener implements SegmentedControlView.OnSegmentS
     }
 
     @Override
-    public void onSegmentSelected(PathHolder segmentData, int index) {
+    public void onSegmentSelected(SegmentItem segmentData, int index) {
         AppSettings.getInstance().putString("last_skin_item", "" + (index + 1));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -30,6 +30,6 @@ public final class SkinSelectListener implements SegmentedControlView.OnSegmentS
             }
         }, 200);
 
-        ApiClient.logEvent("change_skin", "skin: " + segmentData.path);
+        ApiClient.logEvent("change_skin", "skin: " + segmentData.text);
     }
 }

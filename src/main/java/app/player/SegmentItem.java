@@ -1,11 +1,11 @@
 package app.player;
 
 /**
- * Mutable holder for one path string, stored as given.
+ * One segment of a SegmentedControlView: its label, stored as given.
  */
-public final class PathHolder {
-    public String path;
-    public PathHolder(String s) {
-        path = s;
+public final class SegmentItem {
+    public String text;
+    public SegmentItem(String s) {
+        text = s;
     }
 }

@@ -82,8 +82,8 @@ public final class PlayerController {
             return 2;
         }
     }
-    public void setVolumeEnhance(int index) {
-        engine.setLoudnessGain(index);
+    public void setVolumeEnhance(int gain) {
+        engine.setLoudnessGain(gain);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.player.PathHolder;
+import app.player.SegmentItem;
 
 import com.example.ffmpeg_test.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * is its label; a tap selects that segment and tells the listener.
  */
 public class SegmentedControlView extends LinearLayout {
-    private final ArrayList<PathHolder> items = new ArrayList<>();
+    private final ArrayList<SegmentItem> items = new ArrayList<>();
     private int selectedIndex = -1;
     private OnSegmentSelectedListener listener;
 
@@ -32,12 +32,12 @@ public class SegmentedControlView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Appends a segment labelled item.path. */
-    public void addItem(PathHolder item) {
+    /** Appends a segment labelled item.text. */
+    public void addItem(SegmentItem item) {
         final int index = items.size();
         items.add(item);
         TextView segment = new TextView(getContext());
-        segment.setText(item.path);
+        segment.setText(item.text);
         segment.setGravity(Gravity.CENTER);
         int pad = AppHelper.dpToPx(getContext(), 8);
         segment.setPadding(pad, pad / 2, pad, pad / 2);
@@ -78,6 +78,6 @@ public class SegmentedControlView extends LinearLayout {
 
     /** A tap on a segment: its item and position. */
     public interface OnSegmentSelectedListener {
-        void onSegmentSelected(PathHolder item, int index);
+        void onSegmentSelected(SegmentItem item, int index);
     }
 }
