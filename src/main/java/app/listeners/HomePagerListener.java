@@ -10,14 +10,14 @@ public final class HomePagerListener implements MyViewPager.GestureListener {
     public final HomeFragment fragment;
 
     @Override
-    public final void onSwipeUp(int value) {
-        HomeFragment.handleSwipeUp(this.fragment, value);
+    public final void onSwipeUp(int toolType) {
+        HomeFragment.handleSwipeUp(this.fragment, toolType);
     }
 
     @Override
-    public final void onTap(int count) {
+    public final void onTap(int toolType) {
         int playControl = this.fragment.settings.getInt("last_space_play_control", 1);
-        if (playControl != 0 || count != 0) {
+        if (playControl != 0 || toolType != 0) {
             Intent intent = new Intent("PlayCtrolPlay");
             this.fragment.getContext().sendBroadcast(intent);
         }
@@ -25,18 +25,18 @@ public final class HomePagerListener implements MyViewPager.GestureListener {
     }
 
     @Override
-    public final void onSwipeLeft(int value) {
-        this.fragment.handleSwipeLeft(value);
+    public final void onSwipeLeft(int toolType) {
+        this.fragment.handleSwipeLeft(toolType);
     }
 
     @Override
-    public final void onSwipeRight(int value) {
-        this.fragment.handleSwipeRight(value);
+    public final void onSwipeRight(int toolType) {
+        this.fragment.handleSwipeRight(toolType);
     }
 
     @Override
-    public final void onSwipeDown(int value) {
-        HomeFragment.handleSwipeDown(this.fragment, value);
+    public final void onSwipeDown(int toolType) {
+        HomeFragment.handleSwipeDown(this.fragment, toolType);
     }
 
     public HomePagerListener(HomeFragment fragment) {

@@ -5,8 +5,8 @@ import android.widget.Toast;
 public final class MarkErrorToastRunnable implements Runnable{
     public final MarkUserCallback callback;
     public final String response;
-    public MarkErrorToastRunnable(final MarkUserCallback userListResultCallback, final String res){
-        callback = userListResultCallback;
+    public MarkErrorToastRunnable(final MarkUserCallback markUserCallback, final String res){
+        callback = markUserCallback;
         response = res;
     }
 

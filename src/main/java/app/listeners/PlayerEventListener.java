@@ -15,7 +15,7 @@ public final class PlayerEventListener implements GestureTouchListener.GestureCa
         activity = mainActivity;
     }
     @Override
-    public final boolean onDrag(final int seekOffset, final int moveDistance) {
+    public final boolean onDrag(final int seekOffset, final int dy) {
         // Drags below 100 count as no seek; each unit of seekOffset is 10 ms, so 350 means 3500 ms
         // and shows as 3 s.
         int seconds = seekOffset * 10 / 1000;

@@ -10,7 +10,7 @@ public final class VersionCheckLongClickListener implements View.OnLongClickList
     }
 
     /**
-     * Same as the enable listener but passes false. The long press stays unconsumed.
+     * Same as ForcedVersionCheckLongClickListener but passes false. The long press stays unconsumed.
      */
     @Override
     public final boolean onLongClick(View v) {

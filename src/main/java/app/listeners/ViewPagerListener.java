@@ -14,12 +14,12 @@ public final class ViewPagerListener implements MyViewPager.GestureListener{
         fragment = homeFragment;
     }
     @Override
-    public final void onSwipeUp(final int value) {
-        HomeFragment.handleSwipeUp(fragment, value);
+    public final void onSwipeUp(final int toolType) {
+        HomeFragment.handleSwipeUp(fragment, toolType);
     }
 
     @Override
-    public final void onTap(final int count) {
+    public final void onTap(final int toolType) {
         // onTap ignores the tool type and broadcasts the "PlayCtrolPlay" action through getContext();
         // receivers must match that exact string.
         Intent intent = new Intent("PlayCtrolPlay");
@@ -27,17 +27,17 @@ public final class ViewPagerListener implements MyViewPager.GestureListener{
     }
 
     @Override
-    public final void onSwipeLeft(final int value) {
-        fragment.handleSwipeLeft(value);
+    public final void onSwipeLeft(final int toolType) {
+        fragment.handleSwipeLeft(toolType);
     }
 
     @Override
-    public final void onSwipeRight(final int value) {
-        fragment.handleSwipeRight(value);
+    public final void onSwipeRight(final int toolType) {
+        fragment.handleSwipeRight(toolType);
     }
 
     @Override
-    public final void onSwipeDown(final int value) {
-        HomeFragment.handleSwipeDown(fragment, value);
+    public final void onSwipeDown(final int toolType) {
+        HomeFragment.handleSwipeDown(fragment, toolType);
     }
 }
